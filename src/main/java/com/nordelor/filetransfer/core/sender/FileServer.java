@@ -1,0 +1,76 @@
+package com.nordelor.filetransfer.core.sender;
+
+import android.content.Context;
+
+import com.nordelor.filetransfer.utils.L;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+
+public class FileServer {
+
+    ArrayList<FileSenderManager> mExistFileSenderManager;
+
+
+    private boolean mIsRunning = true;
+    private ServerSocket mServerSocket;
+    private Context mContext;
+    private int mPort;
+
+    public FileServer(Context context, int port) {
+        mContext = context;
+        mPort = port;
+        mExistFileSenderManager = new ArrayList<>();
+    }
+
+    public void startServer() {
+
+        new Thread() {
+            @Override
+            public void run() {
+                L.d("[FileServer][START]");
+                try {
+
+                    mServerSocket = new ServerSocket(mPort);
+                    while (mIsRunning) {
+                        L.d("file server started. waiting for client");
+                        Socket socket = mServerSocket.accept();
+                        L.d("file server client #:" + socket.getRemoteSocketAddress() + " " + socket.getPort());
+                        FileSenderManager manager = new FileSenderManager(mContext, socket);
+                        manager.start();
+                        mExistFileSenderManager.add(manager);
+                    }
+                } catch (IOException e) {
+                    L.e(e);
+                }
+                L.d("[FileServer][END]");
+
+            }
+        }.start();
+
+    }
+
+    public void stop() {
+        try {
+            mIsRunning = false;
+            mServerSocket.close();
+            for (FileSenderManager mger : mExistFileSenderManager) {
+                mger.shutdown();
+            }
+            mExistFileSenderManager.clear();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public long getSendSize() {
+
+        long ret = 0;
+        for (FileSenderManager manager : mExistFileSenderManager) {
+            ret += manager.getSendSize();
+        }
+        return ret;
+    }
+}

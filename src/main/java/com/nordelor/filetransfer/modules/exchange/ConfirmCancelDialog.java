@@ -1,0 +1,25 @@
+package com.nordelor.filetransfer.modules.exchange;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+/**
+ * Asks before leaving the screen. Only the positive button acts, by finishing the hosting
+ * activity; the negative button just dismisses the dialog.
+ */
+public class ConfirmCancelDialog extends DialogFragment {
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        return builder.setTitle(2131099775).setMessage(2131099712).setNegativeButton
+                (2131099737, null).setPositiveButton(2131099706, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                getActivity().finish();
+            }
+        }).create();
+    }
+}
