@@ -1,0 +1,11 @@
+package org.apache.thrift;
+
+public class TException extends Exception {
+    public TException(String message) {
+        super(message);
+    }
+
+    public TException(Throwable cause) {
+        super(cause);
+    }
+}
