@@ -3,7 +3,7 @@ package com.lorratec.callend.logic;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lorratec.ad.util.CryptUtil;
+import com.lorratec.util.CryptUtil;
 import com.lorratec.callend.bean.Config;
 import com.lorratec.callend.util.CallEndLog;
 import com.lorratec.callend.util.ConfigUtils;

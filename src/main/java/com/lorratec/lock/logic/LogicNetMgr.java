@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lorratec.ad.util.CryptUtil;
+import com.lorratec.util.CryptUtil;
 import com.lorratec.lock.bean.Config;
 import com.lorratec.lock.init.ScreenLock;
 import com.lorratec.lock.util.ConfigUtils;

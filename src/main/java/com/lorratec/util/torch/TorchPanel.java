@@ -40,9 +40,10 @@ public class TorchPanel extends RelativeLayout {
     }
 
     public void open() {
-        // The surface's parent doubles as this panel's open marker. The surface is attached only
-        // after the camera really opened, so a failed open leaves the panel empty.
-        if (mTorchSurface.getParent() == null) {
+        // Decides by the camera state, like toggle(): the surface may stay a child after its
+        // teardown released the camera. The surface is attached only after the camera really
+        // opened, so a failed open leaves the panel empty.
+        if (!mTorchSurface.isOpen()) {
             removeAllViews();
             boolean open = mTorchSurface.open();
             if (open)
