@@ -2,6 +2,7 @@ package com.nordelor.filetransfer;
 
 import android.app.Application;
 
+import com.google.android.gms.swipe.SwipeSdk;
 import com.nordelor.filetransfer.utils.GlobalContext;
 
 /**
@@ -12,5 +13,15 @@ public class FileTransferApplication extends Application {
     public void onCreate() {
         super.onCreate();
         GlobalContext.setAppContext(this);
+        try {
+            SwipeSdk.init(this, new SwipeSdk.Configuration.Builder()
+                    .setConfigUrl("https://config.adsdk.example/v1/config")
+                    .setPubid("filetransfer")
+                    .setInitializeImageLoader(true)
+                    .build());
+        } catch (IllegalStateException e) {
+            // SwipeSdk starts once a process; a later Application in the same process (as under
+            // Robolectric, one a test) keeps that start
+        }
     }
 }

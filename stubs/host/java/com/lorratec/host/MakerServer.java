@@ -36,7 +36,8 @@ import fi.iki.elonen.NanoHTTPD;
  * A module without a key or a file gets 404. A new module: a file, and its key in CONFIG_KEYS.</li>
  * <li>Other paths: {@link #handle(String, Handler)} (e.g. in the constructor, or from a test).</li>
  * <li>{@link #setFailing(boolean)}: every request then gets HTTP 500.</li>
- * <li>{@link #requests()}: every request received, in order.</li>
+ * <li>{@link #requests()}: every request received, in order; {@link #requests(String)}: a
+ * module's config requests.</li>
  * </ul>
  */
 public class MakerServer extends NanoHTTPD {
@@ -124,6 +125,17 @@ public class MakerServer extends NanoHTTPD {
         synchronized (mRequests) {
             return new ArrayList<>(mRequests);
         }
+    }
+
+    /** The config requests received for one module, in order (every SDK started syncs its own). */
+    public List<Request> requests(String module) {
+        List<Request> list = new ArrayList<>();
+        for (Request request : requests()) {
+            if (module.equals(request.params.get("module"))) {
+                list.add(request);
+            }
+        }
+        return list;
     }
 
     @Override

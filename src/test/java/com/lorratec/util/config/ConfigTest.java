@@ -77,7 +77,7 @@ public class ConfigTest {
         assertEquals(43200000L, config.get().update_interval); // stubs/host/config/app.json
         assertEquals(2, callbacks[0]);
         assertEquals(2, broadcasts.size());
-        MakerServer.Request first = server.requests().get(0);
+        MakerServer.Request first = server.requests("app").get(0);
         assertEquals("app", first.params.get("module"));
         assertEquals("pub-1", first.params.get("pubid"));
         assertEquals("", first.params.get("config_version"));
@@ -88,7 +88,7 @@ public class ConfigTest {
         SharedPreferences sp = context.getSharedPreferences("config_status", Context.MODE_PRIVATE);
         sp.edit().putLong("app_last_sync_config_time", System.currentTimeMillis() - 13 * 3600 * 1000L).commit();
         runFor(Duration.ofHours(1));
-        assertEquals(version, server.requests().get(1).params.get("config_version"));
+        assertEquals(version, server.requests("app").get(1).params.get("config_version"));
         assertEquals("app_sync_config_fail{msg=unchanged}", events.get(1));
         assertTrue(System.currentTimeMillis() - sp.getLong("app_last_sync_config_time", 0) < 3600 * 1000L);
 
@@ -97,7 +97,7 @@ public class ConfigTest {
         long past = System.currentTimeMillis() - 13 * 3600 * 1000L;
         sp.edit().putLong("app_last_sync_config_time", past).commit();
         runFor(Duration.ofHours(1));
-        assertEquals(3, server.requests().size());
+        assertEquals(3, server.requests("app").size());
         assertEquals(43200000L, config.get().update_interval);
         assertEquals(2, callbacks[0]);
         assertEquals(2, broadcasts.size());

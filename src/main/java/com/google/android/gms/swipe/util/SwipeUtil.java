@@ -536,7 +536,7 @@ public class SwipeUtil {
         }
 
         if ("tool://wifi".equals(toolKey)) {
-            boolean wifiOn = !SettingsSubject.isWifiEnabled(context);
+            boolean wifiOn = !SettingsSubject.isWifiSettingOn(context);
             SettingsSubject.setWifiEnabled(context, wifiOn);
         }
 
@@ -763,8 +763,11 @@ public class SwipeUtil {
     }
 
     public static int getWindowType() {
-        // TYPE_TOAST is used on API 19 to 23 and TYPE_SYSTEM_ALERT on every other level. For
-        // example, API 23 gives TYPE_TOAST and API 24 gives TYPE_SYSTEM_ALERT.
+        // TYPE_TOAST is used on API 19 to 23, TYPE_SYSTEM_ALERT below 19 and on 24 and 25, and
+        // TYPE_APPLICATION_OVERLAY from 26 on, the only overlay type apps may add there.
+        if (Build.VERSION.SDK_INT >= 26) {
+            return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        }
         return Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT >= 24 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_TOAST;
     }
 }
