@@ -95,8 +95,8 @@ public class HistoryListAdapter extends BaseAdapter {
 			viewHolder.imageView.setImageDrawable(new BitmapDrawable(mContext.getResources(), data.fileIcon));
 			viewHolder.fileName.setText(data.fileName);
 			viewHolder.fileSize.setText(data.fileSize);
-			// dataType 1 shows the document label, any other value the image label.
-			viewHolder.fileDataType.setText(data.dataType == 1 ? mContext.getString(R.string.file_doc)
+			// An image (fileType 2) shows the image label, any other file the document label.
+			viewHolder.fileDataType.setText(data.fileType != 2 ? mContext.getString(R.string.file_doc)
 					: mContext.getString(R.string.file_image));
 			viewHolder.fileFrom.setText(data.formWho);
 			viewHolder.actionDate.setText(data.date);

@@ -184,10 +184,13 @@ public class FileTransferMainActivity extends FileTransferBaseActivity implement
     }
 
     /**
-     * The object's type is used as the page index, so it must match the adapter's page order.
+     * The page of each object type (FILE 0, APP 1, IMAGE 2, VIDEO 3, MUSIC 4) in the adapter's page
+     * order: apps, photos, videos, music, files.
      */
+    private static final int[] PAGE_OF_TYPE = {4, 0, 1, 2, 3};
+
     void removeFileTransportableObjectWithChild(FileTransportableObject fileTransportableObject) {
-        FileChooserBaseFragment fileChooserBaseFragment = (FileChooserBaseFragment) mMainFragmentAdapter.getItem(fileTransportableObject.getType());
+        FileChooserBaseFragment fileChooserBaseFragment = (FileChooserBaseFragment) mMainFragmentAdapter.getItem(PAGE_OF_TYPE[fileTransportableObject.getType()]);
         fileChooserBaseFragment.removeFileTransportableObject(fileTransportableObject);
         fileChooserBaseFragment.nofityFileTransportableObjectRemoved(fileTransportableObject);
     }

@@ -283,7 +283,7 @@ public class VideoFragment extends FileChooserBaseFragment implements View.OnCli
 	 * it returns false so the caller handles back.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (!isFolder) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !isFolder) {
 			isFolder = true;
 			gridView.setVisibility(View.GONE);
 			listview.setVisibility(View.VISIBLE);
