@@ -12,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,17 +27,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.app.Dialog;
-import android.support.v4.app.DialogFragment;
-
 import com.nordelor.filetransfer.model.FileTransportableObject;
 import com.nordelor.filetransfer.modules.app.AppInfo;
 import com.nordelor.filetransfer.modules.app.AppLoad;
 import com.nordelor.filetransfer.modules.image.Photo;
 import com.nordelor.filetransfer.modules.main.FileSelectedDialogFragment;
 import com.nordelor.filetransfer.modules.main.FileTransferMainActivity;
-
-import host.MediaStoreProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +58,6 @@ public class ChooserTabsTest {
     @Before
     public void setUp() {
         sdcard = sdcard();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     @After

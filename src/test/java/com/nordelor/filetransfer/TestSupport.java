@@ -17,6 +17,9 @@ import com.nordelor.filetransfer.modules.history.sqlite.HistorySqlite;
 import com.nordelor.filetransfer.modules.main.FileTransferMainActivity;
 import com.nordelor.filetransfer.utils.FileOperationUtils;
 
+import host.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -33,8 +36,8 @@ final class TestSupport {
     }
 
     /**
-     * External storage, empty and mounted, always at the same folder: the app keeps paths under it
-     * in constants.
+     * External storage, empty and mounted, always at the same folder (the app keeps paths under it
+     * in constants), with the media store that serves its files.
      */
     static File sdcard() {
         File sdcard = new File(System.getProperty("test.sdcard", "target/sdcard")).getAbsoluteFile();
@@ -42,6 +45,7 @@ final class TestSupport {
         assertTrue(sdcard.mkdirs());
         ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         // process-wide singletons that keep an earlier test's application
         for (Class<?> type : new Class<?>[]{AppLoad.class, HistorySqlite.class, WifiClientManager.class,
                 WifiHostManager.class, ResourceManager.class}) {
@@ -78,7 +82,11 @@ final class TestSupport {
 
     /** Runs the main looper and lets other threads work until the condition holds (10 s at most). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        waitFor(10, condition);
+    }
+
+    static void waitFor(int seconds, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < seconds * 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;

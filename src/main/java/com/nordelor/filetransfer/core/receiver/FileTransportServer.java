@@ -61,7 +61,7 @@ public class FileTransportServer {
 
     class BroadcastServer extends Thread {
         private String getIp() {
-            return "192.168.43.255";
+            return System.getProperty("filetransfer.hotspot", "192.168.43.255");
         }
 
         private DatagramPacket buildDatagramPacket(String message, int port) {

@@ -82,7 +82,7 @@ public class FileTransportClient {
                         mUdpServerSocket.close();
                     } catch (SocketTimeoutException e) {
                         L.d("udp bind failed. try to use fallback");
-                        mRemote = "192.168.43.1";
+                        mRemote = System.getProperty("filetransfer.hotspot", "192.168.43.1");
                         mPort = 13913;
                     }
 

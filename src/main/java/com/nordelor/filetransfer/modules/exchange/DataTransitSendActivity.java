@@ -316,6 +316,13 @@ public class DataTransitSendActivity extends FileTransferBaseActivity {
 				float averageSpeed = mTotalSize/(1L + (System.currentTimeMillis() - mFirstTime)) * 1000;
 
 				updateSpeedString(averageSpeed);
+				// Everything is sent: files whose broadcasts came before this screen are recorded too.
+				for (FileTransportableObject object : mFileTransportableObjectList) {
+					if (mFinishedIds.add(object.id)) {
+						recordReceivedFile(object.id);
+					}
+				}
+				mFileSenderListAdapter.notifyDataSetChanged();
 				mRightButton.setText(R.string.finish);
 				mFinished = true;
 				mTitle.setText(R.string.topbar_sending_finished_title);
@@ -382,7 +389,13 @@ public class DataTransitSendActivity extends FileTransferBaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if ("action_file_sent".equals(intent.getAction())) {
 				ArrayList<String> ids = intent.getStringArrayListExtra("ids");
-				mFinishedIds.addAll(ids);
+				// Every file sent so far is recorded once, also one sent before this screen listened.
+				// The list is the sender thread's own, which may still grow: a copy is walked.
+				for (String id : new ArrayList<>(ids)) {
+					if (mFinishedIds.add(id)) {
+						recordReceivedFile(id);
+					}
+				}
 				// Finished counts are rebuilt from this broadcast's ids alone, while mFinishedIds
 				// keeps growing. A type with no id here has no entry, and getView shows it as 0.
 				mFinishedMap.clear();
@@ -397,8 +410,6 @@ public class DataTransitSendActivity extends FileTransferBaseActivity {
 					}
 				}
 				mFileSenderListAdapter.notifyDataSetChanged();
-				String currentId = intent.getStringExtra("current_id");
-				recordReceivedFile(currentId);
 			} else if ("action_transfer_finished".equals(intent.getAction())) {
 				mRightButton.setText(R.string.finish);
 				mFinished = true;
