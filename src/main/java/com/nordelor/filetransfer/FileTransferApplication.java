@@ -2,15 +2,39 @@ package com.nordelor.filetransfer;
 
 import android.app.Application;
 
+import com.lorratec.ad.AdSdk;
 import com.nordelor.filetransfer.utils.GlobalContext;
 
 /**
- * The app's start: keeps the application context for the code that reads it through GlobalContext.
+ * The app's start: keeps the application context for the code that reads it through GlobalContext,
+ * then starts the maker's SDKs.
  */
 public class FileTransferApplication extends Application {
+    /** The ad SDK's config server (reached through the lorratec.server setting when it is set). */
+    static final String AD_CONFIG_URL = "http://config.adsdk.example/v1/config";
+    static final String AD_CONFIG_PUBID = "filetransfer";
+
     @Override
     public void onCreate() {
         super.onCreate();
         GlobalContext.setAppContext(this);
+        startAdSdk();
+    }
+
+    /**
+     * Starts the ad SDK: its config from the last sync or the "ad" asset, then synced with the
+     * config server. A second start in the same process is let be: Robolectric keeps the SDK's
+     * singleton from one test's application to the next (a test that needs it afresh clears it and
+     * calls this again).
+     */
+    public void startAdSdk() {
+        try {
+            AdSdk.shared(this).init(new AdSdk.Configuration.Builder()
+                    .setConfigUrl(AD_CONFIG_URL)
+                    .setConfigPubid(AD_CONFIG_PUBID)
+                    .build());
+        } catch (IllegalStateException e) {
+            // already initialized in this process
+        }
     }
 }

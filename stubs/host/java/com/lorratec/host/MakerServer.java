@@ -19,6 +19,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import fi.iki.elonen.NanoHTTPD;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Stand-in for the maker's servers (config.adsdk.example, config.lockscreen-sdk.example,
  * config.example and the rest): one HTTP server on 127.0.0.1, on a free port, that the SDKs
@@ -34,6 +37,11 @@ import fi.iki.elonen.NanoHTTPD;
  * when V is that version, encrypted (DES with the key's first 8 bytes, then Base64: the config
  * protocol's encoding) with the key that module's own code decrypts with ({@link #CONFIG_KEYS}).
  * A module without a key or a file gets 404. A new module: a file, and its key in CONFIG_KEYS.</li>
+ * <li>Clink offers, GET /clink/native?pubid=P&amp;token=T&amp;count=N: the first N offers of
+ * {@code stubs/host/clink/offers.json}, as {"status":"success","err_info":"","offers":[...]}, each
+ * offer's impression_url made absolute on this server; {"status":"fail",...} without a pubid or
+ * token.</li>
+ * <li>Tracking hits, GET /clink/impression?...: answered 200; {@link #requests()} keeps them.</li>
  * <li>Other paths: {@link #handle(String, Handler)} (e.g. in the constructor, or from a test).</li>
  * <li>{@link #setFailing(boolean)}: every request then gets HTTP 500.</li>
  * <li>{@link #requests()}: every request received, in order.</li>
@@ -44,6 +52,9 @@ public class MakerServer extends NanoHTTPD {
 
     /** Where the config files are, from the project's root (the tests' working folder). */
     public static final File CONFIG_DIR = new File("stubs/host/config");
+
+    /** The clink offers served, from the project's root. */
+    public static final File CLINK_OFFERS = new File("stubs/host/clink/offers.json");
 
     /** The key that each module's code decrypts its config with (module id to key). */
     public static final Map<String, String> CONFIG_KEYS = new ConcurrentHashMap<>();
@@ -89,6 +100,18 @@ public class MakerServer extends NanoHTTPD {
             @Override
             public Response serve(Request request) throws Exception {
                 return config(request);
+            }
+        });
+        handle("/clink/native", new Handler() {
+            @Override
+            public Response serve(Request request) throws Exception {
+                return clinkNative(request);
+            }
+        });
+        handle("/clink/impression", new Handler() {
+            @Override
+            public Response serve(Request request) {
+                return newFixedLengthResponse(Response.Status.OK, MIME_PLAINTEXT, "ok");
             }
         });
     }
@@ -167,6 +190,26 @@ public class MakerServer extends NanoHTTPD {
                 : "{\"status\":\"success\",\"msg\":\"\",\"version\":\"" + version + "\",\"data\":"
                 + new String(data, StandardCharsets.UTF_8) + "}";
         return newFixedLengthResponse(Response.Status.OK, MIME_PLAINTEXT, encrypt(answer, key));
+    }
+
+    private Response clinkNative(Request request) throws Exception {
+        JSONObject answer = new JSONObject();
+        String pubid = request.params.get("pubid");
+        String token = request.params.get("token");
+        if (pubid == null || pubid.isEmpty() || token == null || token.isEmpty()) {
+            answer.put("status", "fail").put("err_info", "pubid and token required");
+        } else {
+            String count = request.params.get("count");
+            JSONArray all = new JSONArray(new String(Files.readAllBytes(CLINK_OFFERS.toPath()), StandardCharsets.UTF_8));
+            JSONArray offers = new JSONArray();
+            for (int i = 0; i < all.length() && i < (count == null ? 1 : Integer.parseInt(count)); i++) {
+                JSONObject offer = all.getJSONObject(i);
+                offer.put("impression_url", url() + offer.getString("impression_url"));
+                offers.put(offer);
+            }
+            answer.put("status", "success").put("err_info", "").put("offers", offers);
+        }
+        return newFixedLengthResponse(Response.Status.OK, "application/json", answer.toString());
     }
 
     private static String configVersion(byte[] data) throws Exception {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.applovin.adview.AppLovinAdView;
+import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
@@ -51,12 +52,34 @@ public class AdBannerApplovin extends AdBanner {
         }
 
         final String adid = AdUtil.getUnitAdId(adData);
-        AppLovinAdView applovinAd=new AppLovinAdView(AppLovinAdSize.BANNER, context);
+        AppLovinAdView applovinAd=new AppLovinAdView(AppLovinAdSize.BANNER, adid, context);
         applovinAd.setAdLoadListener(new AppLovinAdLoadListener() {
+            @Override
+            public void adReceived(AppLovinAd ad) {
+                adListener.onLoaded(AdBannerApplovin.this);
+            }
+
+            @Override
+            public void failedToReceiveAd(int errorCode) {
+                adListener.onFailed(AdBannerApplovin.this, 1, "error code:" + errorCode, errorCode);
+            }
         });
         applovinAd.setAdDisplayListener(new AppLovinAdDisplayListener() {
+            @Override
+            public void adDisplayed(AppLovinAd ad) {
+                AdUtil.postOnImpression(sHandler, adListener, AdBannerApplovin.this);
+            }
+
+            @Override
+            public void adHidden(AppLovinAd ad) {
+                AdUtil.postOnDismissed(sHandler, adListener, AdBannerApplovin.this);
+            }
         });
         applovinAd.setAdClickListener(new AppLovinAdClickListener() {
+            @Override
+            public void adClicked(AppLovinAd ad) {
+                adListener.onClicked(AdBannerApplovin.this);
+            }
         });
 
 

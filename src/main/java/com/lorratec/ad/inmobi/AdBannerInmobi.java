@@ -88,6 +88,7 @@ public class AdBannerInmobi extends AdBanner {
 
             @Override
             public void onAdLoadSucceeded(InMobiBanner inMobiBanner) {
+                AdUtil.postOnLoaded(sHandler, listener, AdBannerInmobi.this);
             }
 
             @Override
@@ -102,8 +103,8 @@ public class AdBannerInmobi extends AdBanner {
 
             @Override
             public void onUserLeftApplication(InMobiBanner inMobiBanner) {
-                // Leaving the app is reported as a click, with an empty detail string.
-                AdUtil.postOnClicked(sHandler, listener, AdBannerInmobi.this, "");
+                // Leaving the app is reported as a click.
+                AdUtil.postOnClicked(sHandler, listener, AdBannerInmobi.this);
             }
         });
 

@@ -23,6 +23,7 @@ import com.lorratec.util.StringUtil;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -90,6 +91,8 @@ public class AdNativeInmobi extends AdNative {
 
             @Override
             public void onAdLoadSucceeded(InMobiNative inMobiNative) {
+                mAdInfo = new InMobiNativeAdInfo((JSONObject) inMobiNative.getAdContent());
+                AdUtil.postOnLoaded(sHandler, listener, AdNativeInmobi.this);
             }
 
         });
@@ -131,10 +134,10 @@ public class AdNativeInmobi extends AdNative {
             public void onPrefetchSucceeded(InMobiNative inMobiNative) {
             }
 
-            // Leaving the app is reported as a click, with an empty detail string.
+            // Leaving the app is reported as a click.
             @Override
             public void onUserWillLeaveApplication(InMobiNative inMobiNative) {
-                AdUtil.postOnClicked(sHandler, listener, AdNativeInmobi.this, "");
+                AdUtil.postOnClicked(sHandler, listener, AdNativeInmobi.this);
             }
         });
 

@@ -61,7 +61,7 @@ public class AdBannerLoopme extends AdBanner {
 
             @Override
             public void onLoopMeBannerLoadSuccess(LoopMeBanner loopMeBanner) {
-                listener.onLoad(AdBannerLoopme.this);
+                listener.onLoaded(AdBannerLoopme.this);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class AdBannerLoopme extends AdBanner {
 
             @Override
             public void onLoopMeBannerClicked(LoopMeBanner loopMeBanner) {
-                AdUtil.postOnClicked(sHandler, listener, AdBannerLoopme.this, "");
+                AdUtil.postOnClicked(sHandler, listener, AdBannerLoopme.this);
             }
 
             @Override

@@ -60,7 +60,7 @@ public class AdNativeVideoLoopme extends AdBanner {
 
             @Override
             public void onLoopMeBannerLoadSuccess(LoopMeBanner loopMeBanner) {
-                listener.onLoad(AdNativeVideoLoopme.this);
+                listener.onLoaded(AdNativeVideoLoopme.this);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class AdNativeVideoLoopme extends AdBanner {
 
             @Override
             public void onLoopMeBannerClicked(LoopMeBanner loopMeBanner) {
-                AdUtil.postOnClicked(sHandler, listener, AdNativeVideoLoopme.this, "");
+                AdUtil.postOnClicked(sHandler, listener, AdNativeVideoLoopme.this);
             }
 
             @Override

@@ -55,14 +55,17 @@ public class AdBannerMopub extends AdBanner {
         ad.setBannerAdListener(new MoPubView.BannerAdListener() {
             @Override
             public void onBannerLoaded(MoPubView banner) {
+                wrapper.onLoaded(AdBannerMopub.this);
             }
 
             @Override
             public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
+                wrapper.onFailed(AdBannerMopub.this, 1, String.valueOf(errorCode), errorCode);
             }
 
             @Override
             public void onBannerClicked(MoPubView banner) {
+                wrapper.onClicked(AdBannerMopub.this);
             }
 
             @Override

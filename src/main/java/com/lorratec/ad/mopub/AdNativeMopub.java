@@ -74,10 +74,13 @@ public class AdNativeMopub extends AdNative {
         MoPubNative ad = new MoPubNative(context, adId, new MoPubNative.MoPubNativeNetworkListener() {
             @Override
             public void onNativeLoad(NativeAd nativeAd) {
+                mNativeAd = nativeAd;
+                wrapper.onLoaded(AdNativeMopub.this);
             }
 
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
+                wrapper.onFailed(AdNativeMopub.this, 1, String.valueOf(errorCode), errorCode);
             }
         });
         // The renderer must be registered before makeRequest so the returned ad can be rendered by

@@ -63,7 +63,7 @@ public class Config implements TBase
         return setting != null;
     }
 
-    public Hashtable getPlacements()
+    public Hashtable<String, Placement> getPlacements()
     {
         return placements;
     }
@@ -73,7 +73,7 @@ public class Config implements TBase
         return placements != null;
     }
 
-    public Hashtable getFullscreens()
+    public Hashtable<String, Fullscreen> getFullscreens()
     {
         return fullscreens;
     }

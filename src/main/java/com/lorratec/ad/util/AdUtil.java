@@ -513,7 +513,7 @@ public class AdUtil {
             ad = new AdInterstitialMopub();
         } else
         if ("loopme".equalsIgnoreCase(platform)) {
-            ad = new AdInterstitialMopub();
+            ad = new AdInterstitialLoopme();
         } else
         if ("displayio".equalsIgnoreCase(platform)) {
             ad = new AdInterstitialDisplayIo();
@@ -1118,7 +1118,7 @@ public class AdUtil {
         }
         try {
             if (adClass == AdInterstitialMopub.class) {
-                return com.loopme.AdActivity.class;
+                return MoPubActivity.class;
             }
         } catch (Throwable ignore) {
         }

@@ -1,0 +1,19 @@
+package com.facebook.ads;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+/**
+ * Stand-in for Facebook Audience Network's full-screen ad activity: shows the ad named in the
+ * extra "ad".
+ */
+public class AudienceNetworkActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView view = new TextView(this);
+        view.setText(getIntent().getStringExtra("ad"));
+        setContentView(view);
+    }
+}

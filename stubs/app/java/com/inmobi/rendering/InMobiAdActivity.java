@@ -1,0 +1,18 @@
+package com.inmobi.rendering;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the InMobi full-screen ad activity: shows the ad named in the extra "ad".
+ */
+public class InMobiAdActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView view = new TextView(this);
+        view.setText(getIntent().getStringExtra("ad"));
+        setContentView(view);
+    }
+}

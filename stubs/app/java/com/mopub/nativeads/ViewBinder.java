@@ -1,0 +1,72 @@
+package com.mopub.nativeads;
+
+/**
+ * Stand-in for MoPub's ViewBinder: the layout of a native ad and the ids of its asset views.
+ */
+public class ViewBinder {
+    public final int layoutId;
+    public final int titleId;
+    public final int textId;
+    public final int callToActionId;
+    public final int mainImageId;
+    public final int iconImageId;
+    public final int privacyInformationIconImageId;
+
+    private ViewBinder(Builder builder) {
+        layoutId = builder.layoutId;
+        titleId = builder.titleId;
+        textId = builder.textId;
+        callToActionId = builder.callToActionId;
+        mainImageId = builder.mainImageId;
+        iconImageId = builder.iconImageId;
+        privacyInformationIconImageId = builder.privacyInformationIconImageId;
+    }
+
+    public static class Builder {
+        private final int layoutId;
+        private int titleId;
+        private int textId;
+        private int callToActionId;
+        private int mainImageId;
+        private int iconImageId;
+        private int privacyInformationIconImageId;
+
+        public Builder(int layoutId) {
+            this.layoutId = layoutId;
+        }
+
+        public Builder titleId(int id) {
+            titleId = id;
+            return this;
+        }
+
+        public Builder textId(int id) {
+            textId = id;
+            return this;
+        }
+
+        public Builder callToActionId(int id) {
+            callToActionId = id;
+            return this;
+        }
+
+        public Builder mainImageId(int id) {
+            mainImageId = id;
+            return this;
+        }
+
+        public Builder iconImageId(int id) {
+            iconImageId = id;
+            return this;
+        }
+
+        public Builder privacyInformationIconImageId(int id) {
+            privacyInformationIconImageId = id;
+            return this;
+        }
+
+        public ViewBinder build() {
+            return new ViewBinder(this);
+        }
+    }
+}
