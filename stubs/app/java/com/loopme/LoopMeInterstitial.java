@@ -63,13 +63,11 @@ public class LoopMeInterstitial {
         mContext.startActivity(new Intent(mContext, AdActivity.class)
                 .putExtra("ad", "LoopMe ad " + mAppKey)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        if (mListener != null) {
-            mListener.onLoopMeInterstitialShow(this);
-        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
+                    mListener.onLoopMeInterstitialShow(LoopMeInterstitial.this);
                     mListener.onLoopMeInterstitialVideoDidReachEnd(LoopMeInterstitial.this);
                 }
             }

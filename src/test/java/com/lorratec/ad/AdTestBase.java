@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -64,6 +65,27 @@ public abstract class AdTestBase {
         shared.set(null, null);
         ((FileTransferApplication) app).startAdSdk();
         return AdSdk.shared(app);
+    }
+
+    /** A custom native unit (its content is in the config), to be closed with its title. */
+    protected static final String CUSTOM = "{platform:'custom',type:'native',title:";
+
+    protected AdSdk.AdRequest.Builder request(Context context, String placementId) {
+        return new AdSdk.AdRequest.Builder(context, placementId);
+    }
+
+    /** A request that shows a native ad in the container, in the SDK's own layout. */
+    protected AdSdk.AdRequest.Builder shown(FrameLayout container, String placementId) {
+        return request(container.getContext(), placementId).setContainer(container)
+                .setAdNativeViewBuilder(AdSdk.createDefaultAdNativeViewBuilder(container.getContext(),
+                        R.layout.ad_layout_fullscreen_1_native));
+    }
+
+    protected Events load(AdSdk.AdRequest.Builder request) {
+        Events events = new Events();
+        sdk.loadAd(request.context, request.build(), events);
+        idle();
+        return events;
     }
 
     /** Applies a config given as (lenient) JSON. */

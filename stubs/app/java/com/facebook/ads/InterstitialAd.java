@@ -47,9 +47,14 @@ public class InterstitialAd implements Ad {
         mContext.startActivity(new Intent(mContext, AudienceNetworkActivity.class)
                 .putExtra("ad", "Audience Network ad " + mPlacementId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        if (mListener != null) {
-            mListener.onInterstitialDisplayed(this);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onInterstitialDisplayed(InterstitialAd.this);
+                }
+            }
+        });
         return true;
     }
 

@@ -51,7 +51,12 @@ public class InMobiInterstitial {
             mContext.startActivity(new Intent(mContext, InMobiAdActivity.class)
                     .putExtra("ad", "InMobi ad " + mPlacementId)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            mListener.onAdDisplayed(this);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    mListener.onAdDisplayed(InMobiInterstitial.this);
+                }
+            });
         }
     }
 }

@@ -55,9 +55,14 @@ public class MoPubInterstitial {
         mContext.startActivity(new Intent(mContext, MoPubActivity.class)
                 .putExtra("ad", "MoPub ad " + mAdUnitId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        if (mListener != null) {
-            mListener.onInterstitialShown(this);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onInterstitialShown(MoPubInterstitial.this);
+                }
+            }
+        });
         return true;
     }
 

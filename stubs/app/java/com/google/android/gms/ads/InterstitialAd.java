@@ -48,9 +48,14 @@ public class InterstitialAd {
             mContext.startActivity(new Intent(mContext, AdActivity.class)
                     .putExtra("ad", "AdMob ad " + mAdUnitId)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            if (mListener != null) {
-                mListener.onAdOpened();
-            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mListener != null) {
+                        mListener.onAdOpened();
+                    }
+                }
+            });
         }
     }
 }

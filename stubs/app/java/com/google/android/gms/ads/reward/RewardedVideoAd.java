@@ -51,13 +51,11 @@ public class RewardedVideoAd {
         mContext.startActivity(new Intent(mContext, AdActivity.class)
                 .putExtra("ad", "AdMob video " + mAdUnitId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        if (mListener != null) {
-            mListener.onRewardedVideoAdOpened();
-        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
+                    mListener.onRewardedVideoAdOpened();
                     mListener.onRewarded(new RewardItem("reward", 1));
                 }
             }

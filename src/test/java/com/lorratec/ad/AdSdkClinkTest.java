@@ -1,0 +1,62 @@
+package com.lorratec.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lorratec.host.MakerServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import fi.iki.elonen.NanoHTTPD;
+
+/** A clink native ad: its offer from the stand-in server, its impression report and its click. */
+public class AdSdkClinkTest extends AdTestBase {
+    private List<MakerServer.Request> impressions() {
+        List<MakerServer.Request> impressions = new ArrayList<>();
+        for (MakerServer.Request request : server.requests()) {
+            if (request.path.equals("/clink/impression")) {
+                impressions.add(request);
+            }
+        }
+        return impressions;
+    }
+
+    @Test
+    public void offerFromTheServerIsShownAndItsImpressionReportedAgainAfterAFailedHit() throws Exception {
+        config("{setting:{clink_url:'http://clink.adsdk.example/clink/native',clink_pubid:'filetransfer',"
+                + "clink_token:'token-1'},placements:{clink:{units:[[{platform:'clink',type:'native'}]]}}}");
+        final int[] hits = new int[1];
+        server.handle("/clink/impression", request -> NanoHTTPD.newFixedLengthResponse(
+                hits[0]++ == 0 ? NanoHTTPD.Response.Status.INTERNAL_ERROR : NanoHTTPD.Response.Status.OK, "text/plain", ""));
+        FrameLayout container = container();
+
+        Events events = new Events();
+        sdk.loadAd(container.getContext(), shown(container, "clink").build(), events);
+        waitFor(() -> events.list.contains("loaded"));
+        MakerServer.Request offers = server.requests().get(0);
+        assertEquals("/clink/native", offers.path);
+        assertEquals("token-1", offers.params.get("token"));
+        assertEquals("Puzzle Garden", ((TextView) container.findViewById(R.id.ad_title_text)).getText().toString());
+
+        waitFor(() -> impressions().size() == 1); // failed
+        runFor(Duration.ofMinutes(1)); // the reports' retry
+        runFor(Duration.ofMinutes(5));
+        assertEquals(2, impressions().size());
+        assertEquals(Arrays.asList("offer"), new ArrayList<>(impressions().get(1).params.keySet())); // not installed
+
+        container.getChildAt(0).performClick();
+        idle();
+        Intent click = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.puzzlegarden", click.getDataString());
+        assertEquals("clicked", events.list.get(events.list.size() - 1));
+    }
+}
