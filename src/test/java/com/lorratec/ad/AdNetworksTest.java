@@ -32,8 +32,8 @@ public class AdNetworksTest extends AdTestBase {
             container.getChildAt(0).performClick();
             idle();
             List<String> list = events.list;
-            assertEquals(placement, "loaded", list.get(0));
-            assertEquals(placement, "clicked", list.get(list.size() - 1));
+            assertTrue(placement + list, !list.isEmpty() && list.get(0).equals("loaded")
+                    && list.get(list.size() - 1).equals("clicked"));
             if (placement.equals("inmobi_native")) {
                 assertEquals("InMobi ad 1002", ((TextView) container.findViewById(R.id.ad_title_text)).getText().toString());
             }

@@ -63,7 +63,8 @@ public class AdSdkFullscreenTest extends AdTestBase {
         MoPubActivity activity = pauseAndOpen(MoPubActivity.class).start().resume().visible().get();
         idleFor(Duration.ofMillis(200));
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_skip_progress_panel).getVisibility());
+        View skip = activity.findViewById(R.id.ad_skip_progress_panel);
+        assertTrue(skip != null && skip.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.ad_btn_close).getVisibility()); // never on a network's
     }
 }
