@@ -34,6 +34,8 @@ import fi.iki.elonen.NanoHTTPD;
  * when V is that version, encrypted (DES with the key's first 8 bytes, then Base64: the config
  * protocol's encoding) with the key that module's own code decrypts with ({@link #CONFIG_KEYS}).
  * A module without a key or a file gets 404. A new module: a file, and its key in CONFIG_KEYS.</li>
+ * <li>Feedback, POST /apps/feedback/add with the form fields issue, content and email: stored
+ * ({@link #feedback()}), answered with 200.</li>
  * <li>Other paths: {@link #handle(String, Handler)} (e.g. in the constructor, or from a test).</li>
  * <li>{@link #setFailing(boolean)}: every request then gets HTTP 500.</li>
  * <li>{@link #requests()}: every request received, in order; {@link #requests(String)}: a
@@ -82,6 +84,7 @@ public class MakerServer extends NanoHTTPD {
 
     private final Map<String, Handler> mHandlers = new ConcurrentHashMap<>();
     private final List<Request> mRequests = Collections.synchronizedList(new ArrayList<Request>());
+    private final List<Map<String, String>> mFeedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private volatile boolean mFailing;
 
     public MakerServer() {
@@ -90,6 +93,13 @@ public class MakerServer extends NanoHTTPD {
             @Override
             public Response serve(Request request) throws Exception {
                 return config(request);
+            }
+        });
+        handle("/apps/feedback/add", new Handler() {
+            @Override
+            public Response serve(Request request) {
+                mFeedback.add(request.params);
+                return newFixedLengthResponse(Response.Status.OK, MIME_PLAINTEXT, "ok");
             }
         });
     }
@@ -124,6 +134,13 @@ public class MakerServer extends NanoHTTPD {
     public List<Request> requests() {
         synchronized (mRequests) {
             return new ArrayList<>(mRequests);
+        }
+    }
+
+    /** The feedback posts stored, in order: their form fields. */
+    public List<Map<String, String>> feedback() {
+        synchronized (mFeedback) {
+            return new ArrayList<>(mFeedback);
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Opens StartActivity and finishes at once, so it never stays in the back stack.
+ * Opens the start screen and finishes at once, so it never stays in the back stack.
  */
 public class HideIconActivity extends AppCompatActivity {
 
@@ -13,7 +13,7 @@ public class HideIconActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent intent = new Intent(this,StartActivity.class);
+        Intent intent = new Intent(this,FileTransferEntryActivity.class);
         startActivity(intent);
         finish();
     }

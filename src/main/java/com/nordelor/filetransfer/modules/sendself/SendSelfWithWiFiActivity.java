@@ -61,7 +61,7 @@ public class SendSelfWithWiFiActivity extends FileTransferBaseActivity {
         mHotspotNameTextView = (TextView) findViewById(R.id.hotspotNameTextView);
         mQRCodeImageView = (ImageView) findViewById(R.id.qrCodeImageView);
         mURLTextView = (TextView) findViewById(R.id.urlTextView);
-        String url = "http://192.168.43.1:" + mPort;
+        String url = "http://" + System.getProperty("filetransfer.hotspot", "192.168.43.1") + ":" + mPort;
         mURLTextView.setText(url);
 
         String hotspotName = UserDefault.get().hotspotName;
