@@ -42,6 +42,8 @@ import org.json.JSONObject;
  * offer's impression_url made absolute on this server; {"status":"fail",...} without a pubid or
  * token.</li>
  * <li>Tracking hits, GET /clink/impression?...: answered 200; {@link #requests()} keeps them.</li>
+ * <li>Feedback, POST /apps/feedback/add with the form fields issue, content and email: stored
+ * ({@link #feedback()}), answered with 200.</li>
  * <li>Other paths: {@link #handle(String, Handler)} (e.g. in the constructor, or from a test).</li>
  * <li>{@link #setFailing(boolean)}: every request then gets HTTP 500.</li>
  * <li>{@link #requests()}: every request received, in order; {@link #requests(String)}: a
@@ -93,6 +95,7 @@ public class MakerServer extends NanoHTTPD {
 
     private final Map<String, Handler> mHandlers = new ConcurrentHashMap<>();
     private final List<Request> mRequests = Collections.synchronizedList(new ArrayList<Request>());
+    private final List<Map<String, String>> mFeedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private volatile boolean mFailing;
 
     public MakerServer() {
@@ -112,6 +115,13 @@ public class MakerServer extends NanoHTTPD {
         handle("/clink/impression", new Handler() {
             @Override
             public Response serve(Request request) {
+                return newFixedLengthResponse(Response.Status.OK, MIME_PLAINTEXT, "ok");
+            }
+        });
+        handle("/apps/feedback/add", new Handler() {
+            @Override
+            public Response serve(Request request) {
+                mFeedback.add(request.params);
                 return newFixedLengthResponse(Response.Status.OK, MIME_PLAINTEXT, "ok");
             }
         });
@@ -147,6 +157,13 @@ public class MakerServer extends NanoHTTPD {
     public List<Request> requests() {
         synchronized (mRequests) {
             return new ArrayList<>(mRequests);
+        }
+    }
+
+    /** The feedback posts stored, in order: their form fields. */
+    public List<Map<String, String>> feedback() {
+        synchronized (mFeedback) {
+            return new ArrayList<>(mFeedback);
         }
     }
 
