@@ -4,7 +4,10 @@ import android.app.Application;
 
 import com.google.android.gms.swipe.SwipeSdk;
 import com.lorratec.ad.AdSdk;
+import com.lorratec.callend.util.Constants;
+import com.lorratec.lock.init.ScreenLock;
 import com.nordelor.filetransfer.utils.GlobalContext;
+import com.nordelor.filetransfer.utils.L;
 
 /**
  * The app's start: keeps the application context for the code that reads it through GlobalContext,
@@ -14,6 +17,8 @@ public class FileTransferApplication extends Application {
     /** The ad SDK's config server (reached through the lorratec.server setting when it is set). */
     static final String AD_CONFIG_URL = "http://config.adsdk.example/v1/config";
     static final String AD_CONFIG_PUBID = "filetransfer";
+    /** The pubid of the lock-screen and call-end SDKs' configs. */
+    static final String LOCK_PUBID = "filetransfer";
 
     @Override
     public void onCreate() {
@@ -30,6 +35,23 @@ public class FileTransferApplication extends Application {
             // SwipeSdk starts once a process; a later Application in the same process (as under
             // Robolectric, one a test) keeps that start
         }
+        startScreenLock();
+        Constants.pubid = LOCK_PUBID;
+        com.lorratec.callend.logic.LogicNetMgr.getInstance().getConfig();
+    }
+
+    /**
+     * Starts the lock-screen SDK: its service, its config fetched in the background (the bundled
+     * default when that fails), its alarm and the ad caches of its pages. A second start in the
+     * same process does all that again and keeps the first application context.
+     */
+    public void startScreenLock() {
+        ScreenLock.getInstance().initContext(this).pubid(LOCK_PUBID).report(new ScreenLock.ReportListener() {
+            @Override
+            public void sendEvent(String indexId, String eventName, Long time) {
+                L.d("lock event " + indexId + " " + eventName + " " + time);
+            }
+        }).build();
     }
 
     /**

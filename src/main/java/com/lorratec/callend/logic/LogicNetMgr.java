@@ -8,10 +8,10 @@ import com.lorratec.callend.bean.Config;
 import com.lorratec.callend.util.CallEndLog;
 import com.lorratec.callend.util.ConfigUtils;
 import com.lorratec.callend.util.Constants;
-import com.lorratec.callend.util.GlobalContext;
 import com.lorratec.callend.util.OkHttpHelper;
 import com.lorratec.callend.util.ThreadManager;
 import com.lorratec.util.SdkUtil;
+import com.nordelor.filetransfer.utils.GlobalContext;
 
 /**
  * Fetches the call_end config from the network and applies it. Every failure path falls back to

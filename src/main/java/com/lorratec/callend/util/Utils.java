@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.lorratec.callend.logic.LogicConfigCacheMgr;
 import com.lorratec.callend.logic.LogicSettingMgr;
+import com.nordelor.filetransfer.utils.GlobalContext;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -98,8 +98,8 @@ public class LogicConfigCacheMgr {
     }
 
     /**
-     * lock_type has the same one-digit-per-position format, but the index is saved back without an
-     * increment, so repeated calls read the same position. Only 1 and 2 are returned. Any other
+     * lock_type has the same one-digit-per-position format, and each call moves on to the next
+     * position as getScreenShowType1 does. Only 1 and 2 are returned. Any other
      * digit, a parse failure or a missing config gives 2.
      */
     public static int getLockShowType() {
@@ -114,7 +114,7 @@ public class LogicConfigCacheMgr {
             } catch (Exception e) {
                 lockShowTypeIndex = 0;
             }
-            LogicSettingMgr.getInstance().setLockShowTypeIndex(lockShowTypeIndex);
+            LogicSettingMgr.getInstance().setLockShowTypeIndex(lockShowTypeIndex + 1);
             if (type == 1) {
                 ScreenLockLog.i("  getLockShowTypeIndex 显示第一种锁屏 ");
                 return 1;
