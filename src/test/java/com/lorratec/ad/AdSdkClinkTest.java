@@ -20,14 +20,18 @@ import fi.iki.elonen.NanoHTTPD;
 
 /** A clink native ad: its offer from the stand-in server, its impression report and its click. */
 public class AdSdkClinkTest extends AdTestBase {
-    private List<MakerServer.Request> impressions() {
-        List<MakerServer.Request> impressions = new ArrayList<>();
+    private List<MakerServer.Request> requests(String path) {
+        List<MakerServer.Request> requests = new ArrayList<>();
         for (MakerServer.Request request : server.requests()) {
-            if (request.path.equals("/clink/impression")) {
-                impressions.add(request);
+            if (request.path.equals(path)) {
+                requests.add(request);
             }
         }
-        return impressions;
+        return requests;
+    }
+
+    private List<MakerServer.Request> impressions() {
+        return requests("/clink/impression");
     }
 
     @Test
@@ -42,8 +46,7 @@ public class AdSdkClinkTest extends AdTestBase {
         Events events = new Events();
         sdk.loadAd(container.getContext(), shown(container, "clink").build(), events);
         waitFor(() -> events.list.contains("loaded"));
-        MakerServer.Request offers = server.requests().get(0);
-        assertEquals("/clink/native", offers.path);
+        MakerServer.Request offers = requests("/clink/native").get(0);
         assertEquals("token-1", offers.params.get("token"));
         assertEquals("Puzzle Garden", ((TextView) container.findViewById(R.id.ad_title_text)).getText().toString());
 

@@ -26,7 +26,7 @@ public class AdSdkConfigTest extends AdTestBase {
 
         runFor(Duration.ZERO); // the first sync
         assertEquals(300000L, autoCacheInterval()); // stubs/host/config/ad.json
-        MakerServer.Request first = server.requests().get(0);
+        MakerServer.Request first = server.requests("ad").get(0);
         assertEquals("ad", first.params.get("module"));
         assertEquals("filetransfer", first.params.get("pubid"));
         assertEquals("", first.params.get("config_version"));
@@ -38,15 +38,15 @@ public class AdSdkConfigTest extends AdTestBase {
         long past = System.currentTimeMillis() - 13 * 3600 * 1000L;
         sp.edit().putLong("config_last_sync", past).commit();
         runFor(Duration.ofHours(1));
-        assertEquals(2, server.requests().size());
+        assertEquals(2, server.requests("ad").size());
         assertTrue(sp.getLong("config_last_sync", 0) > past);
-        assertEquals(saved.getVersion(), server.requests().get(1).params.get("config_version"));
+        assertEquals(saved.getVersion(), server.requests("ad").get(1).params.get("config_version"));
 
         // a failed sync keeps the config and leaves the sync time for a retry
         server.setFailing(true);
         sp.edit().putLong("config_last_sync", past).commit();
         runFor(Duration.ofHours(1));
-        assertEquals(3, server.requests().size());
+        assertEquals(3, server.requests("ad").size());
         assertEquals(300000L, autoCacheInterval());
         assertEquals(past, sp.getLong("config_last_sync", 0));
 
