@@ -112,7 +112,7 @@ public class ChooserTabsTest {
         open(R.id.main_tab_radio_apps);
         View tab = tab(0);
         GridView grid = (GridView) tab.findViewById(R.id.file_gridView);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4); // and this app, a launcher too
 
         clickItem(grid, 0);
         assertEquals(1, selection(activity).size());
@@ -122,7 +122,7 @@ public class ChooserTabsTest {
         assertEquals("Selected (1)", ((TextView) activity.findViewById(R.id.main_file_selected)).getText().toString());
 
         tab.findViewById(R.id.select_all_btn).performClick();
-        assertEquals(3, selection(activity).size());
+        assertEquals(4, selection(activity).size());
         tab.findViewById(R.id.select_all_btn).performClick();
         assertEquals(0, selection(activity).size());
 

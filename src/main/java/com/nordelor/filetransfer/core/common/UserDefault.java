@@ -12,7 +12,7 @@ import com.nordelor.filetransfer.utils.CircleBitmapMaker;
  * portrait, an index into the default portraits.
  */
 public class UserDefault {
-    private static final int[] PORTRAITS = {R.drawable.default_portrait_0, R.drawable.default_portrait_1,
+    public static final int[] PORTRAITS = {R.drawable.default_portrait_0, R.drawable.default_portrait_1,
             R.drawable.default_portrait_2, R.drawable.default_portrait_3};
 
     private static UserDefault INSTANCE;
