@@ -11,10 +11,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * Sends a user's feedback (issue, content, email) to the feedback server. The post runs on a
@@ -69,8 +67,8 @@ public class FeedbackSdk {
             public void run() {
                 String error = null;
                 try {
-                    int code = post(SdkUtil.replaceServer(url), "issue=" + encode(request.issue)
-                            + "&content=" + encode(request.content) + "&email=" + encode(request.email));
+                    int code = post(SdkUtil.replaceServer(url), "issue=" + SdkUtil.encode(request.issue)
+                            + "&content=" + SdkUtil.encode(request.content) + "&email=" + SdkUtil.encode(request.email));
                     if (code < 200 || code >= 300) {
                         error = "HTTP " + code;
                     }
@@ -110,9 +108,5 @@ public class FeedbackSdk {
             IOUtil.closeQuietly(out);
             connection.disconnect();
         }
-    }
-
-    private static String encode(String value) throws UnsupportedEncodingException {
-        return value == null ? "" : URLEncoder.encode(value, "utf-8");
     }
 }

@@ -54,7 +54,8 @@ public class SdkUtil {
         return server + url.substring(pathStart);
     }
 
-    private static String encode(String value) {
+    /** The value URL-encoded as UTF-8; "" for null. */
+    public static String encode(String value) {
         try {
             return value == null ? "" : URLEncoder.encode(value, "utf-8");
         } catch (UnsupportedEncodingException e) {

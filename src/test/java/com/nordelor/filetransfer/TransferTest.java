@@ -97,13 +97,13 @@ public class TransferTest {
     @BeforeClass
     public static void host() {
         // the hotspot's addresses are this machine's; bound services run for real
-        System.setProperty("filetransfer.hotspot", "127.0.0.1");
+        System.setProperty(Utils.HOTSPOT_PROPERTY, "127.0.0.1");
         System.setProperty("robolectric.bindRealServices", "true");
     }
 
     @AfterClass
     public static void leaveHost() {
-        System.clearProperty("filetransfer.hotspot");
+        System.clearProperty(Utils.HOTSPOT_PROPERTY);
         System.clearProperty("robolectric.bindRealServices");
     }
 

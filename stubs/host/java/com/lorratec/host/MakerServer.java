@@ -17,6 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.lorratec.util.SdkUtil;
+
 import fi.iki.elonen.NanoHTTPD;
 
 import org.json.JSONArray;
@@ -51,8 +53,6 @@ import org.json.JSONObject;
  * </ul>
  */
 public class MakerServer extends NanoHTTPD {
-    public static final String SERVER_PROPERTY = "lorratec.server";
-
     /** Where the config files are, from the project's root (the tests' working folder). */
     public static final File CONFIG_DIR = new File("stubs/host/config");
 
@@ -131,14 +131,14 @@ public class MakerServer extends NanoHTTPD {
     public static MakerServer startLocal() throws IOException {
         MakerServer server = new MakerServer();
         server.start(SOCKET_READ_TIMEOUT, true);
-        System.setProperty(SERVER_PROPERTY, server.url());
+        System.setProperty(SdkUtil.SERVER_PROPERTY, server.url());
         return server;
     }
 
     @Override
     public void stop() {
         super.stop();
-        System.clearProperty(SERVER_PROPERTY);
+        System.clearProperty(SdkUtil.SERVER_PROPERTY);
     }
 
     /** "http://127.0.0.1:PORT" */
@@ -229,9 +229,10 @@ public class MakerServer extends NanoHTTPD {
             answer.put("status", "fail").put("err_info", "pubid and token required");
         } else {
             String count = request.params.get("count");
+            int n = count == null ? 1 : Integer.parseInt(count);
             JSONArray all = new JSONArray(new String(Files.readAllBytes(CLINK_OFFERS.toPath()), StandardCharsets.UTF_8));
             JSONArray offers = new JSONArray();
-            for (int i = 0; i < all.length() && i < (count == null ? 1 : Integer.parseInt(count)); i++) {
+            for (int i = 0; i < all.length() && i < n; i++) {
                 JSONObject offer = all.getJSONObject(i);
                 offer.put("impression_url", url() + offer.getString("impression_url"));
                 offers.put(offer);

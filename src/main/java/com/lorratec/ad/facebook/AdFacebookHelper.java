@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.facebook.ads.NativeAd;
+import com.lorratec.ad.clink.AdNativeClink;
 
 import java.lang.reflect.Field;
 
@@ -15,11 +16,7 @@ public class AdFacebookHelper {
     private static final String FACEBOOK_PACKAGE = "com.facebook.katana";
 
     public static boolean isFacebookInstalled(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(FACEBOOK_PACKAGE, 0) != null;
-        } catch (Exception e) {
-            return false;
-        }
+        return AdNativeClink.isAppInstalled(context, FACEBOOK_PACKAGE);
     }
 
     /**

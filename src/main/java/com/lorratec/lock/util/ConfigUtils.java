@@ -1,5 +1,6 @@
 package com.lorratec.lock.util;
 
+import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.lorratec.lock.init.ScreenLock;
@@ -16,9 +17,16 @@ public class ConfigUtils {
      * "" when it can't be read.
      */
     public static String getDefaultConfig() {
+        return readAsset(ScreenLock.getCtx(), Constant.moduleId);
+    }
+
+    /**
+     * The asset's text (UTF-8); "" when it can't be read.
+     */
+    public static String readAsset(Context context, String name) {
         InputStream in = null;
         try {
-            in = ScreenLock.getCtx().getAssets().open(Constant.moduleId, AssetManager.ACCESS_STREAMING);
+            in = context.getAssets().open(name, AssetManager.ACCESS_STREAMING);
             return StringUtil.toString(in, "utf-8");
         } catch (IOException e) {
             return "";

@@ -11,7 +11,7 @@ import com.nordelor.filetransfer.utils.GlobalContext;
 public class Utils extends com.lorratec.callend.util.Utils {
 
     public static int getScreenHeight() {
-        return GlobalContext.getAppContext().getResources().getDisplayMetrics().heightPixels;
+        return com.nordelor.filetransfer.utils.Utils.getScreenHeight();
     }
 
     /**

@@ -1,25 +1,12 @@
 package com.nordelor.filetransfer.utils;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.lorratec.lock.util.MD5Utils;
 
 public class Md5 {
     /**
      * The MD5 of the UTF-8 bytes of text, as 32 lower-case hex digits.
      */
     public static String md5Hex(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5Utils.MD5(text);
     }
 }

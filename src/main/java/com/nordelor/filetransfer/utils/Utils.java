@@ -21,6 +21,12 @@ import java.util.List;
 public class Utils {
 
     /**
+     * The setting that stands for the hotspot's addresses (192.168.43.1 and 192.168.43.255 unset),
+     * e.g. "127.0.0.1" for two app instances on one machine.
+     */
+    public static final String HOTSPOT_PROPERTY = "filetransfer.hotspot";
+
+    /**
      * Units are powers of 1024 and the thresholds are strict: 1024 prints "1024B", 1536 prints
      * "1.5KB". The float factor stops integer division from dropping the fraction.
      */

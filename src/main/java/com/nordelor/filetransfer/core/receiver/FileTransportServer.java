@@ -6,6 +6,7 @@ import com.nordelor.filetransfer.core.common.MessageReceivedListener;
 import com.nordelor.filetransfer.core.common.UserDefault;
 import com.nordelor.filetransfer.core.common.protocol.message.ServerEntity;
 import com.nordelor.filetransfer.utils.L;
+import com.nordelor.filetransfer.utils.Utils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -61,7 +62,7 @@ public class FileTransportServer {
 
     class BroadcastServer extends Thread {
         private String getIp() {
-            return System.getProperty("filetransfer.hotspot", "192.168.43.255");
+            return System.getProperty(Utils.HOTSPOT_PROPERTY, "192.168.43.255");
         }
 
         private DatagramPacket buildDatagramPacket(String message, int port) {

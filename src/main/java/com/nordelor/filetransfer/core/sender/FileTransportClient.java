@@ -10,6 +10,7 @@ import com.nordelor.filetransfer.core.common.UserDefault;
 import com.nordelor.filetransfer.core.common.protocol.message.Message;
 import com.nordelor.filetransfer.core.common.protocol.message.ServerEntity;
 import com.nordelor.filetransfer.utils.L;
+import com.nordelor.filetransfer.utils.Utils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class FileTransportClient {
                         mUdpServerSocket.close();
                     } catch (SocketTimeoutException e) {
                         L.d("udp bind failed. try to use fallback");
-                        mRemote = System.getProperty("filetransfer.hotspot", "192.168.43.1");
+                        mRemote = System.getProperty(Utils.HOTSPOT_PROPERTY, "192.168.43.1");
                         mPort = 13913;
                     }
 

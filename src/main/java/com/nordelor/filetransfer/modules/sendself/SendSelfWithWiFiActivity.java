@@ -14,6 +14,7 @@ import com.nordelor.filetransfer.base.FileTransferBaseActivity;
 import com.nordelor.filetransfer.core.common.UserDefault;
 import com.nordelor.filetransfer.core.wifi.WifiHostManager;
 import com.nordelor.filetransfer.utils.L;
+import com.nordelor.filetransfer.utils.Utils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -61,7 +62,7 @@ public class SendSelfWithWiFiActivity extends FileTransferBaseActivity {
         mHotspotNameTextView = (TextView) findViewById(R.id.hotspotNameTextView);
         mQRCodeImageView = (ImageView) findViewById(R.id.qrCodeImageView);
         mURLTextView = (TextView) findViewById(R.id.urlTextView);
-        String url = "http://" + System.getProperty("filetransfer.hotspot", "192.168.43.1") + ":" + mPort;
+        String url = "http://" + System.getProperty(Utils.HOTSPOT_PROPERTY, "192.168.43.1") + ":" + mPort;
         mURLTextView.setText(url);
 
         String hotspotName = UserDefault.get().hotspotName;

@@ -26,10 +26,6 @@ class Overlay {
         return params;
     }
 
-    static int dp(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density);
-    }
-
     private static WindowManager wm(View view) {
         return (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
     }

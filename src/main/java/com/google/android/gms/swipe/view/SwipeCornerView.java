@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.lorratec.util.UIUtil;
+
 /**
  * A bottom corner of the screen that opens the swipe panel when a finger swipes out of it.
  */
@@ -26,7 +28,7 @@ public class SwipeCornerView extends View {
     public SwipeCornerView(Context context, boolean left) {
         super(context);
         mLeft = left;
-        mSize = Overlay.dp(context, 40);
+        mSize = UIUtil.dip2px(context, 40);
         mParams = Overlay.params(mSize, mSize, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 Gravity.BOTTOM | (left ? Gravity.LEFT : Gravity.RIGHT));
         setBackgroundColor(0x4000B0FF);
@@ -45,8 +47,12 @@ public class SwipeCornerView extends View {
     }
 
     public void setScale(float scale) {
-        mParams.width = (int) (mSize * scale);
-        mParams.height = mParams.width;
+        int size = (int) (mSize * scale);
+        if (size == mParams.width) {
+            return; // called on every show-on check; relayout only on a change
+        }
+        mParams.width = size;
+        mParams.height = size;
         Overlay.update(this, mParams);
     }
 

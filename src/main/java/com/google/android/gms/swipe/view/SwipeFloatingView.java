@@ -9,6 +9,8 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.lorratec.util.UIUtil;
+
 /**
  * The floating button: a tap opens the swipe panel; dragged, it snaps to the nearer side of the
  * screen and keeps its side and height in the given preferences.
@@ -25,7 +27,7 @@ public class SwipeFloatingView extends ImageView {
 
     public SwipeFloatingView(Context context) {
         super(context);
-        int size = Overlay.dp(context, 48);
+        int size = UIUtil.dip2px(context, 48);
         mParams = Overlay.params(size, size, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 Gravity.TOP | Gravity.LEFT);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

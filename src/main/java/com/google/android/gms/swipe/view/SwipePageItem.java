@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.lorratec.util.UIUtil;
+
 /**
  * A tile of the swipe panel: an icon, whose level shows a tool's state, over a label.
  */
@@ -15,9 +17,9 @@ public class SwipePageItem extends TextView {
 
     public SwipePageItem(Context context) {
         super(context);
-        int padding = Overlay.dp(context, 4);
+        int padding = UIUtil.dip2px(context, 4);
         setPadding(padding, padding, padding, padding);
-        setWidth(Overlay.dp(context, 64));
+        setWidth(UIUtil.dip2px(context, 64));
         setGravity(Gravity.CENTER_HORIZONTAL);
         setTextColor(Color.WHITE);
         setTextSize(12);
@@ -26,7 +28,7 @@ public class SwipePageItem extends TextView {
     }
 
     public void setIcon(Drawable icon) {
-        int size = Overlay.dp(getContext(), 48);
+        int size = UIUtil.dip2px(getContext(), 48);
         icon.setBounds(0, 0, size, size);
         icon.setLevel(mIconLevel);
         setCompoundDrawables(null, icon, null, null);
