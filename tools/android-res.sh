@@ -15,7 +15,7 @@ for aar in $T/aars/*.aar; do
     rm -rf "$dir"
     unzip -q -o "$aar" -d "$dir"
     case ${dir##*/} in
-        # test-only AARs: their classes.jar goes on the test classpath as it is
+        # test-only AARs: monitor's classes.jar goes on the test classpath as it is (pom.xml)
         monitor|espresso-idling-resource) continue ;;
     esac
     if [ -f "$dir/classes.jar" ]; then

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the device's media store, the provider of authority "media" (the host's part: the
- * start launcher and the tests register it). At its first query it reads the files under external
+ * tests register it). At its first query it reads the files under external
  * storage into an in-memory database and serves MediaStore's external images, video, audio,
  * artists, albums and files from it, queried through SQLiteQueryBuilder as the platform's provider
  * does (the selection goes in parentheses). Folders are rows of the files table too. An audio file

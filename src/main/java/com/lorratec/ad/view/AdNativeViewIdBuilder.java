@@ -21,7 +21,6 @@ public class AdNativeViewIdBuilder implements AdNativeViewBuilder {
     private int mMainViewId;
     private int mImageViewId;
     private int mAdChoicesPanelId;
-    private int mPrivacyViewId;
     private int mMopubPrivacyViewId;
 
     public AdNativeViewIdBuilder(Context context) {
@@ -68,8 +67,10 @@ public class AdNativeViewIdBuilder implements AdNativeViewBuilder {
         return this;
     }
 
+    /**
+     * Taken for the callers' chains; no network here has a privacy view apart from MoPub's.
+     */
     public AdNativeViewIdBuilder setPrivacyViewId(int id) {
-        mPrivacyViewId = id;
         return this;
     }
 

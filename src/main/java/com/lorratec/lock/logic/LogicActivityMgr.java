@@ -1,15 +1,10 @@
 package com.lorratec.lock.logic;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The lock SDK's pages opened in this process, by class name.
+ * Told of the lock SDK's pages as they open; nothing asks it for them, so it keeps none.
  */
 public class LogicActivityMgr {
-    private static final List<String> activities = new ArrayList<>();
 
     public static void addActivity(String className) {
-        activities.add(className);
     }
 }

@@ -318,9 +318,7 @@ public class DataTransitSendActivity extends FileTransferBaseActivity {
 				updateSpeedString(averageSpeed);
 				// Everything is sent: files whose broadcasts came before this screen are recorded too.
 				for (FileTransportableObject object : mFileTransportableObjectList) {
-					if (mFinishedIds.add(object.id)) {
-						recordReceivedFile(object.id);
-					}
+					recordSent(object.id);
 				}
 				mFileSenderListAdapter.notifyDataSetChanged();
 				mRightButton.setText(R.string.finish);
@@ -392,9 +390,7 @@ public class DataTransitSendActivity extends FileTransferBaseActivity {
 				// Every file sent so far is recorded once, also one sent before this screen listened.
 				// The list is the sender thread's own, which may still grow: a copy is walked.
 				for (String id : new ArrayList<>(ids)) {
-					if (mFinishedIds.add(id)) {
-						recordReceivedFile(id);
-					}
+					recordSent(id);
 				}
 				// Finished counts are rebuilt from this broadcast's ids alone, while mFinishedIds
 				// keeps growing. A type with no id here has no entry, and getView shows it as 0.
@@ -423,6 +419,13 @@ public class DataTransitSendActivity extends FileTransferBaseActivity {
 
 	private void recordSuccess() {
 	}
+	/** Records a sent file in the history, once. */
+	private void recordSent(String id) {
+		if (mFinishedIds.add(id)) {
+			recordReceivedFile(id);
+		}
+	}
+
 	private void recordReceivedFile(final String id) {
 		// Writes history rows on the thread pool, off the main thread. A null id matches no file,
 		// so nothing is written.

@@ -25,7 +25,6 @@ import com.nordelor.filetransfer.core.service.FileReceiverService;
  * is started as well as bound, so it keeps the sender's tunnel through that hand-over.
  */
 public class FileReceiveActivity extends FileTransferBaseActivity {
-    private FileReceiverService mFileReceiverService;
     private boolean mBind;
 
     @Override
@@ -46,18 +45,17 @@ public class FileReceiveActivity extends FileTransferBaseActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mBind = true;
-            mFileReceiverService = ((FileReceiverService.ServiceBinder) service).getService();
+            FileReceiverService receiverService = ((FileReceiverService.ServiceBinder) service).getService();
             // the hotspot turns Wi-Fi off; it comes back on when the service ends
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-            mFileReceiverService.setNeedOpenWifiWhenClose(wifiManager.isWifiEnabled());
-            mFileReceiverService.startWifiHotspot();
-            mFileReceiverService.beginReceiveFile();
+            receiverService.setNeedOpenWifiWhenClose(wifiManager.isWifiEnabled());
+            receiverService.startWifiHotspot();
+            receiverService.beginReceiveFile();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             mBind = false;
-            mFileReceiverService = null;
         }
     };
 

@@ -184,13 +184,10 @@ public class FileTransferMainActivity extends FileTransferBaseActivity implement
     }
 
     /**
-     * The page of each object type (FILE 0, APP 1, IMAGE 2, VIDEO 3, MUSIC 4) in the adapter's page
-     * order: apps, photos, videos, music, files.
+     * The object goes to its type's page, whose order differs from the type order.
      */
-    private static final int[] PAGE_OF_TYPE = {4, 0, 1, 2, 3};
-
     void removeFileTransportableObjectWithChild(FileTransportableObject fileTransportableObject) {
-        FileChooserBaseFragment fileChooserBaseFragment = (FileChooserBaseFragment) mMainFragmentAdapter.getItem(PAGE_OF_TYPE[fileTransportableObject.getType()]);
+        FileChooserBaseFragment fileChooserBaseFragment = (FileChooserBaseFragment) mMainFragmentAdapter.getItem(MainFragmentAdapter.pageOfType(fileTransportableObject.getType()));
         fileChooserBaseFragment.removeFileTransportableObject(fileTransportableObject);
         fileChooserBaseFragment.nofityFileTransportableObjectRemoved(fileTransportableObject);
     }

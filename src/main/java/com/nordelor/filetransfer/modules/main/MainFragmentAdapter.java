@@ -15,7 +15,10 @@ import com.nordelor.filetransfer.modules.video.VideoFragment;
  * once and the same instance is handed back on every call, so the activity reaches the live tab.
  */
 public class MainFragmentAdapter extends FragmentPagerAdapter {
-    public static int FRAGMENT_COUNT = 5;
+    public static final int FRAGMENT_COUNT = 5;
+
+    // the page of each object type (FILE 0, APP 1, IMAGE 2, VIDEO 3, MUSIC 4)
+    private static final int[] PAGE_OF_TYPE = {4, 0, 1, 2, 3};
 
     private final Fragment[] mFragments = new Fragment[FRAGMENT_COUNT];
 
@@ -45,6 +48,11 @@ public class MainFragmentAdapter extends FragmentPagerAdapter {
             }
         }
         return mFragments[position];
+    }
+
+    /** The page that shows objects of the type. */
+    public static int pageOfType(int type) {
+        return PAGE_OF_TYPE[type];
     }
 
     @Override
