@@ -56,11 +56,9 @@ public abstract class AdTestBase {
     public static AdSdk restart(Application app) throws Exception {
         Field shared = AdSdk.class.getDeclaredField("sShared");
         shared.setAccessible(true);
-        Object old = shared.get(null);
+        AdSdk old = (AdSdk) shared.get(null);
         if (old != null) {
-            Field worker = AdSdk.class.getDeclaredField("mSyncWorker");
-            worker.setAccessible(true);
-            ((HandlerThread) worker.get(old)).quit();
+            syncWorker(old).quit();
         }
         shared.set(null, null);
         ((FileTransferApplication) app).startAdSdk();
@@ -93,7 +91,7 @@ public abstract class AdTestBase {
         sdk.config(ThriftUtil.fromJson(json, Config.class));
     }
 
-    protected static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -106,9 +104,7 @@ public abstract class AdTestBase {
      * then the sync's one second debounce passes and its work runs too.
      */
     protected void runFor(Duration duration) throws Exception {
-        Field worker = AdSdk.class.getDeclaredField("mSyncWorker");
-        worker.setAccessible(true);
-        Looper sync = ((HandlerThread) worker.get(sdk)).getLooper();
+        Looper sync = syncWorker(sdk).getLooper();
         idleFor(duration);
         shadowOf(sync).idle();
         idleFor(Duration.ofSeconds(1));
@@ -116,8 +112,14 @@ public abstract class AdTestBase {
         idle();
     }
 
+    private static HandlerThread syncWorker(AdSdk sdk) throws Exception {
+        Field worker = AdSdk.class.getDeclaredField("mSyncWorker");
+        worker.setAccessible(true);
+        return (HandlerThread) worker.get(sdk);
+    }
+
     /** Runs the main looper until done (work on other threads posts back to it). */
-    protected static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {

@@ -1,5 +1,6 @@
 package com.lorratec.lock;
 
+import static com.lorratec.ad.AdTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -1,18 +1,15 @@
 package com.lorratec.lock;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.lorratec.ad.AdTestBase.waitFor;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import com.lorratec.host.MakerServer;
 import com.lorratec.lock.init.ScreenLock;
 import com.lorratec.lock.logic.LogicSettingMgr;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -52,25 +49,14 @@ public abstract class LockTestBase {
      * process, and Robolectric gives each test another.
      */
     public static void useApplication(Application app) throws Exception {
-        Field context = ScreenLock.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, null);
+        forgetApplication();
         ScreenLock.getInstance().initContext(app);
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done (the SDKs' network results come back on it). */
-    protected static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-            idle();
-        }
+    /** Has ScreenLock forget the application it was given. */
+    protected static void forgetApplication() throws Exception {
+        Field context = ScreenLock.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, null);
     }
 }

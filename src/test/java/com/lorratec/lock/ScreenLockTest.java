@@ -1,5 +1,7 @@
 package com.lorratec.lock;
 
+import static com.lorratec.ad.AdTestBase.idle;
+import static com.lorratec.ad.AdTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +31,6 @@ import com.lorratec.lock.util.Constant;
 import com.lorratec.lock.util.PreferenceHelper;
 import com.lorratec.lock.view.LockView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +90,7 @@ public class ScreenLockTest extends LockTestBase {
     @Test
     public void switchesAreStoredWithTheCloseTimeAndNeedNoScreenLock() throws Exception {
         // the entry screen's UserStatsDialog uses PreferenceHelper before ScreenLock is started
-        Field context = ScreenLock.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, null);
+        forgetApplication();
         PreferenceHelper.setLong("user_stas_dialog_last_time", 42L);
         assertEquals(42L, PreferenceHelper.getLong("user_stas_dialog_last_time", 0));
 

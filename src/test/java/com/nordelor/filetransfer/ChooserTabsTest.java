@@ -3,6 +3,7 @@ package com.nordelor.filetransfer;
 import static com.nordelor.filetransfer.TestSupport.clickItem;
 import static com.nordelor.filetransfer.TestSupport.file;
 import static com.nordelor.filetransfer.TestSupport.idle;
+import static com.nordelor.filetransfer.TestSupport.row;
 import static com.nordelor.filetransfer.TestSupport.sdcard;
 import static com.nordelor.filetransfer.TestSupport.selection;
 import static com.nordelor.filetransfer.TestSupport.waitFor;
@@ -185,10 +186,6 @@ public class ChooserTabsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static View row(android.widget.AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.nordelor.filetransfer;
 
 import static com.nordelor.filetransfer.TestSupport.file;
 import static com.nordelor.filetransfer.TestSupport.idle;
+import static com.nordelor.filetransfer.TestSupport.row;
 import static com.nordelor.filetransfer.TestSupport.sdcard;
 import static com.nordelor.filetransfer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -60,10 +61,10 @@ public class HistoryTest {
         // the received rows, newest first, and the footer
         assertEquals(3, inbox.getAdapter().getCount());
         assertEquals(1, outbox.getAdapter().getCount());
-        View photoRow = inbox.getAdapter().getView(0, null, inbox);
+        View photoRow = row(inbox, 0);
         assertEquals("photo.jpg", ((TextView) photoRow.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Image", ((TextView) photoRow.findViewById(R.id.file_classify)).getText().toString());
-        View notesRow = inbox.getAdapter().getView(1, null, inbox);
+        View notesRow = row(inbox, 1);
         assertEquals("Document", ((TextView) notesRow.findViewById(R.id.file_classify)).getText().toString());
 
         inbox.performItemClick(photoRow, 0, 0);
@@ -77,7 +78,7 @@ public class HistoryTest {
         assertEquals(1, history.getHistoryDataByDataType(1).size());
         assertTrue(photo.exists());
         // the file goes with its entry
-        inbox.getAdapter().getView(0, null, inbox).findViewById(R.id.delete_btn).performClick();
+        row(inbox, 0).findViewById(R.id.delete_btn).performClick();
         assertEquals(0, history.getHistoryDataByDataType(1).size());
         assertFalse(notes.exists());
 

@@ -107,9 +107,13 @@ final class TestSupport {
         return (List<FileTransportableObject>) field.get(activity);
     }
 
+    /** The item's view at position, as the adapter makes it. */
+    static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     /** A click on the item at position, with the item's view as the adapter makes it. */
     static void clickItem(AdapterView<?> list, int position) {
-        View view = list.getAdapter().getView(position, null, list);
-        list.performItemClick(view, position, list.getAdapter().getItemId(position));
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
     }
 }

@@ -2,6 +2,7 @@ package com.nordelor.filetransfer;
 
 import static com.nordelor.filetransfer.TestSupport.file;
 import static com.nordelor.filetransfer.TestSupport.idle;
+import static com.nordelor.filetransfer.TestSupport.row;
 import static com.nordelor.filetransfer.TestSupport.sdcard;
 import static com.nordelor.filetransfer.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -134,7 +135,6 @@ public class TransferTest {
         me.setContext(app);
         me.name = Build.MANUFACTURER + "-" + Build.MODEL;
         me.hotspotName = Utils.buildHotspotName(me.name);
-        me.context = app;
         me.portrait = 0;
     }
 
@@ -399,7 +399,7 @@ public class TransferTest {
         assertEquals("peer", received.formWho);
 
         ListView list = (ListView) receiving.findViewById(R.id.list_view);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        list.performItemClick(row(list, 1), 1, 0);
         Intent open = shadowOf(receiving).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getData().toString().endsWith("/Swift_Files/File/b.jpg"));
