@@ -14,7 +14,18 @@ public abstract class AdUnit<T> implements Ad<T> {
     /** The config unit that this ad was loaded for, set first thing in load. */
     protected Unit mUnit;
 
+    /** The listener that hears of this ad's show, set as its view is bound (AdUtil.bindOnShown). */
+    private AdListener mShownListener;
+
     public Unit unit() {
         return mUnit;
+    }
+
+    public AdListener shownListener() {
+        return mShownListener;
+    }
+
+    public void setShownListener(AdListener listener) {
+        mShownListener = listener;
     }
 }

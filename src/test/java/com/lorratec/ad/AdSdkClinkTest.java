@@ -36,18 +36,17 @@ public class AdSdkClinkTest extends AdTestBase {
 
     @Test
     public void offerFromTheServerIsShownAndItsImpressionReportedAgainAfterAFailedHit() throws Exception {
-        config("{setting:{clink_url:'http://clink.adsdk.example/clink/native',clink_pubid:'filetransfer',"
-                + "clink_token:'token-1'},placements:{clink:{units:[[{platform:'clink',type:'native'}]]}}}");
+        runFor(Duration.ZERO); // the first sync: stubs/host/config/ad.json, whose clean1 has a clink first
         final int[] hits = new int[1];
         server.handle("/clink/impression", request -> NanoHTTPD.newFixedLengthResponse(
                 hits[0]++ == 0 ? NanoHTTPD.Response.Status.INTERNAL_ERROR : NanoHTTPD.Response.Status.OK, "text/plain", ""));
         FrameLayout container = container();
 
         Events events = new Events();
-        sdk.loadAd(container.getContext(), shown(container, "clink").build(), events);
+        sdk.loadAd(container.getContext(), shown(container, "clean1").build(), events);
         waitFor(() -> events.list.contains("loaded"));
         MakerServer.Request offers = requests("/clink/native").get(0);
-        assertEquals("token-1", offers.params.get("token"));
+        assertEquals("filetransfer-token", offers.params.get("token"));
         assertEquals("Puzzle Garden", ((TextView) container.findViewById(R.id.ad_title_text)).getText().toString());
 
         waitFor(() -> impressions().size() == 1); // failed

@@ -11,15 +11,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorratec.ad.activity.ShowAsActivity;
+import com.lorratec.ad.protocol.CloseConfig;
 import com.mopub.mobileads.MoPubActivity;
+import com.nordelor.filetransfer.modules.main.FileTransferEntryActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.apache.thrift.ThriftUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Full-screen ads that the config's fullscreens show on an activity's chance, with their skip and close panel. */
+/** Full-screen ads that the config's fullscreens show on an activity's chance, with their skip and close panel, and their close. */
 public class AdSdkFullscreenTest extends AdTestBase {
     private static final String FULLSCREEN = "{chances:'activity_pause_Activity',"
             + "close_config:{show_auto_close:true,auto_close_delay:3000,show_close:true}}";
@@ -39,21 +45,45 @@ public class AdSdkFullscreenTest extends AdTestBase {
     }
 
     @Test
-    public void nativeShowsAsActivityWithSkipCountdownAndClose() {
-        config("{placements:{start_page:{units:[[" + CUSTOM + "'Full screen',show_as:'fullscreen_1'}]]}},"
-                + "fullscreens:{start_page:" + FULLSCREEN + "}}");
-        ActivityController<ShowAsActivity> controller = pauseAndOpen(ShowAsActivity.class);
+    public void theServersFullscreenShowsOnTheEntryScreensResumeWithSkipCountdownAndClose() throws Exception {
+        runFor(Duration.ZERO); // the first sync: stubs/host/config/ad.json
+        Robolectric.buildActivity(FileTransferEntryActivity.class).setup();
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowAsActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<ShowAsActivity> controller = Robolectric.buildActivity(ShowAsActivity.class, next).create();
         ShowAsActivity activity = controller.get();
 
-        assertEquals("Full screen", ((TextView) activity.findViewById(R.id.ad_title_text)).getText().toString());
+        ArrayList<View> banner = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(banner, "AppLovin ad start_page_applovin", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, banner.size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_btn_close).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_skip_progress_panel).getVisibility());
-        assertEquals("Skip 3", ((TextView) activity.findViewById(R.id.ad_skip_progress_text)).getText().toString());
+        assertEquals("Skip 5", ((TextView) activity.findViewById(R.id.ad_skip_progress_text)).getText().toString());
         assertFalse(activity.isFinishing());
         controller.start().resume().visible(); // the countdown's frames run
-        idleFor(Duration.ofMillis(100)); // past its three seconds
+        idleFor(Duration.ofMillis(100)); // past its five seconds
         assertEquals("Skip 0", ((TextView) activity.findViewById(R.id.ad_skip_progress_text)).getText().toString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closingTheShowAsActivityTellsTheAdsListenerOnce() {
+        config("{placements:{full:{units:[[" + CUSTOM + "'Full screen',show_as:'fullscreen_1'}]]}}}");
+        AdSdk.AdRequest request = request(app, "full").build();
+        request.setCloseConfig(ThriftUtil.fromJson("{show_auto_close:true,auto_close_delay:3000,show_close:true}", CloseConfig.class));
+        Events events = new Events();
+        sdk.loadAd(app, request, events);
+        idle();
+        ActivityController<ShowAsActivity> controller = Robolectric.buildActivity(ShowAsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals("Full screen", ((TextView) controller.get().findViewById(R.id.ad_title_text)).getText().toString());
+
+        controller.get().findViewById(R.id.ad_btn_close).performClick();
+        idleFor(Duration.ofSeconds(3)); // its countdown ends too
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(Arrays.asList("loaded", "shown", "dismissed"), events.list);
     }
 
     @Test

@@ -166,6 +166,11 @@ public abstract class AdTestBase {
         }
 
         @Override
+        public void onDismissed(Ad ad) {
+            list.add("dismissed");
+        }
+
+        @Override
         public void onRewarded(Ad ad, Reward reward) {
             list.add("rewarded");
         }

@@ -64,7 +64,7 @@ public class ScreenLockTest extends LockTestBase {
         assertEquals(version, LogicConfigCacheMgr.config.version);
         assertEquals("1213", LogicConfigCacheMgr.config.data.lockConfig.screen_show_type);
         assertTrue(ScreenLock.getInstance().isShowLockSwitch());
-        assertFalse(ScreenLock.getInstance().isShowCleanSwitch());
+        assertTrue(ScreenLock.getInstance().isShowCleanSwitch());
         assertTrue(ScreenLock.getInstance().isShowWifiSwitch());
         assertEquals(1, LogicSettingMgr.getInstance().getOffLockShowType()); // lock_type's first digit
 
@@ -76,7 +76,7 @@ public class ScreenLockTest extends LockTestBase {
             server.setFailing(false);
         }
         assertEquals("default", LogicConfigCacheMgr.config.version);
-        assertTrue(ScreenLock.getInstance().isShowCleanSwitch());
+        assertEquals("1", LogicConfigCacheMgr.config.data.lockConfig.screen_show_type);
         assertEquals(1, LogicSettingMgr.getInstance().getOffLockShowType());
 
         // the server finds the version unchanged: the config saved from its success
@@ -84,7 +84,7 @@ public class ScreenLockTest extends LockTestBase {
         requests = server.requests("lock");
         assertEquals(version, requests.get(requests.size() - 1).params.get("config_version"));
         assertEquals(version, LogicConfigCacheMgr.config.version);
-        assertFalse(ScreenLock.getInstance().isShowCleanSwitch());
+        assertEquals("1213", LogicConfigCacheMgr.config.data.lockConfig.screen_show_type);
     }
 
     @Test

@@ -130,29 +130,26 @@ public class EntryTest extends LockTestBase {
 
     @Test
     public void settingsShowTheSwitchesTheConfigAllowsStoreThemAndThePortraitAndOpenFeedback() throws Exception {
-        // stubs/host/config/lock.json hides the clean switch
+        // stubs/host/config/lock.json shows the three switches
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        CheckBox lock = (CheckBox) settings.findViewById(R.id.settings_lock);
-        CheckBox wifi = (CheckBox) settings.findViewById(R.id.settings_wifi);
-        assertEquals(View.VISIBLE, lock.getVisibility());
-        assertEquals(View.GONE, settings.findViewById(R.id.settings_clean).getVisibility());
-        assertEquals(View.VISIBLE, wifi.getVisibility());
-        lock.performClick();
-        wifi.performClick();
+        for (int id : new int[] {R.id.settings_lock, R.id.settings_clean, R.id.settings_wifi}) {
+            assertEquals(View.VISIBLE, settings.findViewById(id).getVisibility());
+            settings.findViewById(id).performClick();
+        }
         assertTrue(ScreenLock.getInstance().getIsUsingLock());
+        assertTrue(ScreenLock.getInstance().getIsUsingClean());
         assertTrue(ScreenLock.getInstance().getIsUsingWifiCheck());
 
         LogicSettingMgr.getInstance().setIsShowInappLockSwitch(false);
-        LogicSettingMgr.getInstance().setIsShowInappCleanSwitch(true);
         LogicSettingMgr.getInstance().setIsShowInappWifiSwitch(false);
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(View.GONE, settings.findViewById(R.id.settings_lock).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.settings_wifi).getVisibility());
         assertTrue(((CheckBox) settings.findViewById(R.id.settings_lock)).isChecked());
         CheckBox clean = (CheckBox) settings.findViewById(R.id.settings_clean);
-        assertFalse(clean.isChecked());
+        assertTrue(clean.isChecked());
         clean.performClick();
-        assertTrue(ScreenLock.getInstance().getIsUsingClean());
+        assertFalse(ScreenLock.getInstance().getIsUsingClean());
         assertTrue(ScreenLock.getInstance().getIsUsingLock());
 
         // the portrait chosen here is the one the next start reads

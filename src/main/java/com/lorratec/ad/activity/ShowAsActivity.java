@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,13 +19,16 @@ import com.lorratec.ad.util.AdUtil;
 
 /**
  * Shows a loaded banner or native ad full screen (a unit's show_as): a native one in the given
- * layout, a banner in the middle; over it the skip and close panel of the close config.
+ * layout, a banner in the middle; over it the skip and close panel of the close config. Its close
+ * is told to the ad's listener.
  */
 public class ShowAsActivity extends Activity {
     // the ad to show next: an ad can't travel in the intent
     private static Ad sAd;
     private static int sLayoutId;
     private static CloseConfig sCloseConfig;
+    // the ad shown here, whose listener hears of the close
+    private AdUnit mShown;
 
     public static void start(Context context, Ad ad, int layoutId, CloseConfig closeConfig) {
         sAd = ad;
@@ -59,6 +63,16 @@ public class ShowAsActivity extends Activity {
             finish();
             return;
         }
+        mShown = unit;
         AdUtil.checkSkipClose(this, closeConfig);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // closed by its close or skip panel, its countdown or Back
+        if (isFinishing() && mShown != null) {
+            AdUtil.postOnDismissed(new Handler(), mShown.shownListener(), mShown);
+        }
     }
 }

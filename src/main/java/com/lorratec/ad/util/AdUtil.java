@@ -952,6 +952,9 @@ public class AdUtil {
     }
 
     public static <T> void bindOnShown(final Logger logger, final Handler handler, final View itemView, final Ad<T> ad, final AdListener listener, final boolean destroyOnDetach, final View.OnAttachStateChangeListener listener2) {
+        if (ad instanceof AdUnit) {
+            ((AdUnit) ad).setShownListener(listener); // ShowAsActivity tells it of the close
+        }
         // listener2 is called after this class's own handling on both attach and detach.
         View.OnAttachStateChangeListener onAttachStateChangeListener = new View.OnAttachStateChangeListener() {
             @Override

@@ -331,9 +331,10 @@ public class SwipeMgr {
             dismissCorner();
         }
 
-        // Top-app polling runs for every show-on type except DESKTOP_AND_ALL_APPS. The other types
-        // need mTopApp to decide visibility.
-        if (mConfig.getShowOnType() != ShowOnType.DESKTOP_AND_ALL_APPS.getValue()) {
+        // Top-app polling runs for every show-on type except DESKTOP_AND_ALL_APPS with no excluded
+        // apps. The other types, and excluded apps, need mTopApp to decide visibility.
+        if (mConfig.getShowOnType() != ShowOnType.DESKTOP_AND_ALL_APPS.getValue()
+                || (mConfig.getShowOnExcludeApps() != null && !mConfig.getShowOnExcludeApps().isEmpty())) {
             Common.startAppTopChecker(mContext, SwipeMgr.class,
                     mSwipeConfig.getApp_top_check_interval());
         } else {

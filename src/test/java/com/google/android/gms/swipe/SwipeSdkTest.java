@@ -466,6 +466,10 @@ public class SwipeSdkTest {
         assertEquals("left right", shown());
         SwipeSdk.setShowOnExcludeApps(Collections.singletonList("com.example.game"));
         assertEquals("", shown());
+        appComesToFront("com.example.home"); // the app in front is still watched
+        assertEquals("left right", shown());
+        appComesToFront("com.example.game");
+        assertEquals("", shown());
         SwipeSdk.setShowOnExcludeApps(Collections.<String>emptyList());
         assertEquals("left right", shown());
     }
