@@ -30,9 +30,9 @@ assets=()
 if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 # -0 '' stores every file uncompressed, so that AssetManager.openFd works on the assets
 aapt package -f -m --auto-add-overlay -0 '' -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-    -S src/main/res "${res[@]}" "${assets[@]}" -I $FRAMEWORK -F $T/app.ap_ --extra-packages "$pkgs"
+    -S src/main/res "${res[@]}" "${assets[@]}" -I $FRAMEWORK -F $T/app.apk --extra-packages "$pkgs"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/app.ap_
+android_resource_apk=$PWD/$T/app.apk
 android_custom_package=com.nordelor.filetransfer
 PROPS
