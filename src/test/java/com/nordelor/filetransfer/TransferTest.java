@@ -387,6 +387,8 @@ public class TransferTest {
         DataTransitReceiveActivity receiving = receive(10);
         assertEquals("peer", text(receiving, R.id.sender_name));
         waitFor(() -> sender.isDone() && "Received".equals(text(receiving, R.id.title)));
+        assertEquals("Finish", text(receiving, R.id.right_button));
+        assertEquals("Receive more", text(receiving, R.id.btn_finished));
         assertEquals(1, sender.get().getInt("type"));
         assertEquals("Maker-Receiver", sender.get().getString("name"));
         File folder = new File(sdcard, "Swift_Files/File");
