@@ -3,6 +3,7 @@ package com.nordelor.filetransfer;
 import static com.nordelor.filetransfer.TestSupport.clickItem;
 import static com.nordelor.filetransfer.TestSupport.file;
 import static com.nordelor.filetransfer.TestSupport.idle;
+import static com.nordelor.filetransfer.TestSupport.rotate;
 import static com.nordelor.filetransfer.TestSupport.row;
 import static com.nordelor.filetransfer.TestSupport.sdcard;
 import static com.nordelor.filetransfer.TestSupport.selection;
@@ -167,7 +168,8 @@ public class ChooserTabsTest {
         fileRow(list, 0).performClick();
         assertEquals("[a.txt]", titles().toString());
 
-        // Back goes up a level; the folder selected over its file replaces it
+        // after a turn of the phone, Back goes up a level; the folder selected over its file replaces it
+        activity = rotate(controller);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         idle();
         assertEquals("Docs", fileName(list, 0));
@@ -316,6 +318,7 @@ public class ChooserTabsTest {
         fileRow(files, 1).findViewById(R.id.file_operate_button).performClick();
         assertEquals("[a.jpg, z.txt]", titles().toString());
 
+        activity = rotate(controller);
         activity.findViewById(R.id.main_file_selected).performClick();
         idle();
         Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager()

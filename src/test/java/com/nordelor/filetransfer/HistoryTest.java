@@ -2,6 +2,7 @@ package com.nordelor.filetransfer;
 
 import static com.nordelor.filetransfer.TestSupport.file;
 import static com.nordelor.filetransfer.TestSupport.idle;
+import static com.nordelor.filetransfer.TestSupport.rotate;
 import static com.nordelor.filetransfer.TestSupport.row;
 import static com.nordelor.filetransfer.TestSupport.sdcard;
 import static com.nordelor.filetransfer.TestSupport.waitFor;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -54,7 +56,8 @@ public class HistoryTest {
         history.insertData(new HistoryData("photo.jpg", "", 2, "10B", "peer", photo.getPath(), 1));
         history.insertData(new HistoryData("song.mp3", "", 4, "3.0MB", "peer", "", 2));
 
-        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup();
+        HistoryActivity activity = controller.get();
         ListView inbox = page(activity, 0);
         ListView outbox = page(activity, 1);
         waitFor(() -> inbox.getAdapter() != null && outbox.getAdapter() != null);
@@ -82,11 +85,13 @@ public class HistoryTest {
         assertEquals(0, history.getHistoryDataByDataType(1).size());
         assertFalse(notes.exists());
 
+        // after a turn of the phone, Clean up empties both pages
+        activity = rotate(controller);
         activity.onCleanup(null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, history.getHistoryDataByDataType(2).size());
-        assertEquals(0, outbox.getAdapter().getCount());
+        assertEquals(0, page(activity, 1).getAdapter().getCount());
     }
 }

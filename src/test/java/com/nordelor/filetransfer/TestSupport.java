@@ -3,6 +3,7 @@ package com.nordelor.filetransfer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.nordelor.filetransfer.utils.FileOperationUtils;
 import host.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -98,6 +101,12 @@ final class TestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The phone turned to landscape; returns the activity shown after it. */
+    static <T extends Activity> T rotate(ActivityController<T> controller) {
+        RuntimeEnvironment.setQualifiers("+land");
+        return controller.configurationChange().get();
     }
 
     @SuppressWarnings("unchecked")
