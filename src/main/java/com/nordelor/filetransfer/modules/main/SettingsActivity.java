@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.swipe.SwipeSdk;
 import com.lorratec.lock.init.ScreenLock;
 import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.base.FileTransferBaseActivity;
@@ -18,7 +19,8 @@ import com.nordelor.filetransfer.utils.Preference;
 
 /**
  * The app's settings: the lock-screen SDK's switches that its config lets the app show, the
- * profile portrait that the next start reads, and the way to the feedback screen.
+ * profile portrait that the next start reads, and the ways to the swipe settings and to the
+ * feedback screen.
  */
 public class SettingsActivity extends FileTransferBaseActivity {
     private ViewGroup mPortraits;
@@ -43,6 +45,13 @@ public class SettingsActivity extends FileTransferBaseActivity {
             mPortraits.addView(portrait, new LinearLayout.LayoutParams(size, size));
         }
         showPortrait(Preference.getInt("default_portrait", 0));
+
+        findViewById(R.id.settings_swipe).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SwipeSdk.getActionSetting(SettingsActivity.this)));
+            }
+        });
 
         findViewById(R.id.settings_feedback).setOnClickListener(new View.OnClickListener() {
             @Override

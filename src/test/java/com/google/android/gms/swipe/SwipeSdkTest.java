@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
@@ -42,6 +43,7 @@ import com.google.android.gms.swipe.view.SwipePageItem;
 import com.lorratec.common.Common;
 import com.lorratec.host.MakerServer;
 import com.lorratec.util.bind.SettingsSubject;
+import com.nordelor.filetransfer.modules.main.SettingsActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -425,6 +427,15 @@ public class SwipeSdkTest {
                 R.id.swipe_setting_corner, R.id.swipe_setting_corner_left, R.id.swipe_setting_corner_right));
         assertTrue(((RadioButton) ((RadioGroup) screen.findViewById(R.id.swipe_setting_show_on)).getChildAt(1)).isChecked());
         assertTrue(((CheckBox) ((ViewGroup) screen.findViewById(R.id.swipe_setting_exclude_apps)).getChildAt(0)).isChecked());
+
+        // the app's Settings lead here through the SDK's action, and Swipe on comes back
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.settings_swipe).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(SwipeSdk.getActionSetting(app), open.getAction());
+        assertEquals(SwipeSettingActivity.class.getName(),
+                app.getPackageManager().resolveActivity(open, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        Robolectric.buildActivity(SwipeSettingActivity.class, open).setup().get().findViewById(R.id.swipe_setting_enable).performClick();
+        assertEquals("floating", shown());
     }
 
     private void appComesToFront(String packageName) {
