@@ -6,19 +6,27 @@ import com.google.android.gms.swipe.SwipeSdk;
 import com.lorratec.ad.AdSdk;
 import com.lorratec.callend.util.Constants;
 import com.lorratec.lock.init.ScreenLock;
+import com.lorratec.util.config.Config;
+import com.nordelor.filetransfer.model.AppConfig;
 import com.nordelor.filetransfer.utils.GlobalContext;
 import com.nordelor.filetransfer.utils.L;
 
 /**
  * The app's start: keeps the application context for the code that reads it through GlobalContext,
- * then starts the maker's SDKs.
+ * then starts the maker's SDKs and the app's own remote config.
  */
 public class FileTransferApplication extends Application {
-    /** The ad SDK's config server (reached through the lorratec.server setting when it is set). */
+    /**
+     * The config server of the ad SDK and of the app's own config (reached through the
+     * lorratec.server setting when it is set).
+     */
     static final String AD_CONFIG_URL = "http://config.adsdk.example/v1/config";
     static final String AD_CONFIG_PUBID = "filetransfer";
     /** The pubid of the lock-screen and call-end SDKs' configs. */
     static final String LOCK_PUBID = "filetransfer";
+
+    /** The app's own remote config, module "app": the asset "app", then synced with the server. */
+    Config<AppConfig> mAppConfig;
 
     @Override
     public void onCreate() {
@@ -38,6 +46,8 @@ public class FileTransferApplication extends Application {
         startScreenLock();
         Constants.pubid = LOCK_PUBID;
         com.lorratec.callend.logic.LogicNetMgr.getInstance().getConfig();
+        mAppConfig = new Config.AppBuilder<>(this, AppConfig.class, AD_CONFIG_URL, AD_CONFIG_PUBID).build();
+        mAppConfig.start();
     }
 
     /**

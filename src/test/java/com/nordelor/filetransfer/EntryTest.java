@@ -24,6 +24,8 @@ import com.lorratec.lock.activity.GiftAdActivity;
 import com.lorratec.lock.init.ScreenLock;
 import com.lorratec.lock.logic.LogicSettingMgr;
 import com.lorratec.lock.util.PreferenceHelper;
+import com.lorratec.util.config.Config;
+import com.nordelor.filetransfer.model.AppConfig;
 import com.nordelor.filetransfer.core.common.UserDefault;
 import com.nordelor.filetransfer.modules.app.AppInfo;
 import com.nordelor.filetransfer.modules.app.AppLoad;
@@ -166,6 +168,13 @@ public class EntryTest extends LockTestBase {
 
         settings.findViewById(R.id.settings_feedback).performClick();
         assertEquals(FeedbackActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void startSyncsTheAppsOwnConfig() throws Exception {
+        Config<AppConfig> config = ((FileTransferApplication) app).mAppConfig;
+        TestSupport.waitFor(() -> config.get().update_interval == 43200000L); // stubs/host/config/app.json
+        assertEquals("filetransfer", server.requests("app").get(0).params.get("pubid"));
     }
 
     @Test

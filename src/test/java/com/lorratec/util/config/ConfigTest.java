@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The generic remote config of module "app": its asset, then syncs with the stand-in server. */
+/**
+ * The generic remote config of module "app": its asset, then syncs with the stand-in server. A
+ * plain Application: the app's own starts its config of module "app", which would sync first.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = Application.class)
 public class ConfigTest {
     public static class AppConfig {
         long update_interval;
