@@ -20,15 +20,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.thrift.ThriftUtil;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Full-screen ads that the config's fullscreens show on an activity's chance, with their skip and close panel, and their close. */
 public class AdSdkFullscreenTest extends AdTestBase {
-    private static final String FULLSCREEN = "{chances:'activity_pause_Activity',"
-            + "close_config:{show_auto_close:true,auto_close_delay:3000,show_close:true}}";
+    private static final String CLOSE = "{show_auto_close:true,auto_close_delay:3000,show_close:true}";
+    private static final String FULLSCREEN = "{chances:'activity_pause_Activity',close_config:" + CLOSE + "}";
 
     /**
      * Pauses an activity (the chance "activity_pause_Activity") and creates the activity that it
@@ -71,7 +70,7 @@ public class AdSdkFullscreenTest extends AdTestBase {
     public void closingTheShowAsActivityTellsTheAdsListenerOnce() {
         config("{placements:{full:{units:[[" + CUSTOM + "'Full screen',show_as:'fullscreen_1'}]]}}}");
         AdSdk.AdRequest request = request(app, "full").build();
-        request.setCloseConfig(ThriftUtil.fromJson("{show_auto_close:true,auto_close_delay:3000,show_close:true}", CloseConfig.class));
+        request.setCloseConfig(ThriftUtil.fromJson(CLOSE, CloseConfig.class));
         Events events = new Events();
         sdk.loadAd(app, request, events);
         idle();
