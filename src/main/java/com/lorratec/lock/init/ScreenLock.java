@@ -186,7 +186,7 @@ public class ScreenLock {
     }
 
     public ScreenLock isHaveLockGif(boolean haveLockGif) {
-        Constant.isHaveLockGif=false;
+        Constant.isHaveLockGif = haveLockGif;
         return instance;
     }
 
