@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * 
  */
 public class SettingsSubject extends Subject<SettingsSubject.SettingsInfo> {
-    private static SettingsSubject sSettingsSubject = null;
+    private static volatile SettingsSubject sSettingsSubject = null;
     static final Logger log = LoggerFactory.getLogger(SettingsSubject.class
             .getSimpleName());
 
@@ -208,7 +208,7 @@ public class SettingsSubject extends Subject<SettingsSubject.SettingsInfo> {
     public static boolean isMobileDataOn(Context context) {
         try {
             if (android.os.Build.VERSION.SDK_INT < 17) {
-                return Settings.System.getInt(context.getContentResolver(),
+                return Settings.Secure.getInt(context.getContentResolver(),
                         "mobile_data", 0) != 0;
             } else {
                 return Settings.Global.getInt(context.getContentResolver(),
