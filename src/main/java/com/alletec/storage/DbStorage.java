@@ -135,6 +135,10 @@ public class DbStorage extends SQLiteOpenHelper implements Storage {
     } catch (Exception e) {
       log.warn("", e);
     } finally {
+      // An update or insert that threw left the transaction open: end it (rolled back).
+      if (db.inTransaction()) {
+        db.endTransaction();
+      }
       // The database is closed after every call; the next call reopens it through the helper.
       closeQuietly(db);
     }
@@ -230,6 +234,10 @@ public class DbStorage extends SQLiteOpenHelper implements Storage {
       } catch (Exception e) {
         log.warn("", e);
       } finally {
+        // An update that threw left the transaction open: end it (rolled back).
+        if (db.inTransaction()) {
+          db.endTransaction();
+        }
         closeQuietly(db);
       }
     }
