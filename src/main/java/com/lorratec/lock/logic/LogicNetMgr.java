@@ -326,9 +326,9 @@ public class LogicNetMgr {
         String direrctoryPath = "";
         //判断内外存卡是否是可用状态
         boolean isSDCardUsable = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        // The data directory folder is always created, even when the external folder is returned
+        // The folder in the app's files is always created, even when the external folder is returned
         // below.
-        direrctoryPath = Environment.getDataDirectory()+"/"+"lockGirls";
+        direrctoryPath = context.getFilesDir()+"/"+"lockGirls";
 
         File filePath = new File(direrctoryPath);
         if (!filePath.exists()) {
@@ -336,8 +336,8 @@ public class LogicNetMgr {
 
         }
 
-        // Returns the external folder when external storage is mounted, otherwise the data
-        // directory folder. mkdirs results are not checked, so the folder may still be missing.
+        // Returns the external folder when external storage is mounted, otherwise the app's files
+        // folder. mkdirs results are not checked, so the folder may still be missing.
         if (isSDCardUsable) {
             direrctoryPath = Environment.getExternalStorageDirectory()+"/"+"lockGirls";
             File filePath1 = new File(direrctoryPath);
