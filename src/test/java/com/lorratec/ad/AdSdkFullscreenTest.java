@@ -2,6 +2,7 @@ package com.lorratec.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,16 @@ public class AdSdkFullscreenTest extends AdTestBase {
         controller.pause().stop().destroy();
         idle();
         assertEquals(Arrays.asList("loaded", "shown", "dismissed"), events.list);
+    }
+
+    @Test
+    public void fullscreenOfAnInPlaceBannerOrNativeIsLeftUnshown() {
+        for (String unit : new String[]{CUSTOM + "'In place'}", "{platform:'applovin',type:'banner',ad_id:'in_place'}"}) {
+            config("{placements:{in_place:{units:[[" + unit + "]]}},fullscreens:{in_place:" + FULLSCREEN + "}}");
+            Robolectric.buildActivity(Activity.class).setup().pause();
+            idle(); // the chance's ad loads, with no container to go into
+            assertNull(unit, shadowOf(app).getNextStartedActivity());
+        }
     }
 
     @Test
