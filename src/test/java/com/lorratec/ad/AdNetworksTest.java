@@ -42,6 +42,21 @@ public class AdNetworksTest extends AdTestBase {
     }
 
     @Test
+    public void facebookNativeListGivesItsAdsToBind() {
+        config("{setting:{facebook_check_app:false},placements:{list:{units:[["
+                + "{platform:'facebook',type:'native_list',count:2,ad_id:'list_facebook'}]]}}}");
+        FrameLayout container = container();
+        Events events = load(request(app, "list"));
+        assertEquals(Arrays.asList("loaded"), events.list);
+
+        List<AdNative> ads = ((AdNativeList) AdSdk.fetchAd(events.ad)).getAdNativeList();
+        assertEquals(2, ads.size());
+        container.addView(ads.get(1).bind(container.getContext(),
+                AdSdk.createDefaultAdNativeViewBuilder(container.getContext(), R.layout.ad_layout_fullscreen_1_native), container));
+        assertEquals("Audience Network ad list_facebook", ((TextView) container.findViewById(R.id.ad_title_text)).getText().toString());
+    }
+
+    @Test
     public void loopmeInterstitialIsLoopMes() {
         config("{placements:{loopme:{units:[[{platform:'loopme',type:'interstitial',ad_id:'loopme_key'}]]}}}");
         Events events = load(request(app, "loopme"));

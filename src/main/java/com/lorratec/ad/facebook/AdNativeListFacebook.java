@@ -155,6 +155,11 @@ public class AdNativeListFacebook extends AdNativeList {
 	}
 
 	@Override
+	public List<AdNative> getAdNativeList() {
+		return mAdNativeList;
+	}
+
+	@Override
 	public void destroy() {
 		log.debug("destroy:" + mAd);
 	}
