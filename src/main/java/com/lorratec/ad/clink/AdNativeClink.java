@@ -63,6 +63,7 @@ public class AdNativeClink extends AdNative {
         TimeoutHelper timeoutHelper = new TimeoutHelper<>();
         AdLogger adLogger = AdUtil.getLogger(adData);
         final AdListener<AdNative> adListener=new AdListeners<>(timeoutHelper, adLogger, listener);
+        timeoutHelper.init(this, AdUtil.getUnitTimeout(adData), adListener, log);
         mListener=adListener;
         mDestroyOnDetach=AdUtil.getDestroyOnDetach(adData);
 
@@ -84,6 +85,7 @@ public class AdNativeClink extends AdNative {
         if (null!=clinkNativeOfferer) {
             log.debug("loadAd");
             mListener.onLoad(this);
+            timeoutHelper.start();
             ClinkNativeOffer t=clinkNativeOfferer.offer();
             if (null==t){
                 log.debug("onFailed  msg:No Fill");
@@ -102,6 +104,7 @@ public class AdNativeClink extends AdNative {
             } else {
                 log.debug("loadAd");
                 mListener.onLoad(this);
+                timeoutHelper.start();
                 // The result is posted back through sHandler, but mAd is written on the worker
                 // thread.
                 sClinkWorker.submit(new Runnable() {

@@ -162,5 +162,10 @@ public class AdNativeListFacebook extends AdNativeList {
 	@Override
 	public void destroy() {
 		log.debug("destroy:" + mAd);
+		if (mAdNativeList != null) {
+			for (AdNative an : mAdNativeList) {
+				an.destroy();
+			}
+		}
 	}
 }
