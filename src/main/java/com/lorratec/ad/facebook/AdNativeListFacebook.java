@@ -155,7 +155,17 @@ public class AdNativeListFacebook extends AdNativeList {
 	}
 
 	@Override
+	public List<AdNative> getAdNativeList() {
+		return mAdNativeList;
+	}
+
+	@Override
 	public void destroy() {
 		log.debug("destroy:" + mAd);
+		if (mAdNativeList != null) {
+			for (AdNative an : mAdNativeList) {
+				an.destroy();
+			}
+		}
 	}
 }
