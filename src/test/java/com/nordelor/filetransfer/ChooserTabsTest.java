@@ -20,6 +20,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,7 @@ import com.nordelor.filetransfer.modules.app.AppLoad;
 import com.nordelor.filetransfer.modules.image.Photo;
 import com.nordelor.filetransfer.modules.main.FileSelectedDialogFragment;
 import com.nordelor.filetransfer.modules.main.FileTransferMainActivity;
+import com.nordelor.filetransfer.modules.music.MusicFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -340,5 +342,48 @@ public class ChooserTabsTest {
         assertFalse(activity.findViewById(R.id.main_file_selected).isEnabled());
         fileRow(files, 1).findViewById(R.id.file_operate_button).performClick();
         assertEquals("[z.txt]", titles().toString());
+    }
+
+    @Test
+    public void appsTabHeaderButtonsWorkBeforeTheAppsHaveLoaded() throws Exception {
+        addLauncherApp("Alpha", "com.example.alpha");
+        addLauncherApp("Zeta", "com.example.zeta");
+        open(R.id.main_tab_radio_apps); // the entry screen's app load has not run
+        View tab = tab(0);
+        tab.findViewById(R.id.select_all_btn).performClick();
+        tab.findViewById(R.id.select_sort_btn).performClick();
+        tab.findViewById(1002).performClick();
+        assertEquals(0, selection(activity).size());
+
+        // the apps come in the order picked meanwhile
+        AppLoad.getInstance(app).init();
+        GridView grid = (GridView) tab.findViewById(R.id.file_gridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals("Zeta", ((AppInfo) grid.getAdapter().getItem(0)).getAppName());
+    }
+
+    @Test
+    public void musicTabBackAfterItsViewWasRebuiltInsideAFolder() throws Exception {
+        file(sdcard, "Music/Rock/one.mp3", mp3("One", "Band", "First"));
+        file(sdcard, "Music/Jazz/three.mp3", mp3(null, null, null));
+        open(R.id.main_tab_radio_musics);
+        ListView list = (ListView) tab(3).findViewById(R.id.music_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        sortMusicBy(tab(3), 3);
+        waitFor(() -> list.getAdapter().getCount() == 2 && "Rock".equals(text(row(list, 1), R.id.title)));
+        clickItem(list, 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        // the page's view goes and comes back, as a pager's page does
+        Fragment music = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.main_view_pager))
+                .getAdapter()).getItem(3);
+        activity.getSupportFragmentManager().beginTransaction().detach(music).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(music).commitNow();
+        ListView rebuilt = (ListView) tab(3).findViewById(R.id.music_list);
+        waitFor(() -> rebuilt.getAdapter().getCount() == 2);
+
+        // the new view shows all tracks, the top level, so Back goes on to the activity
+        assertFalse(((MusicFragment) music).onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
+        assertEquals("One", text(row(rebuilt, 0), R.id.title));
     }
 }

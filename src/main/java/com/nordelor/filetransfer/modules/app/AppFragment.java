@@ -290,7 +290,10 @@ public class AppFragment extends FileChooserBaseFragment {
         for (int i = 0; i < appList.size(); ++i) {
             addFileTransportableObject(appList.get(i));
         }
-        mAppGridAdapter.notifyDataSetChanged();
+        // No adapter yet while the apps are loading; it reads the selection when it is set.
+        if (mAppGridAdapter != null) {
+            mAppGridAdapter.notifyDataSetChanged();
+        }
 
         selectIcon.setImageResource(R.drawable.select_all);
     }
@@ -300,17 +303,22 @@ public class AppFragment extends FileChooserBaseFragment {
             removeFileTransportableObject(appSelected.get(0), false);
         }
         appSelected.clear();
-        mAppGridAdapter.notifyDataSetChanged();
+        if (mAppGridAdapter != null) {
+            mAppGridAdapter.notifyDataSetChanged();
+        }
 
         selectIcon.setImageResource(R.drawable.select_no);
     }
 
     /**
-     * Only flips the display mapping. appList itself is never reordered here.
+     * Only flips the display mapping. appList itself is never reordered here. Before the apps have
+     * loaded, the adapter set later shows them in this order.
      */
     private void sortList(boolean ascending) { //false 升序
         ascending_order = ascending;
-        mAppGridAdapter.notifyDataSetChanged();
+        if (mAppGridAdapter != null) {
+            mAppGridAdapter.notifyDataSetChanged();
+        }
     }
 
     /**

@@ -175,6 +175,8 @@ public class MusicFragment extends FileChooserBaseFragment implements LoaderMana
         }
         mCurrentAdapter = null;
         mChildAdapter = null;
+        // A new view starts on the all-tracks list (onActivityCreated), with no child list open.
+        mListLevel = 0;
     }
 
 
@@ -756,8 +758,8 @@ public class MusicFragment extends FileChooserBaseFragment implements LoaderMana
                 || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             if (mSideBar.getVisibility() == View.INVISIBLE) {
                 showSideBarWithAnimation();
-                clearDismissSideBarHandler();
             }
+            clearDismissSideBarHandler();
         } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (!mSideBar.isTouching()) {
                 startDismissSideBarHandlder();
