@@ -147,6 +147,9 @@ public class VideoFragment extends FileChooserBaseFragment implements View.OnCli
 				// again before posting back.
 				activity = getActivity();
 				if(activity != null){
+					// Folders are gathered apart and handed to listInfo on the UI thread, which
+					// reads listInfo meanwhile.
+					final ArrayList<VedioInfo> infos = new ArrayList<VedioInfo>();
 					String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.DATA};
 					//判断外部存储是否已挂载
 					if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
@@ -155,7 +158,7 @@ public class VideoFragment extends FileChooserBaseFragment implements View.OnCli
 						Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
 								null, null, null);
 						//遍历
-						while(cursor.moveToNext()){
+						while(cursor != null && cursor.moveToNext()){
 							int isInfoExist = 0;
 							// Column indexes follow the projection: 1 is BUCKET_ID and 2 is DATA.
 							String id = cursor.getString(1);
@@ -163,8 +166,8 @@ public class VideoFragment extends FileChooserBaseFragment implements View.OnCli
 
 							// Linear search by bucket id. The first video of a bucket creates its
 							// folder entry and later ones are appended to it.
-							for(int i = 0 ; i < listInfo.size() ; i++){
-								VedioInfo vedioInfo = listInfo.get(i);
+							for(int i = 0 ; i < infos.size() ; i++){
+								VedioInfo vedioInfo = infos.get(i);
 								if(id.equals(vedioInfo.bucked_id)){
 									// Kept equal to listVedioPath.size(), because the list row
 									// shows count.
@@ -184,11 +187,13 @@ public class VideoFragment extends FileChooserBaseFragment implements View.OnCli
                                 // one '/'.
                                 String paths[] = path.split("/");
                                 info.name = paths[paths.length - 2];
-								listInfo.add(info);
+								infos.add(info);
 							}
 						}//while close
 
-						cursor.close();
+						if(cursor != null){
+							cursor.close();
+						}
 					}
 					activity = getActivity();
 					if(activity != null){
@@ -196,6 +201,7 @@ public class VideoFragment extends FileChooserBaseFragment implements View.OnCli
 							public void run() {
 								// The first display is ascending by name, the same as sort item
 								// 1001.
+								listInfo.addAll(infos);
 								Collections.sort(listInfo, new VedioSort(1));
 								listview.setAdapter(listViewAdapter);
 							}
