@@ -58,9 +58,9 @@ public class TabIndicatorView extends View {
                 float value = (float) animation.getAnimatedValue();
                 mOffset = value;
                 invalidate();
-                // The last animation frame yields exactly the end value, which clears the target
-                // and lets setOffset work again.
-                if (value == offset) {
+                // The last animation frame (fraction 1) clears the target and lets setOffset work
+                // again; its value may differ from offset by a rounding error.
+                if (animation.getAnimatedFraction() == 1) {
                     mTargetOffset = -1;
                 }
             }

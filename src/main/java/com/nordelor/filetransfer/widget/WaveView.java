@@ -83,6 +83,10 @@ public class WaveView extends View {
 
     public void startAnimate() {
         mStartAnimate = true;
+        // A running animator is cancelled first, or it would run on out of stopWave's reach.
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         // The frame delay is static on ValueAnimator, so it applies to every animator in the
         // process. 25 ms is about 40 frames per second.
         ValueAnimator.setFrameDelay(25);
