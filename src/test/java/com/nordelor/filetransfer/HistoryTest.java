@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,5 +94,54 @@ public class HistoryTest {
         idle();
         assertEquals(0, history.getHistoryDataByDataType(2).size());
         assertEquals(0, page(activity, 1).getAdapter().getCount());
+    }
+
+    private static void confirmCleanup(HistoryActivity activity) {
+        activity.onCleanup(null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void cleanUpAfterTheScreenIsRecreatedEmptiesThePagesShown() throws Exception {
+        sdcard();
+        HistorySqlite history = HistorySqlite.getInstance(app);
+        history.insertData(new HistoryData("notes.txt", "", 0, "10B", "peer", "/sdcard/notes.txt", 1));
+        history.insertData(new HistoryData("song.mp3", "", 4, "3.0MB", "peer", "", 2));
+        ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup();
+        // recreated by a change that the activity does not take itself, e.g. the system language
+        HistoryActivity activity = controller.recreate().get();
+        ViewGroup pager = (ViewGroup) activity.findViewById(R.id.history_group_container);
+        waitFor(() -> ((ListView) pager.getChildAt(0).findViewById(R.id.explist)).getAdapter() != null
+                && ((ListView) pager.getChildAt(1).findViewById(R.id.explist)).getAdapter() != null);
+
+        confirmCleanup(activity);
+        idle();
+        assertEquals(0, history.getHistoryDataByDataType(1).size());
+        assertEquals(1, page(activity, 0).getAdapter().getCount()); // the footer
+        assertEquals(0, page(activity, 1).getAdapter().getCount());
+    }
+
+    @Test
+    public void cleanUpOrLeaveWhileTheListsStillLoad() throws Exception {
+        sdcard();
+        HistorySqlite history = HistorySqlite.getInstance(app);
+        history.insertData(new HistoryData("notes.txt", "", 0, "10B", "peer", "/sdcard/notes.txt", 1));
+        history.insertData(new HistoryData("song.mp3", "", 4, "3.0MB", "peer", "", 2));
+        ListView inbox;
+        ListView outbox;
+        // while the history database is held, both pages are still loading
+        synchronized (HistorySqlite.class) {
+            ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup();
+            HistoryActivity activity = controller.get();
+            inbox = page(activity, 0);
+            outbox = page(activity, 1);
+            confirmCleanup(activity);
+            // and the user leaves
+            controller.pause().stop().destroy();
+        }
+        waitFor(() -> inbox.getAdapter() != null && outbox.getAdapter() != null);
+        assertEquals(1, inbox.getAdapter().getCount());
+        assertEquals(0, outbox.getAdapter().getCount());
+        assertEquals(0, history.getHistoryDataByDataType(2).size());
     }
 }

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -150,7 +151,8 @@ public class HistoryActivity extends FragmentActivity implements ViewPager.OnPag
     /**
      * Creates each page fragment by reflection on first request and caches it, so a position
      * always returns the same instance. If newInstance throws, the trace is printed and null is
-     * returned.
+     * returned. The cache holds the fragment the pager shows, which after a recreation is the
+     * restored one.
      */
     public static class HistoryFragmentAdapter extends FragmentPagerAdapter {
 
@@ -177,6 +179,12 @@ public class HistoryActivity extends FragmentActivity implements ViewPager.OnPag
                     e.printStackTrace();
                 }
             }
+            return mFragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            mFragments[position] = (HistoryBaseFragment) super.instantiateItem(container, position);
             return mFragments[position];
         }
 

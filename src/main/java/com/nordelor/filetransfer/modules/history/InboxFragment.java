@@ -1,6 +1,7 @@
 package com.nordelor.filetransfer.modules.history;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,6 +139,8 @@ public class InboxFragment extends HistoryBaseFragment {
 	}
 
 	private void getHistoryList() {
+		// Taken while attached: the load may end after the user has left the page.
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -145,12 +148,12 @@ public class InboxFragment extends HistoryBaseFragment {
 				dataList.clear();
 				// Replaces the list on the worker thread. The UI runnable then binds this new
 				// list.
-				dataList = HistorySqlite.getInstance(getActivity()).getHistoryDataByDataType(1);
+				dataList = HistorySqlite.getInstance(activity).getHistoryDataByDataType(1);
 
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						listAdapter = new HistoryListAdapter(getActivity(), 1);
+						listAdapter = new HistoryListAdapter(activity, 1);
 						listAdapter.setHistoryDatas(dataList);
 						listAdapter.setOnItemBtnClickListener(btnClickListener);
 						mSlideListView.setAdapter(listAdapter);
@@ -177,7 +180,10 @@ public class InboxFragment extends HistoryBaseFragment {
         super.cleanupAll();
         // Empties the shown list, then deletes every history row in the database.
         dataList.clear();
-        listAdapter.notifyDataSetChanged();
+        // There is no adapter until the load has ended.
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
         HistorySqlite.getInstance(getActivity()).deleteAll();
     }
 }

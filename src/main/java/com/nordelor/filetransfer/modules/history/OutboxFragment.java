@@ -1,5 +1,6 @@
 package com.nordelor.filetransfer.modules.history;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -102,17 +103,19 @@ public class OutboxFragment extends HistoryBaseFragment {
 	}
 
 	private void getHistoryList() {
+		// Taken while attached: the load may end after the user has left the page.
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				
 				dataList.clear();
-				dataList = HistorySqlite.getInstance(getActivity()).getHistoryDataByDataType(2);
+				dataList = HistorySqlite.getInstance(activity).getHistoryDataByDataType(2);
 
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						listAdapter = new HistoryListAdapter(getActivity(), 2);
+						listAdapter = new HistoryListAdapter(activity, 2);
 						listAdapter.setHistoryDatas(dataList);
 						listAdapter.setOnItemBtnClickListener(btnClickListener);
 						mSlideListView.setAdapter(listAdapter);
@@ -142,6 +145,9 @@ public class OutboxFragment extends HistoryBaseFragment {
 	    super.cleanupAll();
 	    // Clears only the shown list. No database rows are deleted here.
 	    dataList.clear();
-        listAdapter.notifyDataSetChanged();
+        // There is no adapter until the load has ended.
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
 	}
 }
