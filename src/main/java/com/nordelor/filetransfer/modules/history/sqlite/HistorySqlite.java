@@ -21,12 +21,13 @@ public class HistorySqlite {
 	private Context mContext;
 	
 	private HistorySqlite (Context context) {
-		mContext = context;
-		mHistorySqliteHelper = new HistorySqliteHelper(context);
+		mContext = context.getApplicationContext();
+		mHistorySqliteHelper = new HistorySqliteHelper(mContext);
 	}
 	
 	/**
-	 * Only the first caller's context is kept. Contexts passed on later calls are ignored.
+	 * Only the first caller's application context is kept. Contexts passed on later calls are
+	 * ignored.
 	 */
 	public static synchronized HistorySqlite getInstance (Context context) {
 		if (mHistorySqlite == null) {
