@@ -15,11 +15,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +41,8 @@ import com.nordelor.filetransfer.modules.image.Photo;
 import com.nordelor.filetransfer.modules.main.FileSelectedDialogFragment;
 import com.nordelor.filetransfer.modules.main.FileTransferMainActivity;
 
+import host.MediaStoreProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +55,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The five chooser tabs of FileTransferMainActivity and the selected-files dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -340,5 +349,76 @@ public class ChooserTabsTest {
         assertFalse(activity.findViewById(R.id.main_file_selected).isEnabled());
         fileRow(files, 1).findViewById(R.id.file_operate_button).performClick();
         assertEquals("[z.txt]", titles().toString());
+    }
+
+    /** The media store, slow to answer for images: the query waits until answer is counted down. */
+    public static class SlowMediaStore extends MediaStoreProvider {
+        final CountDownLatch asked = new CountDownLatch(1);
+        final CountDownLatch answer = new CountDownLatch(1);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                asked.countDown();
+                try {
+                    answer.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
+    /** The media store of a device, which gives images at the storage's root no album name. */
+    private SlowMediaStore slowMediaStore(File rootImage) throws Exception {
+        SlowMediaStore store = Robolectric.setupContentProvider(SlowMediaStore.class, "media");
+        ContentValues noName = new ContentValues();
+        noName.putNull(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+        app.getContentResolver().update(MediaStore.Files.getContentUri("external"), noName,
+                MediaStore.Images.Media.DATA + "=?", new String[]{rootImage.getPath()});
+        return store;
+    }
+
+    /** The same fragment, its view destroyed and made anew, as when it is detached and attached again. */
+    private View rebuild(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idle();
+        return fragment.getView();
+    }
+
+    @Test
+    public void photosTabWaitsForItsAlbumsTakesANamelessOneAndRebuildsTheFirstAlbumsPage() throws Exception {
+        file(sdcard, "DCIM/Camera/a.jpg", 100);
+        File top = file(sdcard, "top.png", 300);
+        SlowMediaStore store = slowMediaStore(top);
+        open(R.id.main_tab_radio_photos);
+        View tab = tab(1);
+        GridView grid = (GridView) tab.findViewById(R.id.ChooseImage_Grid);
+        assertTrue(store.asked.await(10, TimeUnit.SECONDS));
+        // select all and reverse order, tapped while the albums load
+        tab.findViewById(R.id.select_all_btn).performClick();
+        tab.findViewById(R.id.sorting_btn).performClick();
+        tab.findViewById(1002).performClick();
+        store.answer.countDown();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals(0, selection(activity).size());
+        assertEquals("Camera", text(row(grid, 0), R.id.name_text));
+        assertEquals("", text(row(grid, 1), R.id.name_text));
+
+        // the first album's photos, and the tab's view made anew
+        clickItem(grid, 1);
+        idle();
+        GridView photos = (GridView) rebuild(((FragmentPagerAdapter) ((ViewPager) activity
+                .findViewById(R.id.main_view_pager)).getAdapter()).getItem(1)).findViewById(R.id.ChooseImage_Grid);
+        assertEquals(4, photos.getNumColumns());
+        assertEquals("top.png", ((FileTransportableObject) photos.getAdapter().getItem(0)).getTitle());
+        clickItem(photos, 0);
+        assertEquals("[top.png]", titles().toString());
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
+        idle();
+        assertEquals(2, photos.getAdapter().getCount());
+        assertEquals("Camera", text(row(photos, 0), R.id.name_text));
     }
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class ImageFragment extends FileChooserBaseFragment {
 		if (mGridview == null || mGridview.getNumColumns() == 1) {
 			setupViewsForAlbumPage();
 		} else {
-			if (!(mAlbumsList == null) && !(mAlbumIndex == 0))
+			if (!(mAlbumsList == null))
 				showPhotos(mAlbumIndex);
 		}
 
@@ -102,8 +103,10 @@ public class ImageFragment extends FileChooserBaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// Starts the background query on first use; if albums are already loaded it only
-		// reattaches the album adapter.
-		loadAlbums();
+		// reattaches the album adapter. A view rebuilt on the photo page keeps its photo grid.
+		if (mGridview.getAdapter() == null) {
+			loadAlbums();
+		}
 		if (mTempList == null) {
 			mTempList = new ArrayList<FileTransportableObject>();
 		}
@@ -477,15 +480,16 @@ public class ImageFragment extends FileChooserBaseFragment {
 
     /**
      * Groups MediaStore images into albums by BUCKET_ID. albumIds stays index-aligned with
-     * mAlbumsList until the final sort, and it is not used after that. With no Activity (detached
-     * fragment) the result is an empty list.
+     * the albums until the final sort, and it is not used after that. With no Activity (detached
+     * fragment) the result is an empty list. The list becomes mAlbumsList on the UI thread once
+     * it is complete.
      */
     private class LoadAlbumsTask extends AsyncTask<Object, Album, Object> {
 
 		@Override
 		protected Object doInBackground(Object... params) {
             ArrayList<String> albumIds = null;
-		    mAlbumsList = new ArrayList<Album>();
+		    List<Album> albums = new ArrayList<Album>();
 
 			Context context = getActivity();
 			if (context != null) {
@@ -500,7 +504,7 @@ public class ImageFragment extends FileChooserBaseFragment {
 								projection, null, null, null);
 				
 				albumIds = new ArrayList<String>();
-				mAlbumsList.clear();
+				albums.clear();
 
 				Photo photo = null;
 				Album album = null;
@@ -529,12 +533,12 @@ public class ImageFragment extends FileChooserBaseFragment {
 							album.setFilePath((new File(photo.getMediaPath())).getParent());
 							
 							album.getPhotoList().add(photo);
-							mAlbumsList.add(album);
+							albums.add(album);
 	
 							albumIds.add(album.getId());
 						} else {
 							int index = albumIds.indexOf(photo.getParentId());
-							mAlbumsList.get(index).getPhotoList().add(photo);
+							albums.get(index).getPhotoList().add(photo);
 						}
 					}
 	
@@ -542,15 +546,17 @@ public class ImageFragment extends FileChooserBaseFragment {
 					
 					// Compares only the first character, case-insensitive. Collections.sort is
 					// stable, so albums sharing a first letter keep query order.
-					Collections.sort(mAlbumsList, new nameSort());
+					Collections.sort(albums, new nameSort());
 				}
 			}
 			
-			return null;
+			return albums;
 		}
     	
+		@SuppressWarnings("unchecked")
 		@Override
 		protected void onPostExecute(Object result) {
+			mAlbumsList = (List<Album>) result;
 			toListEnd();
 		}
 
@@ -763,11 +769,13 @@ public class ImageFragment extends FileChooserBaseFragment {
 
 	/**
 	 * Only the index mapping changes: false keeps name order and true reverses it. The adapter
-	 * redraws through getSortedIndex.
+	 * redraws through getSortedIndex; one made later, once the albums have loaded, reads it too.
 	 */
 	private void sortList(boolean order) {
 		ascending_order = order;
-		mAlbumAdapter.notifyDataSetChanged();
+		if (mAlbumAdapter != null) {
+			mAlbumAdapter.notifyDataSetChanged();
+		}
 	}
 
 	// Maps a list position to an album index, reversed when the reverse order is chosen
@@ -789,7 +797,8 @@ public class ImageFragment extends FileChooserBaseFragment {
 	}
 	
     /**
-     * Assumes every element is an Album; anything else throws ClassCastException.
+     * Assumes every element is an Album; anything else throws ClassCastException. An album with
+     * no name, as images at the storage's root have, sorts first.
      */
     private class nameSort implements Comparator<Object> {
     	
@@ -797,8 +806,9 @@ public class ImageFragment extends FileChooserBaseFragment {
 		public int compare(Object lhs, Object rhs) {
 			Album a1 = (Album) lhs;
 			Album a2 = (Album) rhs;
-			return a1.getName().substring(0, 1).toLowerCase()
-					.compareTo(a2.getName().substring(0, 1).toLowerCase());
+			String first = TextUtils.isEmpty(a1.getName()) ? "" : a1.getName().substring(0, 1).toLowerCase();
+			String second = TextUtils.isEmpty(a2.getName()) ? "" : a2.getName().substring(0, 1).toLowerCase();
+			return first.compareTo(second);
 		}
     }
 }
