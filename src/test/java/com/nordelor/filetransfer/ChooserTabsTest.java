@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.nordelor.filetransfer.model.FileTransportableObject;
 import com.nordelor.filetransfer.modules.app.AppInfo;
 import com.nordelor.filetransfer.modules.app.AppLoad;
+import com.nordelor.filetransfer.modules.image.ImageChooserFragment;
 import com.nordelor.filetransfer.modules.image.Photo;
 import com.nordelor.filetransfer.modules.main.FileSelectedDialogFragment;
 import com.nordelor.filetransfer.modules.main.FileTransferMainActivity;
@@ -420,5 +421,50 @@ public class ChooserTabsTest {
         idle();
         assertEquals(2, photos.getAdapter().getCount());
         assertEquals("Camera", text(row(photos, 0), R.id.name_text));
+    }
+
+    @Test
+    public void imageChooserWaitsForItsAlbumsSortsByTimeAndNameAndRebuildsTheFirstAlbumsPage() throws Exception {
+        file(sdcard, "Alpha/a.jpg", 100);
+        file(sdcard, "Beta/b.jpg", 200);
+        File top = file(sdcard, "top.png", 300);
+        long now = System.currentTimeMillis();
+        assertTrue(new File(sdcard, "Beta").setLastModified(now - 3600_000));
+        assertTrue(new File(sdcard, "Alpha").setLastModified(now - 2 * 3600_000));
+        assertTrue(sdcard.setLastModified(now - 3 * 3600_000));
+        open(R.id.main_tab_radio_photos);
+        GridView tabGrid = (GridView) tab(1).findViewById(R.id.ChooseImage_Grid);
+        waitFor(() -> tabGrid.getAdapter() != null);
+        SlowMediaStore store = slowMediaStore(top);
+        ImageChooserFragment chooser = new ImageChooserFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chooser).commitNow();
+        View view = chooser.getView();
+        GridView grid = (GridView) view.findViewById(R.id.allview);
+        assertTrue(store.asked.await(10, TimeUnit.SECONDS));
+        // select all and by time, tapped while the albums load
+        view.findViewById(R.id.select_all).performClick();
+        view.findViewById(R.id.bt_sort).performClick();
+        view.findViewById(1001).performClick();
+        store.answer.countDown();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals(0, selection(activity).size());
+        // newest first
+        assertEquals("Beta", text(row(grid, 0), R.id.album_title));
+        assertEquals("Alpha", text(row(grid, 1), R.id.album_title));
+        assertEquals("", text(row(grid, 2), R.id.album_title));
+        view.findViewById(R.id.bt_sort).performClick();
+        view.findViewById(1002).performClick();
+        assertEquals("", text(row(grid, 0), R.id.album_title));
+        assertEquals("Alpha", text(row(grid, 1), R.id.album_title));
+        assertEquals("Beta", text(row(grid, 2), R.id.album_title));
+
+        // the first album's photos, and the chooser's view made anew
+        clickItem(grid, 0);
+        idle();
+        GridView photos = (GridView) rebuild(chooser).findViewById(R.id.allview);
+        assertEquals(4, photos.getNumColumns());
+        assertEquals("top.png", ((FileTransportableObject) photos.getAdapter().getItem(0)).getTitle());
+        clickItem(photos, 0);
+        assertEquals("[top.png]", titles().toString());
     }
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,14 +51,12 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = (ViewGroup) inflater.inflate(R.layout.activity_image, container, false);
         // A null grid or a 1-column grid means the album page. Otherwise the photo page is rebuilt
-        // for the last opened album, but only when that index is not 0.
+        // for the last opened album.
         if (mGridview == null || mGridview.getNumColumns() == 1) {
             setupViewsForAlbumPage();
         } else {
             if (mAlbumsList != null) {
-                if (mAlbumIndex != 0) {
-                    showPhotos(mAlbumIndex);
-                }
+                showPhotos(mAlbumIndex);
             }
         }
         sortSelectView = (SortSelectView) inflater.inflate(R.layout.file_sort_layout, container, false);
@@ -73,8 +72,11 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // loadAlbums does not touch mTempList, so creating it afterwards does not matter here.
-        loadAlbums();
+        // loadAlbums does not touch mTempList, so creating it afterwards does not matter here. A
+        // view rebuilt on the photo page keeps its photo grid.
+        if (mGridview.getAdapter() == null) {
+            loadAlbums();
+        }
         if (mTempList == null) {
             mTempList = new ArrayList<FileTransportableObject>();
         }
@@ -246,6 +248,10 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
      * mTempList must already exist, as the log call below reads it.
      */
     private void handleSelectAllAlbumClicked() {
+        // Nothing to select while the albums are loading.
+        if (mAlbumsList == null) {
+            return;
+        }
         isAllAlbumSelectToogled = !isAllAlbumSelectToogled;
         setShowSelection(mAllSelectedView, mAllUnSelectedView, isAllAlbumSelectToogled);
         if (mTempList != null) {
@@ -433,9 +439,17 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
         return true;
     }
 
+    /**
+     * true sorts the albums by time, oldest first, and shows them reversed, newest on top; false
+     * sorts them by name and shows them in that order. Before the albums have loaded only the
+     * choice is kept.
+     */
     private void sortList(boolean order) {
         ascending_order = order;
-        mAlbumAdapter.notifyDataSetChanged();
+        if (mAlbumAdapter != null) {
+            Collections.sort(mAlbumsList, order ? new timeSort() : new nameSort());
+            mAlbumAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -452,18 +466,18 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
     }
 
     /**
-     * 1001 and 1002 are the type codes passed to addItem in onCreateView. 1001 shows albums in
-     * stored order, and 1002 shows them reversed.
+     * 1001 and 1002 are the type codes passed to addItem in onCreateView. 1001 shows albums by
+     * time, and 1002 by name.
      */
     private SortSelectView.OnItemClickListener sortItemListener = new SortSelectView.OnItemClickListener() {
         @Override
         public void onItemClickListener(int type) {
             switch(type) {
                 case 1001:
-                    sortList(false);
+                    sortList(true);
                     break;
                 case 1002:
-                    sortList(true);
+                    sortList(false);
                     break;
             }
         }
@@ -475,10 +489,23 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
         public int compare(Object firstObj, Object secondObj) {
             Album ap1 = (Album)firstObj;
             Album ap2 = (Album)secondObj;
-            // substring(0, 1) needs every album name to be at least one character long.
-            String firstString = ap1.getName().substring(0, 1).toLowerCase();
-            String secondString = ap2.getName().substring(0, 1).toLowerCase();
+            // An album with no name, as images at the storage's root have, sorts first.
+            String firstString = TextUtils.isEmpty(ap1.getName()) ? "" : ap1.getName().substring(0, 1).toLowerCase();
+            String secondString = TextUtils.isEmpty(ap2.getName()) ? "" : ap2.getName().substring(0, 1).toLowerCase();
             return firstString.compareTo(secondString);
+        }
+    }
+
+    /**
+     * Oldest first, by the time the album's folder last changed, that is when a file was last
+     * added to or removed from it.
+     */
+    private class timeSort implements Comparator<Album> {
+
+        @Override
+        public int compare(Album firstAlbum, Album secondAlbum) {
+            return Long.compare(new File(firstAlbum.getFilePath()).lastModified(),
+                    new File(secondAlbum.getFilePath()).lastModified());
         }
     }
 
@@ -631,11 +658,11 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
 
         @Override
         protected Object doInBackground(Object... params) {
-            mAlbumsList = new ArrayList<Album>();
+            List<Album> albums = new ArrayList<Album>();
             String[] proj = { MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
             Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
             List<String> idList = new ArrayList<String>();
-            mAlbumsList.clear();
+            albums.clear();
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     Photo photo = new Photo();
@@ -652,27 +679,34 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
                         album.setCoverPath(photo.getMediaPath());
                         album.setFilePath(new File(photo.getMediaPath()).getParent());
                         album.getPhotoList().add(photo);
-                        mAlbumsList.add(album);
+                        albums.add(album);
                         idList.add(album.getId());
                     } else {
-                        // idList grows in step with mAlbumsList, so indexOf here is also the
-                        // album's position in mAlbumsList. This only holds until the sort below,
-                        // which is why sorting waits until the loop ends.
-                        mAlbumsList.get(idList.indexOf(photo.getParentId())).getPhotoList().add(photo);
+                        // idList grows in step with albums, so indexOf here is also the album's
+                        // position in albums. This only holds until the sort below, which is why
+                        // sorting waits until the loop ends.
+                        albums.get(idList.indexOf(photo.getParentId())).getPhotoList().add(photo);
                     }
                 }
                 cursor.close();
                 // Only the first character of each name, lower-cased, decides the order, and
                 // Collections.sort is stable. Albums sharing an initial therefore keep the order
                 // the MediaStore query returned them in.
-                Collections.sort(mAlbumsList, new nameSort());
+                Collections.sort(albums, new nameSort());
             }
-            return null;
+            return albums;
         }
 
+        /**
+         * The albums become mAlbumsList only here, on the UI thread, once complete. An order
+         * picked while they loaded is applied now.
+         */
+        @SuppressWarnings("unchecked")
         @Override
         protected void onPostExecute(Object result) {
+            mAlbumsList = (List<Album>) result;
             toListEnd();
+            sortList(ascending_order);
         }
 
     }
