@@ -89,8 +89,12 @@ public class ChooserTabsTest {
 
     /** The view of the page's tab: the tabs share view ids. */
     private View tab(int page) {
+        return page(page).getView();
+    }
+
+    private Fragment page(int page) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.main_view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
     }
 
     private List<String> titles() throws Exception {
@@ -384,11 +388,8 @@ public class ChooserTabsTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
 
         // the page's view goes and comes back, as a pager's page does
-        Fragment music = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.main_view_pager))
-                .getAdapter()).getItem(3);
-        activity.getSupportFragmentManager().beginTransaction().detach(music).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(music).commitNow();
-        ListView rebuilt = (ListView) tab(3).findViewById(R.id.music_list);
+        Fragment music = page(3);
+        ListView rebuilt = (ListView) rebuild(music).findViewById(R.id.music_list);
         waitFor(() -> rebuilt.getAdapter().getCount() == 2);
 
         // the new view shows all tracks, the top level, so Back goes on to the activity
@@ -455,8 +456,7 @@ public class ChooserTabsTest {
         // the first album's photos, and the tab's view made anew
         clickItem(grid, 1);
         idle();
-        GridView photos = (GridView) rebuild(((FragmentPagerAdapter) ((ViewPager) activity
-                .findViewById(R.id.main_view_pager)).getAdapter()).getItem(1)).findViewById(R.id.ChooseImage_Grid);
+        GridView photos = (GridView) rebuild(page(1)).findViewById(R.id.ChooseImage_Grid);
         assertEquals(4, photos.getNumColumns());
         assertEquals("top.png", ((FileTransportableObject) photos.getAdapter().getItem(0)).getTitle());
         clickItem(photos, 0);
