@@ -37,6 +37,7 @@ import com.nordelor.filetransfer.modules.exchange.InterruptedDialog;
 import com.nordelor.filetransfer.modules.history.sqlite.HistoryData;
 import com.nordelor.filetransfer.modules.history.sqlite.HistorySqlite;
 import com.nordelor.filetransfer.modules.main.DeviceSearchActivity;
+import com.nordelor.filetransfer.modules.main.FileSendActivity;
 import com.nordelor.filetransfer.modules.main.FileTransferMainActivity;
 import com.nordelor.filetransfer.widget.RandomChildView;
 import com.nordelor.filetransfer.utils.Utils;
@@ -331,6 +332,29 @@ public class TransferTest {
         List<HistoryData> sent = HistorySqlite.getInstance(app).getHistoryDataByDataType(2);
         assertEquals("[a.txt, b.jpg]", names(sent));
         assertEquals("peer", sent.get(1).formWho);
+    }
+
+    @Test
+    public void offersNothingOfAFolderItMayNotList() throws Exception {
+        File locked = new File(sdcard, "locked") {
+            @Override
+            public File[] listFiles() {
+                // what listing a folder without read permission gives
+                return null;
+            }
+        };
+        assertTrue(locked.mkdirs());
+        assertTrue(FileEntity.createFileEntityList(locked).isEmpty());
+    }
+
+    @Test
+    public void earlierSendScreenIgnoresTapsBeforeAConnection() throws Exception {
+        FileSendActivity screen = start(FileSendActivity.class, null);
+        screen.findViewById(R.id.send_files).performClick();
+        screen.findViewById(R.id.send_proflie).performClick();
+        idle();
+        screen.findViewById(R.id.send_files).performClick();
+        assertFalse(screen.isFinishing());
     }
 
     /** A sender that offers two files and serves them, or drops the line at the first file. */

@@ -46,13 +46,12 @@ public class FileSendActivity extends FileTransferBaseActivity implements View.O
         public void onServiceConnected(ComponentName name, IBinder service) {
             mIsBind = true;
             // The service reference is only non-null between connect and disconnect, which is why
-            // sendProfile checks it before use.
+            // sendFiles and sendProfile check it before use.
             mFileTransferService = ((FileTransferService.ServiceBinder)service).getService();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            mIsBind = false;
             mFileTransferService = null;
         }
     };
@@ -71,7 +70,7 @@ public class FileSendActivity extends FileTransferBaseActivity implements View.O
 
         Intent intent = new Intent(this ,FileTransferService.class);
         // Binding is asynchronous, so mFileTransferService is still null when onCreate returns.
-        bindService(intent ,mServiceConnection , Context.BIND_AUTO_CREATE);
+        mIsBind = bindService(intent ,mServiceConnection , Context.BIND_AUTO_CREATE);
 
         scanRemoteDevice();
         findViewById(R.id.send_files).setOnClickListener(this);
@@ -83,8 +82,8 @@ public class FileSendActivity extends FileTransferBaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
 
-        // Unbind only after onServiceConnected has set the flag; onServiceDisconnected clears it
-        // again.
+        // Unbind whenever bindService succeeded, also before onServiceConnected or after
+        // onServiceDisconnected: the binding stays registered until it is unbound.
         if (mIsBind) {
             unbindService(mServiceConnection);
         }
@@ -129,6 +128,9 @@ public class FileSendActivity extends FileTransferBaseActivity implements View.O
      * request with the local file server port and the default profile's name and portrait.
      */
     private void sendFiles() {
+        // Nothing can be sent before the service is bound and connected to a device.
+        if (mFileTransferService == null || mFileTransferService.getFileTransportClient() == null)
+            return;
         List<String> filePathList = mFileAdapter.mFileList;
         ArrayList<FileEntity> fileEntities = new ArrayList<>();
         for (String filePath : filePathList) {
@@ -162,6 +164,8 @@ public class FileSendActivity extends FileTransferBaseActivity implements View.O
             return;
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null)
+                return;
             for (File f : files) {
                 buildFileEntities(f , parent ,entities);
             }
@@ -190,9 +194,9 @@ public class FileSendActivity extends FileTransferBaseActivity implements View.O
 
     private void sendProfile(){
         // This button sends a fixed text message, and it is dropped while the service is not
-        // bound.
+        // bound or not connected to a device.
         TextMessage textMessage = new TextMessage("hello world");
-        if (mFileTransferService != null)
+        if (mFileTransferService != null && mFileTransferService.getFileTransportClient() != null)
             mFileTransferService.sendMessage(textMessage);
     }
 

@@ -65,7 +65,7 @@ public class FileEntity implements Serializable {
         if (root == null) {
             entity.path = file.getName();
         } else {
-            entity.path = file.getAbsolutePath().replace(root.getParent(), "");
+            entity.path = file.getAbsolutePath().substring(root.getAbsoluteFile().getParent().length());
         }
         entity.size = file.length();
         entity.id = UUID.randomUUID().toString();
@@ -90,7 +90,11 @@ public class FileEntity implements Serializable {
 
     private static List<FileEntity> createFileEntityList(File file, File root) {
         List<FileEntity> entities = new ArrayList<>();
-        for (File file1 : file.listFiles()) {
+        File[] files = file.listFiles();
+        if (files == null) {
+            return entities;
+        }
+        for (File file1 : files) {
             if (file1.getName().startsWith(".")) {
                 continue;
             }
