@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,9 @@ import com.nordelor.filetransfer.core.common.UserDefault;
 import com.nordelor.filetransfer.core.common.protocol.file.FileEntity;
 import com.nordelor.filetransfer.core.common.protocol.message.FileTransferRequestMessage;
 import com.nordelor.filetransfer.core.common.protocol.message.ProfileMessage;
+import com.nordelor.filetransfer.core.receiver.FileTransportServer;
+import com.nordelor.filetransfer.core.sender.FileServer;
+import com.nordelor.filetransfer.core.sender.FileTransportClient;
 import com.nordelor.filetransfer.model.FileTransportableObject;
 import com.nordelor.filetransfer.modules.file.FileInfo;
 import com.nordelor.filetransfer.modules.exchange.DataTransitReceiveActivity;
@@ -67,6 +71,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -332,6 +337,79 @@ public class TransferTest {
         List<HistoryData> sent = HistorySqlite.getInstance(app).getHistoryDataByDataType(2);
         assertEquals("[a.txt, b.jpg]", names(sent));
         assertEquals("peer", sent.get(1).formWho);
+    }
+
+    @Test
+    public void findsTheReceiverAfterAStrayDatagram() throws Exception {
+        device("Sender");
+        FileTransportClient client = new FileTransportClient(app);
+        CountDownLatch open = new CountDownLatch(1);
+        client.setOnMessageTunnelOpenListener(open::countDown);
+        try (ServerSocket server = new ServerSocket(0); DatagramSocket udp = new DatagramSocket()) {
+            client.start();
+            // once the client listens on the discovery port, some other host sends it an empty datagram
+            for (int i = 0; ; i++) {
+                assertTrue(i < 300);
+                try {
+                    new DatagramSocket(10391).close();
+                } catch (BindException listening) {
+                    break;
+                }
+                Thread.sleep(50);
+            }
+            udp.send(new DatagramPacket(new byte[0], 0, InetAddress.getLoopbackAddress(), 10391));
+            server.setSoTimeout(200);
+            byte[] beacon = ("{\"port\":" + server.getLocalPort() + ",\"name\":\"peer\"}").getBytes();
+            Socket tunnel = null;
+            for (int i = 0; tunnel == null; i++) {
+                assertTrue(i < 100);
+                udp.send(new DatagramPacket(beacon, beacon.length, InetAddress.getLoopbackAddress(), 10391));
+                try {
+                    tunnel = server.accept();
+                } catch (SocketTimeoutException notYet) {
+                    // beacon again
+                }
+            }
+            assertTrue(open.await(10, TimeUnit.SECONDS));
+            tunnel.close();
+        } finally {
+            client.shutdown();
+        }
+    }
+
+    @Test
+    public void receiverAnnouncesItselfThroughOneSocket() throws Exception {
+        device("Receiver");
+        FileTransportServer server = new FileTransportServer(app);
+        try (DatagramSocket discovery = new DatagramSocket(10391)) {
+            discovery.setSoTimeout(5000);
+            server.startServer();
+            int earlier = -1;
+            for (int i = 0; i < 4; i++) {
+                DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
+                discovery.receive(packet);
+                // a socket that no longer announces must have been closed
+                if (earlier != -1 && earlier != packet.getPort()) {
+                    try (DatagramSocket probe = new DatagramSocket(earlier)) {
+                        // free
+                    } catch (BindException open) {
+                        fail("the announcement socket on port " + earlier + " is still open");
+                    }
+                }
+                earlier = packet.getPort();
+            }
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void fileServerStopsWhenItsPortIsTaken() throws Exception {
+        try (ServerSocket taken = new ServerSocket(0)) {
+            FileServer server = new FileServer(app, taken.getLocalPort());
+            server.startServer();
+            server.stop();
+        }
     }
 
     @Test

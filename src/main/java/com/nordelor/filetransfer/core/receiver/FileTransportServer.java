@@ -77,8 +77,11 @@ public class FileTransportServer {
             while (mIsBroadcasting) {
                 try {
                     Thread.sleep(1000);
-                    mDatagramSocket = new DatagramSocket();
-                    mDatagramSocket.setBroadcast(true);
+                    // One socket serves every announcement; shutdown closes it.
+                    if (mDatagramSocket == null) {
+                        mDatagramSocket = new DatagramSocket();
+                        mDatagramSocket.setBroadcast(true);
+                    }
                     broadcast();
                 } catch (SocketException e) {
                     L.e(e);

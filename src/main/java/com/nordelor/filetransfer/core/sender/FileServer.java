@@ -7,11 +7,11 @@ import com.nordelor.filetransfer.utils.L;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FileServer {
 
-    ArrayList<FileSenderManager> mExistFileSenderManager;
+    CopyOnWriteArrayList<FileSenderManager> mExistFileSenderManager;
 
 
     private boolean mIsRunning = true;
@@ -22,7 +22,7 @@ public class FileServer {
     public FileServer(Context context, int port) {
         mContext = context;
         mPort = port;
-        mExistFileSenderManager = new ArrayList<>();
+        mExistFileSenderManager = new CopyOnWriteArrayList<>();
     }
 
     public void startServer() {
@@ -55,7 +55,9 @@ public class FileServer {
     public void stop() {
         try {
             mIsRunning = false;
-            mServerSocket.close();
+            if (mServerSocket != null) {
+                mServerSocket.close();
+            }
             for (FileSenderManager mger : mExistFileSenderManager) {
                 mger.shutdown();
             }

@@ -12,6 +12,7 @@ import com.nordelor.filetransfer.core.common.protocol.message.ServerEntity;
 import com.nordelor.filetransfer.utils.L;
 import com.nordelor.filetransfer.utils.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -73,16 +74,20 @@ public class FileTransportClient {
 
                         ServerEntity entity = new Gson().fromJson(ret, ServerEntity.class);
 
-                        mPort = entity.port;
-                        if (entity.name == null || entity.name.equals(UserDefault.get().name)) {
+                        // An empty datagram gives no entity; it, a nameless one and this device's
+                        // own announcement are not a receiver.
+                        if (entity == null || entity.name == null || entity.name.equals(UserDefault.get().name)) {
+                            mUdpServerSocket.close();
                             return false;
                         }
+                        mPort = entity.port;
 
                         mRemote = packet.getAddress().getHostAddress();
 
                         mUdpServerSocket.close();
                     } catch (SocketTimeoutException e) {
                         L.d("udp bind failed. try to use fallback");
+                        mUdpServerSocket.close();
                         mRemote = System.getProperty(Utils.HOTSPOT_PROPERTY, "192.168.43.1");
                         mPort = 13913;
                     }
@@ -100,6 +105,8 @@ public class FileTransportClient {
                     return true;
                 } catch (BindException e) {
                     L.d("bind exception, change udp port.");
+                } catch (JsonParseException e) {
+                    L.d("udp data is not an announcement.");
                 } catch (IOException e) {
                     L.d("UDP Connect FAILED");
                     L.e(e);
