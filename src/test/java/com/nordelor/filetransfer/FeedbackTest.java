@@ -79,4 +79,19 @@ public class FeedbackTest {
             server.stop();
         }
     }
+
+    @Test
+    public void feedbackTakesAnAddressWithADottedNameAndSubdomains() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText)).setText("It works");
+        ((EditText) activity.findViewById(R.id.etEmail)).setText("first.last@mail.example.co.uk");
+        MakerServer server = MakerServer.startLocal();
+        try {
+            activity.findViewById(R.id.tvSend).performClick();
+            waitFor(() -> app.getString(R.string.feedback_sent).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("first.last@mail.example.co.uk", server.feedback().get(0).get("email"));
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -194,7 +194,9 @@ public class FeedbackActivity extends AppCompatActivity {
 
     private boolean isEmailOk(String text) {
         boolean isOk = false;
-        String regex = "\\w+@\\w+\\.\\w+";
+        // Dots (not leading, trailing or doubled), plus and hyphen in the name; a domain of two or
+        // more parts.
+        String regex = "[\\w+-]+(\\.[\\w+-]+)*@[\\w-]+(\\.[\\w-]+)+";
         isOk = text.matches(regex);
         return isOk;
     }
