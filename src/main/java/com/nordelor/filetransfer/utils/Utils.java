@@ -98,8 +98,9 @@ public class Utils {
 
     /**
      * If already on ssid, returns that network id without reconnecting. Otherwise it calls connect
-     * up to retry times, 3 s apart, and returns -1 if all attempts fail or retry is 0 or less. It
-     * can block for retry times 3 s, so keep it off the main thread.
+     * up to retry times, 3 s apart, and returns -1 if all attempts fail, retry is 0 or less, or the
+     * thread is interrupted while waiting. It can block for retry times 3 s, so keep it off the
+     * main thread.
      */
     public static int connectWithRetry(Context context, String ssid, int retry) {
         // getSSID reports the name wrapped in quotes, so the quoted form is what gets compared.
@@ -132,6 +133,9 @@ public class Utils {
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                // Cancelled: keep the interrupt and stop retrying.
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 

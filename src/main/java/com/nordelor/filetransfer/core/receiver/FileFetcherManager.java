@@ -27,7 +27,7 @@ public class FileFetcherManager {
 
     private Context mContext;
 
-    private long mReceivedFileSize;
+    private volatile long mReceivedFileSize;
 
     private FetcherThread mFetcherThread;
 
@@ -207,7 +207,7 @@ public class FileFetcherManager {
                 Context context = mContext;
                 Intent intent = new Intent("action_file_fetched");
                 mFileIdsSent.add(entity.id);
-                intent.putExtra("ids", mFileIdsSent);
+                intent.putExtra("ids", new ArrayList<>(mFileIdsSent));
                 intent.putExtra("current_id", entity.id);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }

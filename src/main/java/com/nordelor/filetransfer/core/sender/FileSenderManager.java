@@ -38,7 +38,7 @@ public class FileSenderManager {
     private ArrayList<String> mAlreadySentIds;
 
     private boolean mClosed;
-    private long mTotal;
+    private volatile long mTotal;
 
     public FileSenderManager(Context context, Socket socket) {
         mContext = context;
@@ -192,7 +192,7 @@ public class FileSenderManager {
             Intent intent = new Intent("action_file_sent");
 
             mAlreadySentIds.add(id);
-            intent.putExtra("ids", mAlreadySentIds);
+            intent.putExtra("ids", new ArrayList<>(mAlreadySentIds));
             intent.putExtra("current_id", id);
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         }

@@ -78,7 +78,7 @@ public class DataTransitSendActivity extends FileTransferBaseActivity {
 		prepareData();
 		initViews();
 		Intent intent = new Intent(this, FileTransferService.class);
-		bindService(intent, mTransferServiceConnection, BIND_AUTO_CREATE);
+		mBind = bindService(intent, mTransferServiceConnection, BIND_AUTO_CREATE);
 		mHandler.post(mUpdateProgressRunnable);
 		IntentFilter intentFilter = new IntentFilter("action_file_sent");
 		intentFilter.addAction("action_transfer_finished");
@@ -271,14 +271,15 @@ public class DataTransitSendActivity extends FileTransferBaseActivity {
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			mBind = false;
+			// The binding stays registered, so onDestroy still unbinds.
 		}
 	};
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unbinds only if the connection was made; stops the service once the screen is gone.
+		// Unbinds whenever bindService succeeded, connected or not; stops the service once the
+		// screen is gone.
 		if (mBind) {
 			unbindService(mTransferServiceConnection);
 		}
@@ -310,10 +311,10 @@ public class DataTransitSendActivity extends FileTransferBaseActivity {
 
 			// Polling stops once the sent size equals the total; otherwise it reschedules itself.
 			if (currentSize == mTotalSize) {
-				// Long division happens before the multiply, so the result drops the remainder.
-				// For 10,000,000 bytes over 4,999 ms: 10,000,000 / 5,000 = 2,000 * 1000 =
-				// 2,000,000 B/s. The added 1 ms keeps the divisor from being zero.
-				float averageSpeed = mTotalSize/(1L + (System.currentTimeMillis() - mFirstTime)) * 1000;
+				// Bytes per second in floating point, so a small, slow transfer doesn't show 0: for
+				// 10,000,000 bytes over 4,999 ms: 10,000,000 * 1000 / 5,000 = 2,000,000 B/s. The added
+				// 1 ms keeps the divisor from being zero.
+				float averageSpeed = mTotalSize * 1000f / (1L + (System.currentTimeMillis() - mFirstTime));
 
 				updateSpeedString(averageSpeed);
 				// Everything is sent: files whose broadcasts came before this screen are recorded too.
@@ -388,7 +389,7 @@ public class DataTransitSendActivity extends FileTransferBaseActivity {
 			if ("action_file_sent".equals(intent.getAction())) {
 				ArrayList<String> ids = intent.getStringArrayListExtra("ids");
 				// Every file sent so far is recorded once, also one sent before this screen listened.
-				// The list is the sender thread's own, which may still grow: a copy is walked.
+				// The list is this broadcast's own copy of the sender thread's ids.
 				for (String id : new ArrayList<>(ids)) {
 					recordSent(id);
 				}

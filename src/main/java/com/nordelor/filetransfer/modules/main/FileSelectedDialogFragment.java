@@ -162,6 +162,10 @@ public class FileSelectedDialogFragment extends DialogFragment implements View.O
 
             @Override
             protected void onPostExecute(Long length) {
+                // The dialog may have been dismissed while the sizes were summed.
+                if (!isAdded()) {
+                    return;
+                }
                 mTextInfo.setText(String.format(getString(2131099722), list.size(), Utils.getDisplayFileSize(length)));
                 // The dialog closes itself once the list is empty, e.g. after the last removal or
                 // clear-all.

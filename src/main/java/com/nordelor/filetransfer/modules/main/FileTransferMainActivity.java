@@ -274,11 +274,12 @@ public class FileTransferMainActivity extends FileTransferBaseActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding and stopping happen only after a bind has succeeded.
+        // Unbinding happens only after a bind has succeeded; the started service is stopped
+        // either way.
         if (mIsBind) {
             unbindService(mServiceConnection);
-            stopService(new Intent(this, FileTransferService.class));
         }
+        stopService(new Intent(this, FileTransferService.class));
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mTransferBroadcastReceived);
     }
 

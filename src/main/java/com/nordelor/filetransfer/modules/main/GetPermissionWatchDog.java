@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class GetPermissionWatchDog {
 
-    public static final String APP_WATCHDOG_FILE_LOCK_PATH = Environment.getExternalStorageState() + "/.permissionlock";
+    public static final String APP_WATCHDOG_FILE_LOCK_PATH = Environment.getExternalStorageDirectory() + "/.permissionlock";
 
     private static int DEFAULT_INTERVAL = 200;
 
@@ -34,7 +34,7 @@ public class GetPermissionWatchDog {
      * Static flag: start() creates a worker only if none is running. stop() clears it, and the
      * worker exits after its current sleep.
      */
-    private static boolean isThreadRunning;
+    private static volatile boolean isThreadRunning;
     private PermissionListener mListener;
     private FileLock mWatchdogLock;
     private boolean mIsUserstasGranted;

@@ -224,7 +224,7 @@ public class SendSelfWithWiFiActivity extends FileTransferBaseActivity {
                 // An IO failure in either file branch answers with the not-found page.
                 e.printStackTrace();
                 L.d(TAG + " error:" + e.getMessage());
-                response = response404(session, mFilePath);
+                response = response404(session, TextUtils.htmlEncode(session.getUri()));
             }
 
             return response;
