@@ -88,9 +88,7 @@ public class HistoryTest {
 
         // after a turn of the phone, Clean up empties both pages
         activity = rotate(controller);
-        activity.onCleanup(null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmCleanup(activity);
         idle();
         assertEquals(0, history.getHistoryDataByDataType(2).size());
         assertEquals(0, page(activity, 1).getAdapter().getCount());
