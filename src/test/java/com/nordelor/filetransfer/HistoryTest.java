@@ -99,12 +99,18 @@ public class HistoryTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void cleanUpAfterTheScreenIsRecreatedEmptiesThePagesShown() throws Exception {
+    /** The history of one received and one sent file, on empty storage. */
+    private HistorySqlite oneReceivedOneSent() {
         sdcard();
         HistorySqlite history = HistorySqlite.getInstance(app);
         history.insertData(new HistoryData("notes.txt", "", 0, "10B", "peer", "/sdcard/notes.txt", 1));
         history.insertData(new HistoryData("song.mp3", "", 4, "3.0MB", "peer", "", 2));
+        return history;
+    }
+
+    @Test
+    public void cleanUpAfterTheScreenIsRecreatedEmptiesThePagesShown() throws Exception {
+        HistorySqlite history = oneReceivedOneSent();
         ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup();
         // recreated by a change that the activity does not take itself, e.g. the system language
         HistoryActivity activity = controller.recreate().get();
@@ -121,10 +127,7 @@ public class HistoryTest {
 
     @Test
     public void cleanUpOrLeaveWhileTheListsStillLoad() throws Exception {
-        sdcard();
-        HistorySqlite history = HistorySqlite.getInstance(app);
-        history.insertData(new HistoryData("notes.txt", "", 0, "10B", "peer", "/sdcard/notes.txt", 1));
-        history.insertData(new HistoryData("song.mp3", "", 4, "3.0MB", "peer", "", 2));
+        HistorySqlite history = oneReceivedOneSent();
         ListView inbox;
         ListView outbox;
         // while the history database is held, both pages are still loading

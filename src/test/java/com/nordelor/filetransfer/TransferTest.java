@@ -280,17 +280,7 @@ public class TransferTest {
             Map<String, byte[]> got = new HashMap<>();
             try (ServerSocket server = new ServerSocket(0); DatagramSocket udp = new DatagramSocket()) {
                 server.setSoTimeout(200);
-                byte[] beacon = ("{\"port\":" + server.getLocalPort() + ",\"name\":\"peer\"}").getBytes();
-                Socket tunnel = null;
-                for (int i = 0; tunnel == null; i++) {
-                    assertTrue(i < 150);
-                    udp.send(new DatagramPacket(beacon, beacon.length, InetAddress.getLoopbackAddress(), 10391));
-                    try {
-                        tunnel = server.accept();
-                    } catch (SocketTimeoutException notYet) {
-                        // beacon again
-                    }
-                }
+                Socket tunnel = announceUntilAccepted(server, udp, 150);
                 JSONObject request = read(new DataInputStream(tunnel.getInputStream()));
                 assertEquals(2, request.getInt("type"));
                 assertEquals("Maker-Sender", request.getString("name"));
@@ -359,17 +349,7 @@ public class TransferTest {
             }
             udp.send(new DatagramPacket(new byte[0], 0, InetAddress.getLoopbackAddress(), 10391));
             server.setSoTimeout(200);
-            byte[] beacon = ("{\"port\":" + server.getLocalPort() + ",\"name\":\"peer\"}").getBytes();
-            Socket tunnel = null;
-            for (int i = 0; tunnel == null; i++) {
-                assertTrue(i < 100);
-                udp.send(new DatagramPacket(beacon, beacon.length, InetAddress.getLoopbackAddress(), 10391));
-                try {
-                    tunnel = server.accept();
-                } catch (SocketTimeoutException notYet) {
-                    // beacon again
-                }
-            }
+            Socket tunnel = announceUntilAccepted(server, udp, 100);
             assertTrue(open.await(10, TimeUnit.SECONDS));
             tunnel.close();
         } finally {
@@ -433,6 +413,23 @@ public class TransferTest {
         idle();
         screen.findViewById(R.id.send_files).performClick();
         assertFalse(screen.isFinishing());
+    }
+
+    /**
+     * Announces a receiver named "peer" at the server's port on the discovery port, again after each
+     * of the server's accept timeouts, at most tries times, until a sender connects.
+     */
+    static Socket announceUntilAccepted(ServerSocket server, DatagramSocket udp, int tries) throws IOException {
+        byte[] beacon = ("{\"port\":" + server.getLocalPort() + ",\"name\":\"peer\"}").getBytes();
+        for (int i = 0; ; i++) {
+            assertTrue(i < tries);
+            udp.send(new DatagramPacket(beacon, beacon.length, InetAddress.getLoopbackAddress(), 10391));
+            try {
+                return server.accept();
+            } catch (SocketTimeoutException notYet) {
+                // beacon again
+            }
+        }
     }
 
     /** A sender that offers two files and serves them, or drops the line at the first file. */
