@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.base.FileTransferBaseActivity;
 import com.nordelor.filetransfer.core.common.UserDefault;
 import com.nordelor.filetransfer.core.common.protocol.message.ProfileMessage;
@@ -31,7 +32,6 @@ import com.nordelor.filetransfer.utils.L;
 import com.nordelor.filetransfer.utils.Utils;
 import com.nordelor.filetransfer.utils.imageloader.widget.BasicLazyLoadImageView;
 import com.nordelor.filetransfer.widget.BeautyProgressBarEx;
-import com.lorratec.ad.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

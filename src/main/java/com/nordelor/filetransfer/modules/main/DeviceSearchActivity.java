@@ -10,13 +10,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.base.FileTransferBaseActivity;
 import com.nordelor.filetransfer.core.wifi.WifiClientManager;
 import com.nordelor.filetransfer.core.wifi.WifiHostManager;
 import com.nordelor.filetransfer.utils.L;
 import com.nordelor.filetransfer.widget.RandomChildView;
 import com.nordelor.filetransfer.widget.WaveView;
-import com.lorratec.ad.R;
 
 import java.util.ArrayList;
 import java.util.List;

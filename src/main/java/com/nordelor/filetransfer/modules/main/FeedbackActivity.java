@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.utils.Utils;
-import com.lorratec.ad.R;
 import com.lorratec.feedback.FeedbackSdk;
 
 /**

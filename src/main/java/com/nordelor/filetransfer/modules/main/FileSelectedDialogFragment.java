@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.model.FileTransportableObject;
 import com.nordelor.filetransfer.utils.Utils;
 import com.nordelor.filetransfer.utils.imageloader.widget.BasicLazyLoadImageView;
-import com.lorratec.ad.R;
 
 import java.util.ArrayList;
 

@@ -7,6 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.base.FileTransferBaseActivity;
 import com.nordelor.filetransfer.core.common.UserDefault;
 import com.nordelor.filetransfer.modules.app.AppLoad;
@@ -17,7 +18,6 @@ import com.nordelor.filetransfer.utils.GlobalContext;
 import com.nordelor.filetransfer.utils.Preference;
 import com.nordelor.filetransfer.utils.Utils;
 import com.nordelor.filetransfer.widget.UserStatsDialog;
-import com.lorratec.ad.R;
 import com.lorratec.lock.init.ScreenLock;
 
 /**
@@ -29,10 +29,10 @@ public class FileTransferEntryActivity extends FileTransferBaseActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.nordelor.filetransfer.R.layout.layout_activity_file_transfer_entry);
+        setContentView(R.layout.layout_activity_file_transfer_entry);
         initUserDefault();
         AppLoad.getInstance(this).init();
-        ((TextView) this.findViewById(com.nordelor.filetransfer.R.id.title)).setText(String.format(getString(com.nordelor.filetransfer.R.string.solid_apps_just_picked), getString(R.string.app_name)));
+        ((TextView) this.findViewById(R.id.title)).setText(String.format(getString(R.string.solid_apps_just_picked), getString(R.string.app_name)));
         startUser();
     }
 
@@ -79,7 +79,7 @@ public class FileTransferEntryActivity extends FileTransferBaseActivity implemen
 
 
     public void onClickGift(View v) {
-        ScreenLock.getInstance().showGiftAd("gift_slots", ContextCompat.getColor(GlobalContext.getAppContext(), com.google.android.gms.swipe.R.color.colorPrimary), 5000L);
+        ScreenLock.getInstance().showGiftAd("gift_slots", ContextCompat.getColor(GlobalContext.getAppContext(), R.color.colorPrimary), 5000L);
     }
 
     public void onClickSettings(View view) {

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.base.FileTransferBaseActivity;
 import com.nordelor.filetransfer.utils.L;
-import com.lorratec.ad.R;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.base.FileTransferBaseActivity;
-import com.lorratec.ad.R;
 
 /**
  * Only makes sure Bluetooth is on. It finishes when the device has no adapter or the user

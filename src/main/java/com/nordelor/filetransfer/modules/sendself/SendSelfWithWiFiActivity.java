@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.base.FileTransferBaseActivity;
 import com.nordelor.filetransfer.core.common.UserDefault;
 import com.nordelor.filetransfer.core.wifi.WifiHostManager;
@@ -19,7 +20,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.lorratec.ad.R;
 
 import fi.iki.elonen.NanoHTTPD;
 
