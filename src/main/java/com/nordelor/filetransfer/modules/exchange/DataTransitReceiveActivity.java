@@ -172,7 +172,7 @@ public class DataTransitReceiveActivity extends FileTransferBaseActivity impleme
 					
 
 					doFinish();
-					mTitle.setText(2131099744);
+					mTitle.setText(R.string.receive_finished_title);
 					return;
 				}
 			}
@@ -185,7 +185,7 @@ public class DataTransitReceiveActivity extends FileTransferBaseActivity impleme
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130968605);
+		setContentView(R.layout.data_transit_receive);
 
 		prepareData();
 		initViews();
@@ -262,7 +262,7 @@ public class DataTransitReceiveActivity extends FileTransferBaseActivity impleme
 
 	private void initViews() {
 		mTitle = (TextView) findViewById(R.id.title);
-		mTitle.setText(2131099745);
+		mTitle.setText(R.string.receiving_title);
 		mProgress = (TextView)findViewById(R.id.progress);
 		mSizeProgress = (TextView)findViewById(R.id.progress_size);
 		mSpeed = (TextView)findViewById(R.id.transfer_speed);
@@ -286,7 +286,7 @@ public class DataTransitReceiveActivity extends FileTransferBaseActivity impleme
 
 		selfPortrait.setImageBitmap(UserDefault.get().getCirclePortrait());
 		receiverName.setText(UserDefault.get().name);
-		fileCount.setText(String.format(getString(2131099770), Utils.getDisplayFileSize(mTotalSize)));
+		fileCount.setText(String.format(getString(R.string.receive_total), Utils.getDisplayFileSize(mTotalSize)));
 
 		mBeautyProgressBar = (BeautyProgressBarEx) findViewById(R.id.beauty_progress);
 
@@ -437,7 +437,7 @@ public class DataTransitReceiveActivity extends FileTransferBaseActivity impleme
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 			if (v == null) {
-				v = LayoutInflater.from(parent.getContext()).inflate(2130968672, parent, false);
+				v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file_receive, parent, false);
 			}
 			FileEntity fileEntity = mFileEntityList.get(position);
 			int type = fileEntity.type;
@@ -489,9 +489,9 @@ public class DataTransitReceiveActivity extends FileTransferBaseActivity impleme
 	 */
 	private void doFinish() {
 		if (!mFinished) {
-			mBtnFinished.setAnimation(AnimationUtils.loadAnimation(this, 2131034122));
+			mBtnFinished.setAnimation(AnimationUtils.loadAnimation(this, R.anim.finish_reveal));
 			mBtnFinished.setVisibility(View.VISIBLE);
-			mRightButton.setText(2131099719);
+			mRightButton.setText(R.string.finish);
 			mFinished = true;
 			mHandler.removeCallbacks(mUpdateProgressRunnable);
 			stopReceiveServer();

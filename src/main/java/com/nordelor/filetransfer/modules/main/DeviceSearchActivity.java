@@ -46,7 +46,7 @@ public class DeviceSearchActivity extends FileTransferBaseActivity implements Ra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968606);
+        setContentView(R.layout.device_search);
 
         // 初始化
         mHandler = new Handler();
@@ -85,7 +85,7 @@ public class DeviceSearchActivity extends FileTransferBaseActivity implements Ra
                 mSanImage.setVisibility(View.VISIBLE);
                 mFailView.setVisibility(View.GONE);
 
-                Animation hyperspaceJump = AnimationUtils.loadAnimation(getApplicationContext(), 2131034123);
+                Animation hyperspaceJump = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.radar_scan);
 
                 mSanImage.startAnimation(hyperspaceJump);
                 scanRemoteDevice();
@@ -101,13 +101,13 @@ public class DeviceSearchActivity extends FileTransferBaseActivity implements Ra
             public void run() {
                 ImageView scaner = (ImageView) findViewById(R.id.scan_image);
                 scaner.setVisibility(View.VISIBLE);
-                Animation hyperspaceJump = AnimationUtils.loadAnimation(getApplicationContext(), 2131034123);
+                Animation hyperspaceJump = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.radar_scan);
                 scaner.startAnimation(hyperspaceJump);
                 mWaveView.startAnimate();
             }
         }, 200);
 
-        mFailView.setText(String.format(getString(2131099718), getString(R.string.app_name)));
+        mFailView.setText(String.format(getString(R.string.no_device_found), getString(R.string.app_name)));
     }
 
     @Override

@@ -31,7 +31,7 @@ public class FeedbackActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968607);
+        setContentView(R.layout.activity_feedback);
         initView();
         initData();
         setOnlick();
@@ -49,7 +49,7 @@ public class FeedbackActivity extends AppCompatActivity {
     private void initData() {
         // The counter shows how many of 400 characters are left, e.g. 37 typed gives 363.
         number = 400 - editText.getText().length();
-        tvNumber.setText(number+" "+getResources().getString(2131099900));
+        tvNumber.setText(number+" "+getResources().getString(R.string.feedback_chars_left));
         editText.setText("");
         if (editText.getText().length() > 0) {
             setSummbitBtn(true);
@@ -91,7 +91,7 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 number = 400 - s.length();
-                tvNumber.setText(number+" "+getResources().getString(2131099900));
+                tvNumber.setText(number+" "+getResources().getString(R.string.feedback_chars_left));
                 // Send is enabled only when the email and the feedback text are both non-blank.
                 // Text made only of spaces keeps it disabled.
                 if (TextUtils.isEmpty(etEmail.getText().toString())) {
@@ -155,7 +155,7 @@ public class FeedbackActivity extends AppCompatActivity {
         // Connectivity is checked first, then the email format. Either failure shows a toast and
         // returns without sending.
         if (!Utils.isConnected()) {
-            Toast.makeText(getBaseContext(), getResources().getString(2131099883), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getBaseContext(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 
             return;
         }
@@ -177,7 +177,7 @@ public class FeedbackActivity extends AppCompatActivity {
                         .build(), new FeedbackSdk.Callback() {
                     @Override
                     public void onSuccess() {
-                        Toast.makeText(FeedbackActivity.this, 2131099902, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FeedbackActivity.this, R.string.feedback_sent, Toast.LENGTH_SHORT).show();
                         tvSend.setEnabled(true);
                         finish();
                     }
@@ -185,7 +185,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     @Override
                     public void onFailed(String errMsg) {
                         tvSend.setEnabled(true);
-                        Toast.makeText(FeedbackActivity.this, 2131099901, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FeedbackActivity.this, R.string.feedback_failed, Toast.LENGTH_SHORT).show();
                     }
                 }
         );

@@ -70,7 +70,7 @@ public class FileSelectedDialogFragment extends DialogFragment implements View.O
             final FileTransportableObject fileTransportableObject = list.get(position);
             View root = convertView;
             if (root == null) {
-                root = LayoutInflater.from(parent.getContext()).inflate(2130968671, parent, false);
+                root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selected_file, parent, false);
             }
             BasicLazyLoadImageView render = (BasicLazyLoadImageView) root.findViewById(R.id.image);
             // An empty image URI falls back to the object's default image resource.
@@ -116,7 +116,7 @@ public class FileSelectedDialogFragment extends DialogFragment implements View.O
         // does.
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-        dialog.setContentView(2130968644);
+        dialog.setContentView(R.layout.dialog_selected_files);
         dialog.findViewById(R.id.done).setOnClickListener(this);
         ListView listView = (ListView) dialog.findViewById(R.id.list);
         final FileSelectedAdapter adapter = new FileSelectedAdapter(list);
@@ -166,7 +166,7 @@ public class FileSelectedDialogFragment extends DialogFragment implements View.O
                 if (!isAdded()) {
                     return;
                 }
-                mTextInfo.setText(String.format(getString(2131099722), list.size(), Utils.getDisplayFileSize(length)));
+                mTextInfo.setText(String.format(getString(R.string.selected_files_info), list.size(), Utils.getDisplayFileSize(length)));
                 // The dialog closes itself once the list is empty, e.g. after the last removal or
                 // clear-all.
                 if (list.size() == 0) {

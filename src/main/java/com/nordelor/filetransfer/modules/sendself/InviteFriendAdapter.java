@@ -54,7 +54,7 @@ public class InviteFriendAdapter extends BaseAdapter {
 		if(convertView == null)
 		{
 			viewHolder = new ViewHolder();
-		    convertView = mInflater.inflate(2130968674, null);
+		    convertView = mInflater.inflate(R.layout.item_invite_friend, null);
 			viewHolder.imageView = (ImageView)convertView.findViewById(R.id.incite_icon);
 			viewHolder.textView = (TextView) convertView.findViewById(R.id.incite_text);
 			convertView.setTag(viewHolder);
