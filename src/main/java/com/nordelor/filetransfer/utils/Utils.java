@@ -16,6 +16,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.nordelor.filetransfer.model.FileTransportable;
+
 import java.util.List;
 
 public class Utils {
@@ -49,19 +51,19 @@ public class Utils {
     public static final String getTypeTitle(int fileType) {
         String titleType;
         switch (fileType) {
-            case 0:
+            case FileTransportable.TYPE_FILE:
                 titleType = "FILE (%d/%d)";
                 break;
-            case 1:
+            case FileTransportable.TYPE_APP:
                 titleType = "APP (%d/%d)";
                 break;
-            case 2:
+            case FileTransportable.TYPE_IMAGE:
                 titleType = "IMAGE (%d/%d)";
                 break;
-            case 3:
+            case FileTransportable.TYPE_VIDEO:
                 titleType = "VIDEO (%d/%d)";
                 break;
-            case 4:
+            case FileTransportable.TYPE_MUSIC:
                 titleType = "MUSIC (%d/%d)";
                 break;
             default:
@@ -274,7 +276,7 @@ public class Utils {
         try {
             PackageManager pm = context.getPackageManager();
             pi = pm.getPackageInfo(context.getPackageName(),
-                    16384);
+                    PackageManager.GET_CONFIGURATIONS);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -126,7 +126,7 @@ public class FilePicActivity extends FileTransferBaseActivity implements View.On
             text2.setText(file.getAbsolutePath());
 
             if (mSelectedPositions.contains(position)) {
-                view.setBackgroundColor(0xffff00ff);
+                view.setBackgroundColor(Color.MAGENTA);
             } else {
                 view.setBackgroundColor(Color.TRANSPARENT);
             }

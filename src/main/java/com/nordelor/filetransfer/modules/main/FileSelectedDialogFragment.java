@@ -1,6 +1,7 @@
 package com.nordelor.filetransfer.modules.main;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class FileSelectedDialogFragment extends DialogFragment implements View.O
         // Touching outside does not close the dialog. Only the done button or an emptied list
         // does.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_selected_files);
         dialog.findViewById(R.id.done).setOnClickListener(this);
         ListView listView = (ListView) dialog.findViewById(R.id.list);

@@ -204,7 +204,7 @@ public class SendIntentHelper {
 		try {
 			// From API 19 on, the intent targets the default SMS app by package. When no default
 			// is set, it goes out unpinned.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent intent = getCommonIntent(sendObject);
 				String defaultPackage = Telephony.Sms.getDefaultSmsPackage(context);
 				if (defaultPackage != null) {

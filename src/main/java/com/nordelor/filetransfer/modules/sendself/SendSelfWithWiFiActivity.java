@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -140,9 +141,9 @@ public class SendSelfWithWiFiActivity extends FileTransferBaseActivity {
             for (int x = 0; x < width; x++) {
                 // bitMatrix.get(x,y)方法返回true是黑色色块，false是白色色块
                 if (martix.get(x, y)) {
-                    pixels[y * width + x] = 0xff000000;// 黑色
+                    pixels[y * width + x] = Color.BLACK;// 黑色
                 } else
-                    pixels[y * width + x] = 0xffffffff;// 白色
+                    pixels[y * width + x] = Color.WHITE;// 白色
             }
 
         }
