@@ -39,7 +39,7 @@ public class FileFetcherManager {
 
     private String mRootPath;
 
-    private ArrayList<String> mFileIdsSent;
+    private ArrayList<String> mFetchedFileIds;
 
     public FileFetcherManager(Context context, String ip, int port, String rootPath, List<FileEntity> entities) {
         this.mContext = context;
@@ -47,7 +47,7 @@ public class FileFetcherManager {
         this.mIp = ip;
         this.mPort = port;
         this.mRootPath = rootPath;
-        this.mFileIdsSent = new ArrayList<>();
+        this.mFetchedFileIds = new ArrayList<>();
     }
 
     public void start() {
@@ -91,9 +91,9 @@ public class FileFetcherManager {
             }
             long currentTime = System.currentTimeMillis();
             if (currentTime - mLastTime > 1000) {
-                long timeDed = currentTime - mLastTime;
-                long lengthDed = mLength - mLastLength;
-                float speed = (lengthDed * 1.0f) / timeDed / (1024) * 1000;
+                long timeDelta = currentTime - mLastTime;
+                long lengthDelta = mLength - mLastLength;
+                float speed = (lengthDelta * 1.0f) / timeDelta / (1024) * 1000;
                 L.d("speed:" + speed + "kB/s");
                 mLastTime = currentTime;
                 mLastLength = mLength;
@@ -192,9 +192,8 @@ public class FileFetcherManager {
             L.d("try to receive thumbnail");
             if (recv(request.resourceId)) {
                 L.d("receive thumbnail success.");
-                Context context = mContext;
                 Intent intent = new Intent("action_thumbnail");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
         }
 
@@ -204,12 +203,11 @@ public class FileFetcherManager {
             sendRequest(request);
             if (recv(request.resourceId)) {
                 L.d("receive file success.");
-                Context context = mContext;
                 Intent intent = new Intent("action_file_fetched");
-                mFileIdsSent.add(entity.id);
-                intent.putExtra("ids", new ArrayList<>(mFileIdsSent));
+                mFetchedFileIds.add(entity.id);
+                intent.putExtra("ids", new ArrayList<>(mFetchedFileIds));
                 intent.putExtra("current_id", entity.id);
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
         }
 
@@ -283,13 +281,11 @@ public class FileFetcherManager {
                 length += entity.size;
             }
             if (length != mReceivedFileSize) {
-                Context context = mContext;
                 Intent intent = new Intent("action_transfer_interrupted");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             } else {
-                Context context = mContext;
                 Intent intent = new Intent("action_transfer_finished");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
             L.d("[FileFetcherManager][END]");
         }

@@ -19,7 +19,7 @@ public class FileTransportServer {
 
     private boolean mIsBroadcasting = true;
 
-    private boolean mIsStated = false;
+    private boolean mIsStarted = false;
 
     private Context mContext;
 
@@ -33,8 +33,8 @@ public class FileTransportServer {
     }
 
     public void startServer() {
-        if (!mIsStated) {
-            mIsStated = true;
+        if (!mIsStarted) {
+            mIsStarted = true;
             mMessageServer.startServer();
             startBroadcastServer();
         }

@@ -25,7 +25,7 @@ public class MessageServer {
 
     }
 
-    private int getRandomPort() {
+    private int getListenPort() {
         return 13913;
     }
 
@@ -37,7 +37,7 @@ public class MessageServer {
                 try {
                     mServerSocket = new ServerSocket();
                     mServerSocket.setReuseAddress(true);
-                    mServerSocket.bind(new InetSocketAddress(getRandomPort()));
+                    mServerSocket.bind(new InetSocketAddress(getListenPort()));
                     while (mIsRunning) {
                         L.d("waiting for client");
                         Socket socket = mServerSocket.accept();

@@ -86,14 +86,14 @@ public class FileSenderManager {
     private class SenderThread extends Thread {
         DataInputStream mInputStream;
         DataOutputStream mDataOutputStream;
-        boolean mRemoteTerminted;
+        boolean mRemoteTerminated;
 
         Gson mGson = new Gson();
 
-        ResourceRequest receiveFileEntity() throws IOException {
+        ResourceRequest receiveResourceRequest() throws IOException {
 
 
-            byte[] lenBuffer = new byte[100 * 1024];
+            byte[] buffer = new byte[100 * 1024];
 
 
             int len = mInputStream.readInt();
@@ -101,15 +101,14 @@ public class FileSenderManager {
                 return null;
             }
 
-            if (len > lenBuffer.length || len < 0) {
+            if (len > buffer.length || len < 0) {
                 throw new IllegalStateException("message inputstream error.");
             }
 
 
-            mInputStream.readFully(lenBuffer, 0, len);
-            String jsonString = new String(lenBuffer, 0, len);
-            ResourceRequest resourceRequest = new Gson().fromJson(jsonString, ResourceRequest.class);
-            return resourceRequest;
+            mInputStream.readFully(buffer, 0, len);
+            String jsonString = new String(buffer, 0, len);
+            return new Gson().fromJson(jsonString, ResourceRequest.class);
         }
 
         void sendRawFile(String path, boolean needCount) throws IOException {
@@ -164,7 +163,7 @@ public class FileSenderManager {
         }
 
         void goodBye() {
-            mRemoteTerminted = true;
+            mRemoteTerminated = true;
         }
 
 
@@ -201,17 +200,17 @@ public class FileSenderManager {
 
         void sendThumbnail(String id) throws IOException {
             L.d("send thumbnail:" + id);
-            FileTransportableObject obj = ResourceManager.get().getFileTransportableObject(id);
-            L.d("obj:" + obj.getTitle() + " " + obj.getImageUri());
+            FileTransportableObject object = ResourceManager.get().getFileTransportableObject(id);
+            L.d("obj:" + object.getTitle() + " " + object.getImageUri());
             Bitmap bmp = null;
             File thumbnailPath = FilePathUtils.getThumbnailFilePath(id);
 
-            if  (!TextUtils.isEmpty(obj.getImageUri())) {
-                ImageLoadTask task = UriTaskDispatcher.onSchema(Uri.parse(obj.getImageUri()).getScheme(), mContext, null, obj.getImageUri());
+            if  (!TextUtils.isEmpty(object.getImageUri())) {
+                ImageLoadTask task = UriTaskDispatcher.onSchema(Uri.parse(object.getImageUri()).getScheme(), mContext, null, object.getImageUri());
 
                 if (task != null) {
                     try {
-                        bmp = task.load(obj.getImageUri());
+                        bmp = task.load(object.getImageUri());
                     } catch (Exception ignored) {
                     }
                 }
@@ -220,7 +219,7 @@ public class FileSenderManager {
             if (bmp == null) {
                 L.d("decode bitmap use image loader failed. fail path.");
 
-                int defaultImage = obj.getDefaultImage();
+                int defaultImage = object.getDefaultImage();
                 if (defaultImage != 0) {
                     bmp = BitmapFactory.decodeResource(mContext.getResources(), defaultImage);
                 }
@@ -243,7 +242,7 @@ public class FileSenderManager {
                 L.d("try to send resource response");
                 ResourceResponse response = new ResourceResponse();
                 response.requestAction = "action_get_thumbnail";
-                response.defaultResource = obj.getDefaultImage();
+                response.defaultResource = object.getDefaultImage();
                 response.length = thumbnailPath.length();
                 sendResourceResponse(response);
                 sendRawFile(thumbnailPath.getAbsolutePath(), false);
@@ -261,12 +260,12 @@ public class FileSenderManager {
                 mDataOutputStream = new DataOutputStream(mSocket.getOutputStream());
                 try {
                     while (!isClosed()) {
-                        ResourceRequest request = receiveFileEntity();
+                        ResourceRequest request = receiveResourceRequest();
                         if (request == null) {
                             break;
                         }
                         dispatchResourceRequest(request);
-                        if (mRemoteTerminted) {
+                        if (mRemoteTerminated) {
                             break;
                         }
                     }
@@ -285,7 +284,7 @@ public class FileSenderManager {
                 L.e(e);
             }
 
-            if (!mRemoteTerminted) {
+            if (!mRemoteTerminated) {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("action_transfer_interrupted"));
             } else {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("action_transfer_finished"));

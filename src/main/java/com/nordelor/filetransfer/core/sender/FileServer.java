@@ -58,8 +58,8 @@ public class FileServer {
             if (mServerSocket != null) {
                 mServerSocket.close();
             }
-            for (FileSenderManager mger : mExistFileSenderManager) {
-                mger.shutdown();
+            for (FileSenderManager manager : mExistFileSenderManager) {
+                manager.shutdown();
             }
             mExistFileSenderManager.clear();
         } catch (IOException e) {

@@ -69,10 +69,10 @@ public class FileTransportClient {
                     try {
                         mUdpServerSocket.setSoTimeout(10000);
                         mUdpServerSocket.receive(packet);
-                        String ret = new String(packet.getData(), 0, packet.getLength());
-                        L.d("udp received:" + ret);
+                        String announcement = new String(packet.getData(), 0, packet.getLength());
+                        L.d("udp received:" + announcement);
 
-                        ServerEntity entity = new Gson().fromJson(ret, ServerEntity.class);
+                        ServerEntity entity = new Gson().fromJson(announcement, ServerEntity.class);
 
                         // An empty datagram gives no entity; it, a nameless one and this device's
                         // own announcement are not a receiver.

@@ -55,11 +55,11 @@ public class WifiHostManager {
             // A null configuration with false turns the access point off.
             method.invoke(wifiManager, null, false);
         } catch (NoSuchMethodException e) {
-            com.nordelor.filetransfer.utils.L.e("tunnel", e);
+            L.e("tunnel", e);
         } catch (IllegalAccessException e) {
-            com.nordelor.filetransfer.utils.L.e("tunnel", e);
+            L.e("tunnel", e);
         } catch (InvocationTargetException e) {
-            com.nordelor.filetransfer.utils.L.e("tunnel", e);
+            L.e("tunnel", e);
         }
     }
 

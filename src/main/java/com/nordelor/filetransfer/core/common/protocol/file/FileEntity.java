@@ -94,15 +94,15 @@ public class FileEntity implements Serializable {
         if (files == null) {
             return entities;
         }
-        for (File file1 : files) {
-            if (file1.getName().startsWith(".")) {
+        for (File child : files) {
+            if (child.getName().startsWith(".")) {
                 continue;
             }
-            if (file1.isDirectory()) {
-                List<FileEntity> fileEntities = createFileEntityList(file1, root);
+            if (child.isDirectory()) {
+                List<FileEntity> fileEntities = createFileEntityList(child, root);
                 entities.addAll(fileEntities);
             } else {
-                entities.add(createFileEntity(file1, root));
+                entities.add(createFileEntity(child, root));
             }
         }
         return entities;

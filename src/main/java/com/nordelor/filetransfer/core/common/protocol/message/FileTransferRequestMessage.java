@@ -39,9 +39,9 @@ public class FileTransferRequestMessage extends Message implements Serializable 
         this.name = json.optString("name");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.optJSONObject(i);
-                if (obj != null) {
-                    FileEntity entity = FileEntity.fromJSON(obj);
+                JSONObject entityJson = array.optJSONObject(i);
+                if (entityJson != null) {
+                    FileEntity entity = FileEntity.fromJSON(entityJson);
                     this.fileEntityList.add(entity);
                 }
             }
