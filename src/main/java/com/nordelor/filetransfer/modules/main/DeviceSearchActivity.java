@@ -37,7 +37,7 @@ public class DeviceSearchActivity extends FileTransferBaseActivity implements Ra
 
     WaveView mWaveView;
 
-    ImageView mSanImage;
+    ImageView mScanImage;
 
     TextView mFailView;
 
@@ -62,7 +62,7 @@ public class DeviceSearchActivity extends FileTransferBaseActivity implements Ra
 
         mWaveView = (WaveView) findViewById(R.id.wave);
 
-        mSanImage = (ImageView) findViewById(R.id.scan_image);
+        mScanImage = (ImageView) findViewById(R.id.scan_image);
 
         mFailView = (TextView) findViewById(R.id.fail_txt);
 
@@ -82,12 +82,12 @@ public class DeviceSearchActivity extends FileTransferBaseActivity implements Ra
                 mWaveView.startAnimate();
 
                 mRandomChildView.setVisibility(View.VISIBLE);
-                mSanImage.setVisibility(View.VISIBLE);
+                mScanImage.setVisibility(View.VISIBLE);
                 mFailView.setVisibility(View.GONE);
 
-                Animation hyperspaceJump = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.radar_scan);
+                Animation radarScan = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.radar_scan);
 
-                mSanImage.startAnimation(hyperspaceJump);
+                mScanImage.startAnimation(radarScan);
                 scanRemoteDevice();
             }
         });
@@ -99,10 +99,10 @@ public class DeviceSearchActivity extends FileTransferBaseActivity implements Ra
         mWaveView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageView scaner = (ImageView) findViewById(R.id.scan_image);
-                scaner.setVisibility(View.VISIBLE);
-                Animation hyperspaceJump = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.radar_scan);
-                scaner.startAnimation(hyperspaceJump);
+                ImageView scanImage = (ImageView) findViewById(R.id.scan_image);
+                scanImage.setVisibility(View.VISIBLE);
+                Animation radarScan = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.radar_scan);
+                scanImage.startAnimation(radarScan);
                 mWaveView.startAnimate();
             }
         }, 200);
@@ -121,18 +121,18 @@ public class DeviceSearchActivity extends FileTransferBaseActivity implements Ra
 
     private void scanRemoteDevice() {
         // The hotspot is switched off before scanning as a client.
-        WifiHostManager pm = WifiHostManager.get(this);
-        if (pm.isApOn(this)) {
+        WifiHostManager hostManager = WifiHostManager.get(this);
+        if (hostManager.isApOn(this)) {
             L.d("WifiManagerTest", "Ap is On, stop it");
-            pm.stopHotspot();
+            hostManager.stopHotspot();
         }
 
         // 尝试上12秒后没有dev连上,尝试失败,并点亮重试
         mHandler.postDelayed(mRetryScanRunnable, 12000);
 
         // 主动开启搜索
-        WifiClientManager wm = WifiClientManager.get(getApplicationContext());
-        wm.setOnPairDeviceDiscoveryListener(new WifiClientManager.OnPairDeviceDiscoveryListener() {
+        WifiClientManager clientManager = WifiClientManager.get(getApplicationContext());
+        clientManager.setOnPairDeviceDiscoveryListener(new WifiClientManager.OnPairDeviceDiscoveryListener() {
             // Records that the timeout was cancelled because devices were seen. If the results
             // later become empty, the timeout is armed again, once.
             public boolean isRemove = false;
@@ -160,7 +160,7 @@ public class DeviceSearchActivity extends FileTransferBaseActivity implements Ra
             }
         });
 
-        wm.startScan();
+        clientManager.startScan();
     }
 
     // 如果12秒后没有device连接到dev，失败
@@ -202,8 +202,8 @@ public class DeviceSearchActivity extends FileTransferBaseActivity implements Ra
         mDotImage.setVisibility(View.GONE);
         mWaveView.stopWave();
 
-        mSanImage.setVisibility(View.INVISIBLE);
-        mSanImage.setAnimation(null);
+        mScanImage.setVisibility(View.INVISIBLE);
+        mScanImage.setAnimation(null);
         mFailView.setVisibility(View.VISIBLE);
     }
 }

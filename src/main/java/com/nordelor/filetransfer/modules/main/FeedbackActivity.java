@@ -34,7 +34,7 @@ public class FeedbackActivity extends AppCompatActivity {
         setContentView(R.layout.activity_feedback);
         initView();
         initData();
-        setOnlick();
+        setListeners();
 
     }
 
@@ -52,9 +52,9 @@ public class FeedbackActivity extends AppCompatActivity {
         tvNumber.setText(number+" "+getResources().getString(R.string.feedback_chars_left));
         editText.setText("");
         if (editText.getText().length() > 0) {
-            setSummbitBtn(true);
+            setSendEnabled(true);
         } else {
-            setSummbitBtn(false);
+            setSendEnabled(false);
 
         }
     }
@@ -63,8 +63,8 @@ public class FeedbackActivity extends AppCompatActivity {
      * Enabled state and colours change together, so the button looks disabled whenever it cannot
      * be tapped.
      */
-    private void setSummbitBtn(boolean statue) {
-        if (statue) {
+    private void setSendEnabled(boolean enabled) {
+        if (enabled) {
             tvSend.setEnabled(true);
             tvSend.setTextColor(Color.parseColor("#ffffff"));
             tvSend.setBackgroundColor(Color.parseColor("#80bc20"));
@@ -76,7 +76,7 @@ public class FeedbackActivity extends AppCompatActivity {
         }
     }
 
-    private void setOnlick() {
+    private void setListeners() {
 
 
         editText.addTextChangedListener(new TextWatcher() {
@@ -95,11 +95,11 @@ public class FeedbackActivity extends AppCompatActivity {
                 // Send is enabled only when the email and the feedback text are both non-blank.
                 // Text made only of spaces keeps it disabled.
                 if (TextUtils.isEmpty(etEmail.getText().toString())) {
-                    setSummbitBtn(false);
+                    setSendEnabled(false);
                 } else if (s.length() > 0 && !TextUtils.isEmpty(s.toString().trim())) {
-                    setSummbitBtn(true);
+                    setSendEnabled(true);
                 } else {
-                    setSummbitBtn(false);
+                    setSendEnabled(false);
                 }
             }
         });
@@ -108,7 +108,7 @@ public class FeedbackActivity extends AppCompatActivity {
         tvSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendFeedBook();
+                sendFeedback();
             }
         });
 
@@ -129,13 +129,13 @@ public class FeedbackActivity extends AppCompatActivity {
                 // the button.
                 if (s.length() > 0 && !TextUtils.isEmpty(s.toString().trim())) {
                     if (TextUtils.isEmpty(editText.getText().toString().trim())) {
-                        setSummbitBtn(false);
+                        setSendEnabled(false);
                     } else {
-                        setSummbitBtn(true);
+                        setSendEnabled(true);
 
                     }
                 } else {
-                    setSummbitBtn(false);
+                    setSendEnabled(false);
 
                 }
             }
@@ -151,7 +151,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
     }
 
-    private void sendFeedBook() {
+    private void sendFeedback() {
         // Connectivity is checked first, then the email format. Either failure shows a toast and
         // returns without sending.
         if (!Utils.isConnected()) {
@@ -193,11 +193,9 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     private boolean isEmailOk(String text) {
-        boolean isOk = false;
         // Dots (not leading, trailing or doubled), plus and hyphen in the name; a domain of two or
         // more parts.
         String regex = "[\\w+-]+(\\.[\\w+-]+)*@[\\w-]+(\\.[\\w-]+)+";
-        isOk = text.matches(regex);
-        return isOk;
+        return text.matches(regex);
     }
 }

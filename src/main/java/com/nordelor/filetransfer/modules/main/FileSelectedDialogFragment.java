@@ -73,15 +73,15 @@ public class FileSelectedDialogFragment extends DialogFragment implements View.O
             if (root == null) {
                 root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selected_file, parent, false);
             }
-            BasicLazyLoadImageView render = (BasicLazyLoadImageView) root.findViewById(R.id.image);
+            BasicLazyLoadImageView image = (BasicLazyLoadImageView) root.findViewById(R.id.image);
             // An empty image URI falls back to the object's default image resource.
             if (TextUtils.isEmpty(fileTransportableObject.getImageUri())) {
-                render.setImageResource(fileTransportableObject.getDefaultImage(), null);
+                image.setImageResource(fileTransportableObject.getDefaultImage(), null);
             } else {
-                render.requestDisplayURL(fileTransportableObject.getImageUri());
+                image.requestDisplayURL(fileTransportableObject.getImageUri());
             }
 
-            TextView txt = (TextView) root.findViewById(R.id.title);
+            TextView title = (TextView) root.findViewById(R.id.title);
 
 
             ImageView remove = (ImageView)root.findViewById(R.id.img_x);
@@ -96,7 +96,7 @@ public class FileSelectedDialogFragment extends DialogFragment implements View.O
                 }
             });
 
-            txt.setText(fileTransportableObject.getTitle());
+            title.setText(fileTransportableObject.getTitle());
             TextView length = (TextView) root.findViewById(R.id.size);
             length.setText(Utils.getDisplayFileSize(fileTransportableObject.length()));
 
@@ -129,9 +129,9 @@ public class FileSelectedDialogFragment extends DialogFragment implements View.O
             @Override
             public void onClick(View v) {
                 // Iterates over a copy because each removal may shrink the list being iterated.
-                ArrayList<FileTransportableObject> list2 = new ArrayList<>();
-                list2.addAll(list);
-                for (final FileTransportableObject f : list2) {
+                ArrayList<FileTransportableObject> copy = new ArrayList<>();
+                copy.addAll(list);
+                for (final FileTransportableObject f : copy) {
                     ((FileTransferMainActivity)getActivity()).removeFileTransportableObjectWithChild(f);
                 }
                 adapter.notifyDataSetChanged();
@@ -149,14 +149,13 @@ public class FileSelectedDialogFragment extends DialogFragment implements View.O
      * total are shown on the UI thread.
      */
     private void updateFileSize(final ArrayList<FileTransportableObject> list) {
-        AsyncTask<Void, Void, Long> dd = new AsyncTask<Void, Void, Long>() {
+        AsyncTask<Void, Void, Long> task = new AsyncTask<Void, Void, Long>() {
 
             @Override
             protected Long doInBackground(Void... params) {
                 long length = 0;
                 for (final FileTransportableObject f : list) {
-                    final long size = f.length();
-                    length += size;
+                    length += f.length();
                 }
                 return length;
             }
@@ -176,7 +175,7 @@ public class FileSelectedDialogFragment extends DialogFragment implements View.O
 
             }
         };
-        dd.execute();
+        task.execute();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class FileSendActivity extends FileTransferBaseActivity implements View.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Picking any device only stops the scan; the clicked position is not read.
         WifiClientManager.get(this.getApplicationContext()).stopScan();
     }
@@ -238,7 +238,7 @@ public class FileSendActivity extends FileTransferBaseActivity implements View.O
             if (scanResults != null) {
                 mRemoteFileServerList.addAll(scanResults);
             }
-            notifyDataSetChanged();;
+            notifyDataSetChanged();
         }
     }
 
@@ -279,7 +279,7 @@ public class FileSendActivity extends FileTransferBaseActivity implements View.O
             if (filePath != null) {
                 mFileList.addAll(filePath);
             }
-            notifyDataSetChanged();;
+            notifyDataSetChanged();
         }
     }
 }

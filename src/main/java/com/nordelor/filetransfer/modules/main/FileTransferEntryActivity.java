@@ -99,7 +99,7 @@ public class FileTransferEntryActivity extends FileTransferBaseActivity implemen
     }
 
     @Override
-    public void onPermissionGrandted(int type) {
+    public void onPermissionGranted(int type) {
         // Failures while stopping the watchdog are ignored so the activity is still brought
         // forward.
         try {

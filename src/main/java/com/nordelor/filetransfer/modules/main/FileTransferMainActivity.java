@@ -77,7 +77,7 @@ public class FileTransferMainActivity extends FileTransferBaseActivity implement
         IntentFilter intentFilter = new IntentFilter("action_message_received");
         intentFilter.addAction("action_connection_failed");
         // One receiver handles both actions. It is unregistered in onDestroy.
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mTransferBroadcastReceived, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mTransferBroadcastReceiver, intentFilter);
         // The receiving service is stopped while this screen is open.
         stopService(new Intent(FileTransferMainActivity.this, FileReceiverService.class));
     }
@@ -280,7 +280,7 @@ public class FileTransferMainActivity extends FileTransferBaseActivity implement
             unbindService(mServiceConnection);
         }
         stopService(new Intent(this, FileTransferService.class));
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mTransferBroadcastReceived);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mTransferBroadcastReceiver);
     }
 
     private void connectRemoteDevice(String ssid) {
@@ -300,7 +300,7 @@ public class FileTransferMainActivity extends FileTransferBaseActivity implement
 
     /**
      * Arms the timeout, then connects off the main thread. Success continues in
-     * monMessageTunnelOpenListener and then in the broadcast receiver. Any earlier timeout is
+     * mOnMessageTunnelOpenListener and then in the broadcast receiver. Any earlier timeout is
      * removed first, so only one is pending and a retry gets the full 30 s.
      */
     private void doConnect() {
@@ -317,7 +317,7 @@ public class FileTransferMainActivity extends FileTransferBaseActivity implement
                 // queuing behind other AsyncTasks on the serial executor.
                 return mFileTransferService
                         .connect(mSSID,
-                                monMessageTunnelOpenListener);
+                                mOnMessageTunnelOpenListener);
             }
             @Override
             protected void onPostExecute(Boolean connectSuccess) {
@@ -342,7 +342,7 @@ public class FileTransferMainActivity extends FileTransferBaseActivity implement
      * under the entity id that the request carries. The request also carries the local file server
      * port and the profile's name and portrait.
      */
-    FileTransportClient.OnMessageTunnelOpenListener monMessageTunnelOpenListener = new FileTransportClient.OnMessageTunnelOpenListener() {
+    FileTransportClient.OnMessageTunnelOpenListener mOnMessageTunnelOpenListener = new FileTransportClient.OnMessageTunnelOpenListener() {
         @Override
         public void onMessageTunnelOpen() {
             L.d("DismissTest", "onMessageTunnelOpen mConnectionStatusCheckRunnable");
@@ -362,7 +362,7 @@ public class FileTransferMainActivity extends FileTransferBaseActivity implement
     };
 
 
-    private BroadcastReceiver mTransferBroadcastReceived = new BroadcastReceiver() {
+    private BroadcastReceiver mTransferBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action_message_received".equals(intent.getAction())) {

@@ -37,10 +37,10 @@ public class GetPermissionWatchDog {
     private static volatile boolean isThreadRunning;
     private PermissionListener mListener;
     private FileLock mWatchdogLock;
-    private boolean mIsUserstasGranted;
+    private boolean mIsUsageStatsGranted;
 
     public interface PermissionListener {
-        void onPermissionGrandted(int permission);
+        void onPermissionGranted(int permission);
     }
 
     private GetPermissionWatchDog(Context context) {
@@ -69,12 +69,12 @@ public class GetPermissionWatchDog {
     private void loop() {
         // android 5.0 notify
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && hasUsageStatsModule() && hasUsageStatsEnable()
-                && !mIsUserstasGranted) {
+                && !mIsUsageStatsGranted) {
             // The flag is set before the callback and never reset, so the grant is reported once
             // per instance.
-            mIsUserstasGranted = true;
+            mIsUsageStatsGranted = true;
             if (mListener != null) {
-                mListener.onPermissionGrandted(1);
+                mListener.onPermissionGranted(1);
             }
         }
     }
