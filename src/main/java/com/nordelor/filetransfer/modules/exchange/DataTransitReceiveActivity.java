@@ -212,12 +212,12 @@ public class DataTransitReceiveActivity extends FileTransferBaseActivity impleme
 	 * Totals below 10 KiB show raw bytes, e.g. "512B/2048B". Larger totals show MB, e.g. 5,242,880
 	 * of 10,485,760 shows "5.00MB/10.00MB".
 	 */
-	private void setupProgressText(long c,long t){
-		if(t < 10*1024)
-			mSizeProgress.setText(String.format("%dB/%dB", c,t));
+	private void setupProgressText(long currentSize,long totalSize){
+		if(totalSize < 10*1024)
+			mSizeProgress.setText(String.format("%dB/%dB", currentSize,totalSize));
 		else {
-			float tt = (mTotalSize * 1.0f / 1024 / 1024);
-			mSizeProgress.setText(String.format("%.2fMB/%.2fMB", c*1.0f/1024/1024,tt));
+			float totalMb = (mTotalSize * 1.0f / 1024 / 1024);
+			mSizeProgress.setText(String.format("%.2fMB/%.2fMB", currentSize*1.0f/1024/1024,totalMb));
 		}
 	}
 
@@ -333,14 +333,14 @@ public class DataTransitReceiveActivity extends FileTransferBaseActivity impleme
 	 * have arrived.
 	 */
 	private boolean tryCancel() {
-		boolean suc = false;
+		boolean shown = false;
 		if (mFileReceiverService == null || mFileReceiverService.getReceivedFileSize() != mTotalSize) {
-			suc = true;
+			shown = true;
 			ConfirmCancelDialog confirmCancelDialog = new ConfirmCancelDialog();
 			confirmCancelDialog.show(getSupportFragmentManager(), ConfirmCancelDialog.class.getName());
 
 		}
-		return suc;
+		return shown;
 	}
 
 	@Override

@@ -136,20 +136,18 @@ public class DataTransitSendActivity extends FileTransferBaseActivity {
 		mProgress = (TextView) findViewById(R.id.progress_value);
 		mSizeProgress = (TextView) findViewById(R.id.size_progress);
 		mSpeed = (TextView) findViewById(R.id.speed);
-		ImageView mPortraitSelf = (ImageView) findViewById(R.id.profile_portrait_self);
-		ImageView mPortrait = (ImageView) findViewById(R.id.profile_portrait);
-		TextView mNameSelf = (TextView) findViewById(R.id.profile_name_self);
-		TextView mName = (TextView) findViewById(R.id.profile_name);
-		TextView mTotalSize = (TextView) findViewById(R.id.total_size);
+		ImageView portraitSelf = (ImageView) findViewById(R.id.profile_portrait_self);
+		ImageView portrait = (ImageView) findViewById(R.id.profile_portrait);
+		TextView nameSelf = (TextView) findViewById(R.id.profile_name_self);
+		TextView name = (TextView) findViewById(R.id.profile_name);
+		TextView totalSize = (TextView) findViewById(R.id.total_size);
 
-		mPortrait.setImageBitmap(Utils.getBase64CircleBitmap(mProfileMessage.portrait));
-		mName.setText(mProfileMessage.name);
+		portrait.setImageBitmap(Utils.getBase64CircleBitmap(mProfileMessage.portrait));
+		name.setText(mProfileMessage.name);
 
-		mPortraitSelf.setImageBitmap(UserDefault.get().getCirclePortrait());
-		mNameSelf.setText(UserDefault.get().name);
-		// The local mTotalSize TextView hides the field, so the byte count must be read through
-		// this.
-		mTotalSize.setText(String.format(getString(R.string.total_size), Utils.getDisplayFileSize(this.mTotalSize)));
+		portraitSelf.setImageBitmap(UserDefault.get().getCirclePortrait());
+		nameSelf.setText(UserDefault.get().name);
+		totalSize.setText(String.format(getString(R.string.total_size), Utils.getDisplayFileSize(mTotalSize)));
 
 		mRightButton = (TextView) findViewById(R.id.right_action);
 		mRightButton.setOnClickListener(new View.OnClickListener() {
@@ -423,11 +421,11 @@ public class DataTransitSendActivity extends FileTransferBaseActivity {
 	/** Records a sent file in the history, once. */
 	private void recordSent(String id) {
 		if (mFinishedIds.add(id)) {
-			recordReceivedFile(id);
+			insertHistory(id);
 		}
 	}
 
-	private void recordReceivedFile(final String id) {
+	private void insertHistory(final String id) {
 		// Writes history rows on the thread pool, off the main thread. A null id matches no file,
 		// so nothing is written.
 		new AsyncTask<Void, Void, Void>() {
