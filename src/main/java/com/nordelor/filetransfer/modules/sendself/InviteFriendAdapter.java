@@ -19,25 +19,25 @@ import java.util.List;
 public class InviteFriendAdapter extends BaseAdapter {
 	
 	private Context context;
-	private List<InviteFriendItem> invitefriendItem;
+	private List<InviteFriendItem> items;
 	private LayoutInflater mInflater;
 
 	public InviteFriendAdapter(Context context,
-			List<InviteFriendItem> invitefriendItem) {
+			List<InviteFriendItem> items) {
 		this.context = context;
-		this.invitefriendItem = invitefriendItem;
+		this.items = items;
 		mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	@Override
 	public int getCount()
 	{
-		return invitefriendItem.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return invitefriendItem.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -63,8 +63,8 @@ public class InviteFriendAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		viewHolder.imageView.setImageResource(invitefriendItem.get(position).getIcon());
-		viewHolder.textView.setText(invitefriendItem.get(position).getTitle());
+		viewHolder.imageView.setImageResource(items.get(position).getIcon());
+		viewHolder.textView.setText(items.get(position).getTitle());
 		return convertView;
 	}
 	

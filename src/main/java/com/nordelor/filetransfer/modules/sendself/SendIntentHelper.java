@@ -39,7 +39,7 @@ public class SendIntentHelper {
 			sendToSms(sendObject);
 			break;
 		case FACEBOOK:
-			sendTofaceBook(sendObject);
+			sendToFacebook(sendObject);
 			break;
 		case TWITTER:
 			sendToTwitter(sendObject);
@@ -48,10 +48,10 @@ public class SendIntentHelper {
 			sendGooglePlus(sendObject);
 			break;
 		case MESSENGER:
-			sendMessager(sendObject);
+			sendToMessenger(sendObject);
 			break;
 		case WHATSAPP:
-			sendWhatApp(sendObject);
+			sendToWhatsApp(sendObject);
 			break;
 		}
 	}
@@ -80,31 +80,31 @@ public class SendIntentHelper {
 	 */
 	public static String getAppDataPath(Context context)
 	{
-		String str = "";
-		File stroageDir = getStroageDirectory(context);
-		if (stroageDir != null)
+		String path = "";
+		File storageDir = getStorageDirectory(context);
+		if (storageDir != null)
 		{
-			File localToolboxFile = new File(stroageDir, "toolbox");
-			if (!localToolboxFile.exists())
+			File toolboxDir = new File(storageDir, "toolbox");
+			if (!toolboxDir.exists())
 			{
-				localToolboxFile.mkdirs();
-				chmodTarget(localToolboxFile);
+				toolboxDir.mkdirs();
+				chmodTarget(toolboxDir);
 			}
-			File shareDir = new File(localToolboxFile.getPath(), "share");
+			File shareDir = new File(toolboxDir.getPath(), "share");
 			if (!shareDir.exists())
 			{
 				shareDir.mkdirs();
 				chmodTarget(shareDir);
 			}
-			str = shareDir.getPath() + "/";
+			path = shareDir.getPath() + "/";
 		}
-		return str;
+		return path;
 	}
 
 	/**
 	 * Uses external storage when it is mounted, otherwise the app's private files directory.
 	 */
-	public static File getStroageDirectory(Context paramContext)
+	public static File getStorageDirectory(Context context)
 	{
 		File sdcardDir = null;
 		String sdStatus = Environment.getExternalStorageState();
@@ -113,7 +113,7 @@ public class SendIntentHelper {
 		}
 		if (sdcardDir != null)
 			return sdcardDir;
-		return paramContext.getFilesDir();
+		return context.getFilesDir();
 	}
 
 	private static void chmodTarget(File file) {
@@ -140,7 +140,7 @@ public class SendIntentHelper {
 		intent.setPackage("com.twitter.android");
 		// A successful check also pins the intent to the matching activity's class before it is
 		// started.
-		if (reslovedIntent(intent, "com.twitter.android")) {
+		if (resolveIntent(intent, "com.twitter.android")) {
 			File file = new File(getAppDataPath(context) + PICTURE_NAME);
 			if (file != null && file.exists()) {
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -152,10 +152,10 @@ public class SendIntentHelper {
 		}
 	}
 
-	public void sendTofaceBook(SendObject sendObject) {
+	public void sendToFacebook(SendObject sendObject) {
 		Intent intent = getCommonIntent(sendObject);
 		intent.setPackage("com.facebook.katana");
-		if (reslovedIntent(intent, "com.facebook.katana")) {
+		if (resolveIntent(intent, "com.facebook.katana")) {
 			File file = new File(getAppDataPath(context) + PICTURE_NAME);
 			if (file != null && file.exists()) {
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -170,7 +170,7 @@ public class SendIntentHelper {
 	public void sendGooglePlus(SendObject sendObject) {
 		Intent intent = getCommonIntent(sendObject);
 		intent.setPackage("com.google.android.apps.plus");
-		if (reslovedIntent(intent, "com.google.android.apps.plus")) {
+		if (resolveIntent(intent, "com.google.android.apps.plus")) {
 			context.startActivity(intent);
 		}
 		else {
@@ -178,10 +178,10 @@ public class SendIntentHelper {
 		}
 	}
 
-	public void sendMessager(SendObject sendObject) {
+	public void sendToMessenger(SendObject sendObject) {
 		Intent intent = getCommonIntent(sendObject);
 		intent.setPackage("com.facebook.orca");
-		if (reslovedIntent(intent, "com.facebook.orca")) {
+		if (resolveIntent(intent, "com.facebook.orca")) {
 			context.startActivity(intent);
 		}
 		else {
@@ -189,10 +189,10 @@ public class SendIntentHelper {
 		}
 	}
 
-	public void sendWhatApp(SendObject sendObject) {
+	public void sendToWhatsApp(SendObject sendObject) {
 		Intent intent = getCommonIntent(sendObject);
 		intent.setPackage("com.whatsapp");
-		if (reslovedIntent(intent, "com.whatsapp")) {
+		if (resolveIntent(intent, "com.whatsapp")) {
 			context.startActivity(intent);
 		}
 		else {
@@ -231,7 +231,7 @@ public class SendIntentHelper {
 	 * Returns true when an activity whose package name starts with app can take the intent, and
 	 * makes that activity the explicit target. The first match wins.
 	 */
-	private boolean reslovedIntent(final Intent intent, final String app) {
+	private boolean resolveIntent(final Intent intent, final String app) {
 		if (app == null) {
 			return false;
 		}

@@ -82,7 +82,7 @@ public class SendSelfWithWiFiActivity extends FileTransferBaseActivity {
         // order.
         WifiHostManager.get(this).createHotspot(hotspotName);
 
-        starHttpServer();
+        startHttpServer();
 
         TextView tipsTextView = (TextView) findViewById(R.id.tipsTextView);
         tipsTextView.setText(String.format(getString(R.string.send_self_behind_tips), getString(R.string.app_name)));
@@ -107,10 +107,9 @@ public class SendSelfWithWiFiActivity extends FileTransferBaseActivity {
     /**
      * 生成二维码
      */
-    public Bitmap createQRImage(String str, int widthPix, int heightPix) {
+    public Bitmap createQRImage(String content, int widthPix, int heightPix) {
 
         long start = System.currentTimeMillis();
-        String context = str;
 
         Bitmap bitmap = null;
 
@@ -121,10 +120,10 @@ public class SendSelfWithWiFiActivity extends FileTransferBaseActivity {
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
 
-        BitMatrix martix;
+        BitMatrix matrix;
         try {
             // 生成二维码矩阵信息
-            martix = new MultiFormatWriter().encode(context,
+            matrix = new MultiFormatWriter().encode(content,
                     BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
         } catch (Exception e) {
             // On an encoding failure this returns null, and the ImageView then shows nothing.
@@ -132,15 +131,15 @@ public class SendSelfWithWiFiActivity extends FileTransferBaseActivity {
         }
         // ZXing scales the matrix to the requested size, so these are pixel dimensions, not module
         // counts. The pixels are stored row by row at index y * width + x.
-        int width = martix.getWidth();
-        int height = martix.getHeight();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         // 创建像素数组
         int[] pixels = new int[width * height];
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 // bitMatrix.get(x,y)方法返回true是黑色色块，false是白色色块
-                if (martix.get(x, y)) {
+                if (matrix.get(x, y)) {
                     pixels[y * width + x] = Color.BLACK;// 黑色
                 } else
                     pixels[y * width + x] = Color.WHITE;// 白色
@@ -158,7 +157,7 @@ public class SendSelfWithWiFiActivity extends FileTransferBaseActivity {
         startActivity(new Intent(SendSelfWithWiFiActivity.this, SendSelfActivity.class));
     }
 
-    private String getSeftFilePath() {
+    private String getSelfFilePath() {
         return getApplicationInfo().sourceDir;
     }
 
@@ -166,14 +165,14 @@ public class SendSelfWithWiFiActivity extends FileTransferBaseActivity {
      * A failure to start is only logged. The address stays on screen even though nothing answers
      * on it.
      */
-    private void starHttpServer() {
-        L.d(TAG + " starHttpServer");
+    private void startHttpServer() {
+        L.d(TAG + " startHttpServer");
         try {
-            mNanoImpl = new NanoImpl(mPort, getSeftFilePath());
+            mNanoImpl = new NanoImpl(mPort, getSelfFilePath());
             mNanoImpl.start();
         } catch (IOException e) {
             e.printStackTrace();
-            L.d(TAG + " starHttpServer error:" + e.getMessage());
+            L.d(TAG + " startHttpServer error:" + e.getMessage());
         }
     }
 
