@@ -18,8 +18,7 @@ public class FilePathUtils {
         }
 
         // Only the root is created here, and callers must create the "File" folder themselves.
-        File file = new File(root, "File");
-        return file;
+        return new File(root, "File");
     }
 
     public static File getThumbnailFilePath(String fileName) {

@@ -106,7 +106,7 @@ public class Utils {
      */
     public static int connectWithRetry(Context context, String ssid, int retry) {
         // getSSID reports the name wrapped in quotes, so the quoted form is what gets compared.
-        final String formatedSsid = String.format("\"%s\"", ssid);
+        final String quotedSsid = String.format("\"%s\"", ssid);
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (info.isConnected()) {
@@ -114,9 +114,9 @@ public class Utils {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
                 if (WifiInfo.getDetailedStateOf(wifiInfo.getSupplicantState()) == NetworkInfo.DetailedState.CONNECTED) {
-                    String ssidOri = wifiInfo.getSSID();
-                    L.d("connected wifi" + ssidOri);
-                    if (formatedSsid.equals(ssidOri)) {
+                    String connectedSsid = wifiInfo.getSSID();
+                    L.d("connected wifi" + connectedSsid);
+                    if (quotedSsid.equals(connectedSsid)) {
                         L.d("connected wifi skip");
                         return wifiInfo.getNetworkId();
                     }
@@ -150,12 +150,12 @@ public class Utils {
      */
     public static int connect(Context context, String ssid) {
         L.d("try to connect:" + ssid);
-        String formatedSsid = String.format("\"%s\"", ssid);
+        String quotedSsid = String.format("\"%s\"", ssid);
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(true);
         //生成wifi信息
         WifiConfiguration wifiConfiguration = new WifiConfiguration();
-        wifiConfiguration.SSID = formatedSsid;
+        wifiConfiguration.SSID = quotedSsid;
         //无密码的无线网络，加密    方式都是WifiConfiguration.KeyMgmt.NONE
         wifiConfiguration.status = WifiConfiguration.Status.ENABLED;
         wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
@@ -167,7 +167,7 @@ public class Utils {
         List<WifiConfiguration> wifiConfigurationList = wifiManager.getConfiguredNetworks();
         if (wifiConfigurationList != null) {
             for (WifiConfiguration conf : wifiConfigurationList) {
-                if (conf.SSID.equals(formatedSsid)) {
+                if (conf.SSID.equals(quotedSsid)) {
                     if (conf.networkId != -1) {
                         wifiManager.disconnect();
                         // Passing true disables the other saved networks so the device joins this
@@ -204,8 +204,7 @@ public class Utils {
         // Drops trailing characters until the Base64 is at most 23 chars, which keeps the SSID
         // within 32 bytes. At most 15 bytes survive (20 chars): 16 bytes would encode to 24.
         for(int len = model.length(); len > 0; len--) {
-            byte[] utf8Bytes = null;
-            utf8Bytes = model.substring(0, len).getBytes();
+            byte[] utf8Bytes = model.substring(0, len).getBytes();
             String base64 = Base64.encodeToString(utf8Bytes, Base64.NO_WRAP);
             if (9 + base64.length() <= 9 + 23) {
                 return "swift-ap-" + base64;

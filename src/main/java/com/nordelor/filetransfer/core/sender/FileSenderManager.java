@@ -206,7 +206,7 @@ public class FileSenderManager {
             File thumbnailPath = FilePathUtils.getThumbnailFilePath(id);
 
             if  (!TextUtils.isEmpty(object.getImageUri())) {
-                ImageLoadTask task = UriTaskDispatcher.onSchema(Uri.parse(object.getImageUri()).getScheme(), mContext, null, object.getImageUri());
+                ImageLoadTask task = UriTaskDispatcher.forScheme(Uri.parse(object.getImageUri()).getScheme(), mContext, null, object.getImageUri());
 
                 if (task != null) {
                     try {

@@ -25,9 +25,9 @@ public class DiskBitmapLoadHelper {
 
         if (height > reqHeight || width > reqWidth) {
 
-            int extremisH = Math.round((float) height / (float) reqHeight);
-            int extremisW = Math.round((float) width / (float) reqWidth);
-            inSampleSize = extremisH > extremisW ? extremisH : extremisW;
+            int heightRatio = Math.round((float) height / (float) reqHeight);
+            int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = heightRatio > widthRatio ? heightRatio : widthRatio;
 
         }
 

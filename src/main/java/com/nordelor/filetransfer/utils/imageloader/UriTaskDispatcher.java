@@ -30,7 +30,7 @@ public class UriTaskDispatcher {
     /**
      * Null for a scheme it doesn't know. target, when laid out, bounds the size of decoded images.
      */
-    public static ImageLoadTask onSchema(final String scheme, final Context context, final ImageView target, String uri) {
+    public static ImageLoadTask forScheme(final String scheme, final Context context, final ImageView target, String uri) {
         if (scheme != null && !"image".equals(scheme) && !"video".equals(scheme)
                 && !"apk".equals(scheme) && !"music".equals(scheme)) {
             return null;

@@ -67,7 +67,7 @@ public class BasicLazyLoadImageView extends ImageView {
         if (mDefaultResource != 0) {
             super.setImageResource(mDefaultResource);
         }
-        final ImageLoadTask task = UriTaskDispatcher.onSchema(Uri.parse(url).getScheme(), getContext(), this, url);
+        final ImageLoadTask task = UriTaskDispatcher.forScheme(Uri.parse(url).getScheme(), getContext(), this, url);
         if (task == null) {
             return;
         }
