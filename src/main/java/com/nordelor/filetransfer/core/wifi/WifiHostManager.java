@@ -33,11 +33,11 @@ public class WifiHostManager {
      * Uses the given context, not mContext. Any reflection failure yields false.
      */
     public boolean isApOn(Context context) {
-        WifiManager wifimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         try {
-            Method method = wifimanager.getClass().getDeclaredMethod("isWifiApEnabled");
+            Method method = wifiManager.getClass().getDeclaredMethod("isWifiApEnabled");
             method.setAccessible(true);
-            return (Boolean) method.invoke(wifimanager);
+            return (Boolean) method.invoke(wifiManager);
         } catch (Throwable ignored) {
         }
         return false;

@@ -153,8 +153,8 @@ public class DeviceSearchActivity extends FileTransferBaseActivity implements Ra
                 // The device list is rebuilt from every result set, so devices no longer seen drop
                 // out and an empty result clears the view.
                 ArrayList<RandomChildView.DeviceEntity> list = new ArrayList<>();
-                for (ScanResult r : results) {
-                    list.add(new RandomChildView.DeviceEntity(r.SSID, r.BSSID));
+                for (ScanResult result : results) {
+                    list.add(new RandomChildView.DeviceEntity(result.SSID, result.BSSID));
                 }
                 mRandomChildView.setDevices(list);
             }
@@ -175,10 +175,10 @@ public class DeviceSearchActivity extends FileTransferBaseActivity implements Ra
     };
 
     @Override
-    public void onClick(View v, RandomChildView.DeviceEntity d) {
+    public void onClick(View v, RandomChildView.DeviceEntity device) {
         Intent intent = new Intent();
-        intent.putExtra("ssid", d.name);
-        intent.putExtra("bsid", d.id);
+        intent.putExtra("ssid", device.name);
+        intent.putExtra("bsid", device.id);
         setResult(RESULT_OK, intent);
         finish();
     }
