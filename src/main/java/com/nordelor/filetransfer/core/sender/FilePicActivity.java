@@ -54,7 +54,7 @@ public class FilePicActivity extends FileTransferBaseActivity implements View.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        mFileListAdapter.onPosition(position);
+        mFileListAdapter.toggleSelection(position);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FilePicActivity extends FileTransferBaseActivity implements View.On
         File[] mFileList;
         HashSet<Integer> mSelectedPositions = new HashSet<Integer>();
 
-        void onPosition(int position) {
+        void toggleSelection(int position) {
             if (mSelectedPositions.contains(position)) {
                 mSelectedPositions.remove(position);
             } else {
