@@ -81,11 +81,11 @@ public class FileInfo extends FileTransportableObject {
                    int type=FileClassify.getFileType(mFile.getName());
                    switch (type) {
                         case 1:
-                             return 2130837734;
+                             return R.drawable.music_file;
                         case 4:
-                             return 2130837770;
+                             return R.drawable.file_type_document;
                         case 5:
-                             return 2130837778;
+                             return R.drawable.file_type_archive;
                         default:
                              break;
                    }

@@ -60,13 +60,13 @@ public class FileUtil {
                         mImageView.requestDisplayURL("apk://file" + mFile.getAbsolutePath());
                         break;
                     case 1:
-                        mImageView.setImageResource(2130837734,null);
+                        mImageView.setImageResource(R.drawable.music_file,null);
                         break;
                     case 4:
-                        mImageView.setImageResource(2130837770,null);
+                        mImageView.setImageResource(R.drawable.file_type_document,null);
                         break;
                     case 5:
-                        mImageView.setImageResource(2130837778,null);
+                        mImageView.setImageResource(R.drawable.file_type_archive,null);
                         break;
                     default:
                         mImageView.setImageResource(R.mipmap.ic_default_file, null);
