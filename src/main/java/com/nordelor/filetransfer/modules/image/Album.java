@@ -2,6 +2,7 @@ package com.nordelor.filetransfer.modules.image;
 
 import android.graphics.Bitmap;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.model.FileTransportableObject;
 
 import java.io.File;
@@ -143,6 +144,6 @@ public class Album extends FileTransportableObject {
 
 	@Override
 	public int getDefaultImage() {
-		return 2130837692;
+		return R.drawable.album_default;
 	}
 }

@@ -85,12 +85,12 @@ public class ImageFragment extends FileChooserBaseFragment {
 				R.layout.sort_select_view, container, false);
 
 		sortSelectView.addItem(new SortSelectView.Item(getActivity().getString(
-				R.string.sortby_abcd), 2130837748,
-				2130837747, SORT_BY_ABCD));
+				R.string.sortby_abcd), R.drawable.image_sort_abcd_selected,
+				R.drawable.image_sort_abcd, SORT_BY_ABCD));
 
 		sortSelectView.addItem(new SortSelectView.Item(getActivity().getString(
-				R.string.order_by_desc), 2130837723,
-				2130837722, ORDER_BY_DESC));
+				R.string.order_by_desc), R.drawable.image_sort_desc_selected,
+				R.drawable.image_sort_desc, ORDER_BY_DESC));
 
 		sortSelectView.setOnItemClickListener(sortItemListener);
 
@@ -714,7 +714,7 @@ public class ImageFragment extends FileChooserBaseFragment {
 			iv.requestDisplayURL("image://"
 					+ mPhotoList.get(position).getMediaPath());
 
-			View selectedView = v.findViewById(2131493268);
+			View selectedView = v.findViewById(R.id.grid_image_selected);
 
 			// The select-all toggle overrides each photo's own flag for display.
 			if (isAllPhotoSelectToogled || mPhotoList.get(position).getIsSelected()) {

@@ -2,6 +2,7 @@ package com.nordelor.filetransfer.modules.image;
 
 import android.text.TextUtils;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.model.FileTransportableObject;
 import com.nordelor.filetransfer.utils.L;
 
@@ -84,7 +85,7 @@ public class Photo extends FileTransportableObject {
 
     @Override
     public int getDefaultImage() {
-        return 2130837690;
+        return R.drawable.photo_default;
     }
 
     @Override
