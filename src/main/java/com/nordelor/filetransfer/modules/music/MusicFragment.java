@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.base.FileChooserBaseFragment;
 import com.nordelor.filetransfer.model.FileTransportableObject;
 import com.nordelor.filetransfer.modules.app.SortSelectView;
@@ -105,22 +106,22 @@ public class MusicFragment extends FileChooserBaseFragment implements LoaderMana
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         L.d(TAG + " onCreateView " + this.hashCode());
 
-        ViewGroup contentView = (ViewGroup) inflater.inflate(2130968651, container, false);
-        mClassifyView = contentView.findViewById(2131493212);
-        mFloatSectionLayout = contentView.findViewById(2131493216);
-        mFloatSectionTextView = (TextView) contentView.findViewById(2131493217);
-        mCheckAllLayout = contentView.findViewById(2131493213);
-        mCheckAllImageView = (ImageView) contentView.findViewById(2131493214);
-        mListView = (ListView) contentView.findViewById(2131493215);
-        mSideBar=(SideBar)contentView.findViewById(2131493218);
+        ViewGroup contentView = (ViewGroup) inflater.inflate(R.layout.fragment_music, container, false);
+        mClassifyView = contentView.findViewById(R.id.music_classify);
+        mFloatSectionLayout = contentView.findViewById(R.id.music_float_section);
+        mFloatSectionTextView = (TextView) contentView.findViewById(R.id.music_float_section_text);
+        mCheckAllLayout = contentView.findViewById(R.id.music_check_all);
+        mCheckAllImageView = (ImageView) contentView.findViewById(R.id.music_check_all_image);
+        mListView = (ListView) contentView.findViewById(R.id.music_list);
+        mSideBar=(SideBar)contentView.findViewById(R.id.music_side_bar);
 
-        mSortSelectView = (SortSelectView) inflater.inflate(2130968720, container, false);
+        mSortSelectView = (SortSelectView) inflater.inflate(R.layout.music_sort_layout, container, false);
         // The order of these four items must stay in step with the cases of onItemClickListener: 0
         // all tracks, 1 artists, 2 albums, 3 folders.
-        mSortSelectView.addItem(new SortSelectView.Item(getActivity().getString(2131099733), 2130837738, 2130837737, 0));
-        mSortSelectView.addItem(new SortSelectView.Item(getActivity().getString(2131099734), 2130837740, 2130837739, 1));
-        mSortSelectView.addItem(new SortSelectView.Item(getActivity().getString(2131099732), 2130837736, 2130837735, 2));
-        mSortSelectView.addItem(new SortSelectView.Item(getActivity().getString(2131099735), 2130837742, 2130837741, 3));
+        mSortSelectView.addItem(new SortSelectView.Item(getActivity().getString(R.string.music_all_songs), R.drawable.music_sort_all_selected, R.drawable.music_sort_all, 0));
+        mSortSelectView.addItem(new SortSelectView.Item(getActivity().getString(R.string.music_artists), R.drawable.music_sort_artist_selected, R.drawable.music_sort_artist, 1));
+        mSortSelectView.addItem(new SortSelectView.Item(getActivity().getString(R.string.music_albums), R.drawable.music_sort_album_selected, R.drawable.music_sort_album, 2));
+        mSortSelectView.addItem(new SortSelectView.Item(getActivity().getString(R.string.music_folders), R.drawable.music_sort_folder_selected, R.drawable.music_sort_folder, 3));
         mSortSelectView.setOnItemClickListener(this);
         contentView.addView(mSortSelectView);
 
@@ -531,9 +532,9 @@ public class MusicFragment extends FileChooserBaseFragment implements LoaderMana
     public void updateCheckAllUI(boolean b) {
         mCheckAll = b;
         if (mCheckAll) {
-            mCheckAllImageView.setImageResource(2130837759);
+            mCheckAllImageView.setImageResource(R.drawable.music_checked);
         } else {
-            mCheckAllImageView.setImageResource(2130837744);
+            mCheckAllImageView.setImageResource(R.drawable.music_unchecked);
         }
     }
 

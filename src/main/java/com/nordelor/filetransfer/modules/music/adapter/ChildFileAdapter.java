@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.modules.file.FileSizeUtil;
 import com.nordelor.filetransfer.modules.music.ImageLoaderURLHelper;
 import com.nordelor.filetransfer.modules.music.obj.MediaFileObject;
@@ -28,7 +29,7 @@ public class ChildFileAdapter extends ChildAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View v = super.newView(context, cursor, parent);
         Holder h = (Holder) v.getTag();
-        h.iconImageView.setDefaultResource(2130837734);
+        h.iconImageView.setDefaultResource(R.drawable.music_file);
         return v;
     }
 
@@ -43,7 +44,7 @@ public class ChildFileAdapter extends ChildAdapter {
         Holder h = (Holder) view.getTag();
         h.iconImageView.requestDisplayURL(ImageLoaderURLHelper.createFileURL(url));
         h.titleTextView.setText(title);
-        h.summaryTextView.setText(mContext.getString(2131099762) + FileSizeUtil.FormetFileSize(size));
+        h.summaryTextView.setText(mContext.getString(R.string.music_file_size) + FileSizeUtil.FormetFileSize(size));
 
         // The cursor position doubles as the check-state index, so it has to follow the row order
         // of the current cursor.
@@ -51,13 +52,13 @@ public class ChildFileAdapter extends ChildAdapter {
         // Local check state is read first. The fragment's selection is consulted only when this
         // row is not already checked locally.
         if (isChecked(position)) {
-            h.checkImageView.setImageResource(2130837759);
+            h.checkImageView.setImageResource(R.drawable.music_checked);
         } else if (mMusicFragment.isFileTransportChecked("file", url)) {
             // already selected elsewhere: mark it checked here without notifying the container
             setChecked(position, true, false);
-            h.checkImageView.setImageResource(2130837759);
+            h.checkImageView.setImageResource(R.drawable.music_checked);
         } else {
-            h.checkImageView.setImageResource(2130837744);
+            h.checkImageView.setImageResource(R.drawable.music_unchecked);
         }
     }
 

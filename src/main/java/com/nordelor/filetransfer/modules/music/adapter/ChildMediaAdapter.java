@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.modules.file.FileSizeUtil;
 import com.nordelor.filetransfer.modules.music.ImageLoaderURLHelper;
 import com.nordelor.filetransfer.modules.music.obj.MediaObject;
@@ -28,7 +29,7 @@ public class ChildMediaAdapter extends ChildAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View v = super.newView(context, cursor, parent);
         Holder h = (Holder) v.getTag();
-        h.iconImageView.setDefaultResource(2130837734);
+        h.iconImageView.setDefaultResource(R.drawable.music_file);
         return v;
     }
 
@@ -58,13 +59,13 @@ public class ChildMediaAdapter extends ChildAdapter {
         // Local check state comes first. Otherwise the fragment's "media" entry for this path is
         // copied in, so a track picked elsewhere shows as checked.
         if (isChecked(position)) {
-            h.checkImageView.setImageResource(2130837759);
+            h.checkImageView.setImageResource(R.drawable.music_checked);
         } else if (mMusicFragment.isFileTransportChecked("media", path)) {
             // already selected elsewhere: mark it checked here without notifying the container
             setChecked(position, true, false);
-            h.checkImageView.setImageResource(2130837759);
+            h.checkImageView.setImageResource(R.drawable.music_checked);
         } else {
-            h.checkImageView.setImageResource(2130837744);
+            h.checkImageView.setImageResource(R.drawable.music_unchecked);
         }
     }
 

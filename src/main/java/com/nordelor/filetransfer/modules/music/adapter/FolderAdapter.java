@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.modules.music.ImageLoaderURLHelper;
 import com.nordelor.filetransfer.modules.music.MediaQuery;
 import com.nordelor.filetransfer.modules.music.MusicFragment;
@@ -36,7 +37,7 @@ public class FolderAdapter extends CheckCursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View v = super.newView(context, cursor, parent);
         Holder h = (Holder) v.getTag();
-        h.iconImageView.setDefaultResource(2130837692);
+        h.iconImageView.setDefaultResource(R.drawable.album_default);
         return v;
     }
 
@@ -58,7 +59,7 @@ public class FolderAdapter extends CheckCursorAdapter {
             h.titleTextView.setText(path.substring(path.lastIndexOf(File.separator) + 1));
         else
             h.titleTextView.setText(title);
-        h.summaryTextView.setText(mContext.getString(2131099769) + ":" + count);
+        h.summaryTextView.setText(mContext.getString(R.string.music_folder_count) + ":" + count);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.modules.file.FileSizeUtil;
 import com.nordelor.filetransfer.modules.music.ImageLoaderURLHelper;
 import com.nordelor.filetransfer.modules.music.MusicFragment;
@@ -31,7 +32,7 @@ public class MusicListAdapter extends CheckCursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View v = super.newView(context, cursor, parent);
         Holder h = (Holder) v.getTag();
-        h.iconImageView.setDefaultResource(2130837734);
+        h.iconImageView.setDefaultResource(R.drawable.music_file);
         return v;
     }
 

@@ -2,6 +2,7 @@ package com.nordelor.filetransfer.modules.music.transportable;
 
 import android.content.Context;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.modules.music.ImageLoaderURLHelper;
 import com.nordelor.filetransfer.modules.music.obj.MediaFileObject;
 
@@ -50,7 +51,7 @@ public class FileTransport extends AbstractMediaTransport {
 
     @Override
     public int getDefaultImage() {
-        return 2130837734;
+        return R.drawable.music_file;
     }
 
     @Override
