@@ -105,7 +105,7 @@ public class FileInfo extends FileTransportableObject {
      @Override
      public int getType() {
           // Always 0, so equality and hashing depend on the path alone.
-          return 0;
+          return TYPE_FILE;
      }
 
      protected long getLength() {

@@ -104,7 +104,7 @@ public class Album extends FileTransportableObject {
 	
 	@Override
 	public int getType() {
-		return 2;
+		return TYPE_IMAGE;
 	}
 
 

@@ -101,7 +101,7 @@ public class Photo extends FileTransportableObject {
 
     @Override
     public int getType() {
-        return 2;
+        return TYPE_IMAGE;
     }
 
     @Override

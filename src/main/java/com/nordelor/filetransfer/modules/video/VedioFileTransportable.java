@@ -46,7 +46,7 @@ class VedioFileTransportable extends FileTransportableObject {
 
     @Override
     public int getType() {
-        return 3;
+        return TYPE_VIDEO;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class FileTransport extends AbstractMediaTransport {
 
     @Override
     public int getType() {
-        return 4;
+        return TYPE_MUSIC;
     }
 
     @Override

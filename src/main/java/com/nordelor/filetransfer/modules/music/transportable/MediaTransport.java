@@ -70,7 +70,7 @@ public class MediaTransport extends AbstractMediaTransport {
 
     @Override
     public int getType() {
-        return 4;
+        return TYPE_MUSIC;
     }
 
     @Override
