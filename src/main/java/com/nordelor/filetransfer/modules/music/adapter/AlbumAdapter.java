@@ -26,9 +26,9 @@ public class AlbumAdapter extends CheckCursorAdapter {
     private MusicFragment mMusicFragment;
 
     public AlbumAdapter(MusicFragment musicFragment) {
-        // "album" is the prefix of row keys such as "album-7"; flag 2 is
-        // FLAG_REGISTER_CONTENT_OBSERVER; the cursor arrives later through swapCursor.
-        super(musicFragment, "album", null, 2);
+        // "album" is the prefix of row keys such as "album-7"; the cursor arrives later through
+        // swapCursor.
+        super(musicFragment, "album", null, FLAG_REGISTER_CONTENT_OBSERVER);
         this.mMusicFragment = musicFragment;
     }
 

@@ -26,9 +26,8 @@ public class ArtistAdapter extends CheckCursorAdapter {
     private MusicFragment mMusicFragment;
 
     public ArtistAdapter(MusicFragment musicFragment) {
-        // "artist" is the prefix of row keys such as "artist-3"; flag 2 is
-        // FLAG_REGISTER_CONTENT_OBSERVER.
-        super(musicFragment, "artist", null, 2);
+        // "artist" is the prefix of row keys such as "artist-3".
+        super(musicFragment, "artist", null, FLAG_REGISTER_CONTENT_OBSERVER);
         this.mMusicFragment = musicFragment;
     }
 
@@ -87,7 +86,7 @@ public class ArtistAdapter extends CheckCursorAdapter {
     void sendChangeToContainer(List<Integer> list, boolean isCheck) {
         for (Integer integer : list) {
             // getItem moves the cursor to this row before ArtistObject reads it.
-            Cursor cursor = (Cursor) getItem(integer);
+            Cursor cursor = getItem(integer);
             ArtistObject artist = new ArtistObject(cursor);
             if (isCheck) {
                 mMusicFragment.addFileTransportable(new ArtistTransport(mContext, artist));
