@@ -80,9 +80,9 @@ public class AlbumAdapter extends CheckCursorAdapter {
 
     @Override
     void sendChangeToContainer(List<Integer> list, boolean isCheck) {
-        for (Integer integer : list) {
+        for (Integer position : list) {
             // getItem moves the adapter's cursor to the row; AlbumObject reads that current row.
-            Cursor cursor = (Cursor) getItem(integer);
+            Cursor cursor = (Cursor) getItem(position);
             AlbumObject album = new AlbumObject(cursor);
             if (isCheck) {
                 mMusicFragment.addFileTransportable(new AlbumTransport(mContext, album));

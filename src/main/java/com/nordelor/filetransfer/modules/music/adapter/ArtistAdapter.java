@@ -84,9 +84,9 @@ public class ArtistAdapter extends CheckCursorAdapter {
 
     @Override
     void sendChangeToContainer(List<Integer> list, boolean isCheck) {
-        for (Integer integer : list) {
+        for (Integer position : list) {
             // getItem moves the cursor to this row before ArtistObject reads it.
-            Cursor cursor = getItem(integer);
+            Cursor cursor = getItem(position);
             ArtistObject artist = new ArtistObject(cursor);
             if (isCheck) {
                 mMusicFragment.addFileTransportable(new ArtistTransport(mContext, artist));

@@ -260,10 +260,10 @@ public abstract class CheckCursorAdapter extends CursorAdapter implements
 
         int position = -1;
         while (iterator.hasNext()) {
-            Integer keys = iterator.next();
-            String value = mCheckPositionMaps.get(keys);
+            Integer checkedPosition = iterator.next();
+            String value = mCheckPositionMaps.get(checkedPosition);
             if (value.equals(key)) {
-                position = keys;
+                position = checkedPosition;
                 break;
             }
         }
@@ -333,8 +333,8 @@ public abstract class CheckCursorAdapter extends CursorAdapter implements
 
     private List<Integer> newListWithObject(Integer... objs) {
         List<Integer> list = new ArrayList<Integer>();
-        for (Integer type : objs) {
-            list.add(type);
+        for (Integer position : objs) {
+            list.add(position);
         }
 
         return list;

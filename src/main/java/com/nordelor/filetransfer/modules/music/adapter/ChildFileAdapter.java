@@ -21,8 +21,8 @@ public class ChildFileAdapter extends ChildAdapter {
 
     private final String TAG = getClass().getSimpleName();
 
-    public ChildFileAdapter(CheckCursorAdapter check, int container) {
-        super(check, container, "file", null, FLAG_REGISTER_CONTENT_OBSERVER);
+    public ChildFileAdapter(CheckCursorAdapter parentAdapter, int parentPosition) {
+        super(parentAdapter, parentPosition, "file", null, FLAG_REGISTER_CONTENT_OBSERVER);
     }
 
     @Override
@@ -64,10 +64,10 @@ public class ChildFileAdapter extends ChildAdapter {
 
     @Override
     void sendChangeToContainer(List<Integer> positions, boolean add) {
-        for (Integer id : positions) {
+        for (Integer position : positions) {
             // getItem moves the adapter's cursor to that position, so the MediaFileObject must be
             // built before the next getItem call.
-            Cursor cursor = (Cursor) getItem(id);
+            Cursor cursor = (Cursor) getItem(position);
             if (add) {
                 mMusicFragment.addFileTransportable(new FileTransport(mContext, getParentKey(), new MediaFileObject(cursor)));
             } else {

@@ -21,8 +21,8 @@ public class ChildMediaAdapter extends ChildAdapter {
 
     private final String TAG = getClass().getSimpleName();
 
-    public ChildMediaAdapter(CheckCursorAdapter check, int container) {
-        super(check, container, "media", null, FLAG_REGISTER_CONTENT_OBSERVER);
+    public ChildMediaAdapter(CheckCursorAdapter parentAdapter, int parentPosition) {
+        super(parentAdapter, parentPosition, "media", null, FLAG_REGISTER_CONTENT_OBSERVER);
     }
 
     @Override
@@ -71,10 +71,10 @@ public class ChildMediaAdapter extends ChildAdapter {
 
     @Override
     void sendChangeToContainer(List<Integer> positions, boolean add) {
-        for (Integer id : positions) {
+        for (Integer position : positions) {
             // getItem repositions the adapter's cursor, and MediaObject reads whatever row it
             // points at, so build it before moving on.
-            Cursor cursor = (Cursor) getItem(id);
+            Cursor cursor = (Cursor) getItem(position);
             if (add) {
                 mMusicFragment.addFileTransportable(new MediaTransport(getContext(), getParentKey(), new MediaObject(cursor)));
             } else {

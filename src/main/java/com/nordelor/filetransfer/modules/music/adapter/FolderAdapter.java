@@ -64,8 +64,8 @@ public class FolderAdapter extends CheckCursorAdapter {
 
     @Override
     void sendChangeToContainer(List<Integer> positions, boolean add) {
-        for (Integer id : positions) {
-            Cursor cursor = (Cursor) getItem(id);
+        for (Integer position : positions) {
+            Cursor cursor = (Cursor) getItem(position);
 
             // FolderObject reads the row that getItem just moved the cursor to.
             FolderObject object = new FolderObject(cursor);
@@ -87,11 +87,11 @@ public class FolderAdapter extends CheckCursorAdapter {
             L.d(TAG + " sendChangeToContainer " + list);
 
             // apply the same change to every file inside the folder
-            for (MediaFileObject tag : list) {
+            for (MediaFileObject file : list) {
                 if (add) {
-                    mMusicFragment.addFileTransportable(new FileTransport(mContext, parentKey, tag));
+                    mMusicFragment.addFileTransportable(new FileTransport(mContext, parentKey, file));
                 } else {
-                    mMusicFragment.removeFileTransportable(new FileTransport(mContext, parentKey, tag));
+                    mMusicFragment.removeFileTransportable(new FileTransport(mContext, parentKey, file));
                 }
             }
         }

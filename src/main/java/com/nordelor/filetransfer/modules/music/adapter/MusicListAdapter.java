@@ -60,10 +60,10 @@ public class MusicListAdapter extends CheckCursorAdapter {
 
     @Override
     void sendChangeToContainer(List<Integer> positions, boolean add) {
-        for (Integer id : positions) {
+        for (Integer position : positions) {
             // getItem moves the cursor to that position before MediaObject reads it, so build the
             // object before the next call.
-            Cursor cursor = (Cursor) getItem(id);
+            Cursor cursor = (Cursor) getItem(position);
             if (add) {
                 // This passes null as the parent key, where the child adapters pass
                 // getParentKey().
