@@ -150,7 +150,7 @@ public class FileInfo extends FileTransportableObject {
           if(o == null) return false;
           // A String equal to the path matches, but String.equals(FileInfo) never does, so lookups
           // must call equals on the FileInfo side.
-          if(o instanceof String && mFile.getAbsolutePath().equals((String)o)) return true;
+          if(o instanceof String && mFile.getAbsolutePath().equals(o)) return true;
           if(o instanceof  FileInfo){
                FileInfo info = (FileInfo)o;
                if(mFile.getAbsolutePath().equals(info.getAbsolutePath()) && getType() == info.getType()) {

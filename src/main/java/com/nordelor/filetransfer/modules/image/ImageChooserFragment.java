@@ -256,7 +256,7 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
         setShowSelection(mAllSelectedView, mAllUnSelectedView, isAllAlbumSelectToogled);
         if (mTempList != null) {
             for (int i = 0; i < mTempList.size(); i++) {
-                removeFileTransportableObject((FileTransportableObject)mTempList.get(i));
+                removeFileTransportableObject(mTempList.get(i));
             }
             mTempList.clear();
         }

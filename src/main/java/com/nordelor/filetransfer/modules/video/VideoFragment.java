@@ -497,7 +497,7 @@ public class VideoFragment extends FileChooserBaseFragment implements View.OnCli
 			}else{
 				viewHolder = (ListViewViewHolder)converView.getTag();
 			}
-			final ListViewViewHolder vh = (ListViewViewHolder)viewHolder;
+			final ListViewViewHolder vh = viewHolder;
 
 			if(!vedioInfo.isChecked){
 				vh.butt.setBackgroundResource(R.drawable.ft_msync_photo_box_normal);
