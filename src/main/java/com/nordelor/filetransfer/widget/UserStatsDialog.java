@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -73,8 +74,7 @@ public class UserStatsDialog extends Dialog {
             // A stored time of 0, used when no dialog was ever constructed, passes the check at
             // once.
             long lastTime = PreferenceHelper.getLong(user_stas_dialog_last_time, 0);
-            // 0xea60 is 60000 ms, one minute, so the threshold is 900000 ms.
-            return System.currentTimeMillis() - lastTime > 0xea60 * 15;
+            return System.currentTimeMillis() - lastTime > DateUtils.MINUTE_IN_MILLIS * 15;
         }
     }
 
@@ -116,12 +116,12 @@ public class UserStatsDialog extends Dialog {
 
     private void getAppDetailSettingIntent() {
         try {
-            Intent localIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
             // NEW_TASK is required because the activity is started from the application context.
             // NO_HISTORY keeps the settings screen off the back stack.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            GlobalContext.getAppContext().startActivity(localIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            GlobalContext.getAppContext().startActivity(intent);
             // ShowUserWindow is only shown after the settings screen started without throwing.
             ShowUserWindow.getSingle().show();
         } catch (Exception e) {
