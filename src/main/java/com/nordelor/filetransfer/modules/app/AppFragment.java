@@ -45,7 +45,7 @@ public class AppFragment extends FileChooserBaseFragment {
      * When true, the grid shows appList in reverse. AppLoad sorts the list A to Z, so false shows
      * A to Z.
      */
-    private boolean ascending_order = false;
+    private boolean reversed = false;
     private boolean finishLoading = false;
     /**
      * Cleared only when the load was unfinished at view creation. While it stays true,
@@ -68,7 +68,7 @@ public class AppFragment extends FileChooserBaseFragment {
         mGridView = (GridView) view.findViewById(R.id.file_gridView);
 
         // The item ids 1001 and 1002 must match the cases in sortItemListener. The first item
-        // added starts out highlighted, which matches ascending_order starting false.
+        // added starts out highlighted, which matches reversed starting false.
         sortSelectView = (SortSelectView)inflater.inflate(R.layout.sortview_popwin_layout,container,false);
         sortSelectView.addItem(new SortSelectView.Item(getActivity().getString(R.string.alphabet_a_to_z), R.drawable.list_btn_on, R.drawable.list_btn_off,1001));
         sortSelectView.addItem(new SortSelectView.Item(getActivity().getString(R.string.alphabet_z_to_a), R.drawable.align_top_selected, R.drawable.align_top_normal,1002));
@@ -172,7 +172,7 @@ public class AppFragment extends FileChooserBaseFragment {
      * position 4 gives 0. Positions past the end clamp to 0.
      */
     private int getSortedIndex(int index) {
-        if (ascending_order) {
+        if (reversed) {
             return Math.max(appList.size() - index- 1, 0);
         } else {
             return index;
@@ -314,8 +314,8 @@ public class AppFragment extends FileChooserBaseFragment {
      * Only flips the display mapping. appList itself is never reordered here. Before the apps have
      * loaded, the adapter set later shows them in this order.
      */
-    private void sortList(boolean ascending) { //false 升序
-        ascending_order = ascending;
+    private void sortList(boolean reverse) { //false 升序
+        reversed = reverse;
         if (mAppGridAdapter != null) {
             mAppGridAdapter.notifyDataSetChanged();
         }

@@ -37,7 +37,7 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
     private GridPhotoAdapter mPhotoAdapter;
     private boolean isAllAlbumSelectToogled = false;
     private boolean isAllPhotoSelectToogled = false;
-    private boolean ascending_order;
+    private boolean reversed;
     private ViewGroup mRootView;
     private GridView mGridview;
     private ImageView mAllSelectedView;
@@ -445,7 +445,7 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
      * choice is kept.
      */
     private void sortList(boolean order) {
-        ascending_order = order;
+        reversed = order;
         if (mAlbumAdapter != null) {
             Collections.sort(mAlbumsList, order ? new timeSort() : new nameSort());
             mAlbumAdapter.notifyDataSetChanged();
@@ -453,12 +453,12 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
     }
 
     /**
-     * Maps a grid row to an index in mAlbumsList. When ascending_order is set, the list is shown
+     * Maps a grid row to an index in mAlbumsList. When reversed is set, the list is shown
      * reversed: with 5 albums, row 0 gives index 4 and row 4 gives index 0. Math.max keeps a row
      * past the end at index 0.
      */
     private int getSortedIndex(int position) {
-        if (ascending_order) {
+        if (reversed) {
             return Math.max(mAlbumsList.size() - position - 1, 0);
         } else {
             return position;
@@ -706,7 +706,7 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
         protected void onPostExecute(Object result) {
             mAlbumsList = (List<Album>) result;
             toListEnd();
-            sortList(ascending_order);
+            sortList(reversed);
         }
 
     }

@@ -56,7 +56,7 @@ public class ImageFragment extends FileChooserBaseFragment {
 	 * True means the album list is shown in reverse of its name order. mAlbumsList itself is never
 	 * reordered by this flag.
 	 */
-	private boolean ascending_order;
+	private boolean reversed;
     private boolean isAllPhotoSelectToogled;
 	private boolean isAllAlbumSelectToogled;
 	private ImageView mAllSelectedView;
@@ -772,7 +772,7 @@ public class ImageFragment extends FileChooserBaseFragment {
 	 * redraws through getSortedIndex; one made later, once the albums have loaded, reads it too.
 	 */
 	private void sortList(boolean order) {
-		ascending_order = order;
+		reversed = order;
 		if (mAlbumAdapter != null) {
 			mAlbumAdapter.notifyDataSetChanged();
 		}
@@ -782,7 +782,7 @@ public class ImageFragment extends FileChooserBaseFragment {
 	private int getSortedIndex(int position) {
 		// With 5 albums, position 0 maps to 4 and position 4 maps to 0. Math.max keeps the result
 		// at 0 or above when position is not below the size.
-		return ascending_order ? Math.max(mAlbumsList.size() - position - 1, 0)
+		return reversed ? Math.max(mAlbumsList.size() - position - 1, 0)
 				: position;
 	}
 

@@ -64,7 +64,7 @@ public class VideoFragment extends FileChooserBaseFragment implements View.OnCli
 			}
 		}
 	};
-	private boolean ascending_order = false;//升序
+	private boolean reversed = false;//升序
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -321,7 +321,7 @@ public class VideoFragment extends FileChooserBaseFragment implements View.OnCli
 	 */
 	private void sortList(boolean isName_desc){
 		// true means descending by name.
-		ascending_order = isName_desc;
+		reversed = isName_desc;
 		if(isName_desc){
 			Collections.sort(listInfo, new VedioSort(2));
 		}else{
