@@ -191,13 +191,13 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
      */
     private boolean isAllPhotoInAlbumSelected() {
         boolean isAllSelected = false;
-        int itemList = 0;
+        int selectedCount = 0;
         for (Photo photo : mPhotoList) {
             if (photo.getIsSelected()) {
-                itemList++;
+                selectedCount++;
             }
         }
-        if (itemList == mPhotoList.size()) {
+        if (selectedCount == mPhotoList.size()) {
             isAllSelected = true;
         }
         return isAllSelected;
@@ -208,13 +208,13 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
      */
     private boolean isAllAlbumSelected() {
         boolean isAllSelected = false;
-        int itemList = 0;
+        int selectedCount = 0;
         for (Album album : mAlbumsList) {
             if (album.getIsSelected()) {
-                itemList ++;
+                selectedCount ++;
             }
         }
-        if (itemList == mAlbumsList.size()) {
+        if (selectedCount == mAlbumsList.size()) {
             isAllSelected = true;
         }
         return isAllSelected;

@@ -747,11 +747,11 @@ public class ImageFragment extends FileChooserBaseFragment {
 	private SortSelectView.OnItemClickListener sortItemListener = new SortSelectView.OnItemClickListener() {
 
 		@Override
-		public void onItemClickListener(int position) {
+		public void onItemClickListener(int itemId) {
 
 			// The value here is the code given to each Item (SORT_BY_ABCD or ORDER_BY_DESC), not a
 			// row position.
-			switch (position) {
+			switch (itemId) {
 			case SORT_BY_ABCD:
 
 				sortList(false);

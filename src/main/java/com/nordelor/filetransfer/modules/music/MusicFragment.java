@@ -529,8 +529,8 @@ public class MusicFragment extends FileChooserBaseFragment implements LoaderMana
     /**
      * Only sets the flag and the image; adapters are not touched.
      */
-    public void updateCheckAllUI(boolean b) {
-        mCheckAll = b;
+    public void updateCheckAllUI(boolean checked) {
+        mCheckAll = checked;
         if (mCheckAll) {
             mCheckAllImageView.setImageResource(R.drawable.music_checked);
         } else {
