@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordelor.filetransfer.R;
+import com.nordelor.filetransfer.model.FileTransportable;
 import com.nordelor.filetransfer.modules.history.sqlite.HistoryData;
 
 import java.util.List;
@@ -96,7 +97,7 @@ public class HistoryListAdapter extends BaseAdapter {
 			viewHolder.fileName.setText(data.fileName);
 			viewHolder.fileSize.setText(data.fileSize);
 			// An image (fileType 2) shows the image label, any other file the document label.
-			viewHolder.fileDataType.setText(data.fileType != 2 ? mContext.getString(R.string.file_doc)
+			viewHolder.fileDataType.setText(data.fileType != FileTransportable.TYPE_IMAGE ? mContext.getString(R.string.file_doc)
 					: mContext.getString(R.string.file_image));
 			viewHolder.fileFrom.setText(data.formWho);
 			viewHolder.actionDate.setText(data.date);
