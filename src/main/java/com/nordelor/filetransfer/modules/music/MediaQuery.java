@@ -86,8 +86,7 @@ public class MediaQuery {
         Uri tableUri = MediaStore.Files.getContentUri("external");
         String mSelections = MediaStore.Files.FileColumns.MEDIA_TYPE + "=? and "
                 + MediaStore.Files.FileColumns.PARENT + "=?";
-        // media type 2 is audio
-        String[] mSelectionArgs = new String[] { "2",
+        String[] mSelectionArgs = new String[] { MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO + "",
                 String.valueOf(folderId) };
         // lower(title) makes the order ignore case.
         String mSortOrder = "lower(title)";
@@ -146,7 +145,7 @@ public class MediaQuery {
         // Only rows whose title is the empty string match; rows with a NULL title do not match
         // "=?".
         String[] mSelectionArgs = new String[] {
-                "2", ""
+                MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO + "", ""
         };
 
        Cursor cursor = null;
@@ -197,7 +196,7 @@ public class MediaQuery {
         };
         String mSelections = MediaStore.Files.FileColumns.MEDIA_TYPE + "=? )";
         String[] mSelectionArgs = new String[] {
-                "2"
+                MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO + ""
         };
 
         Cursor cursor = null;
