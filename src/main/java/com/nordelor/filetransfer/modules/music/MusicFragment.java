@@ -288,33 +288,33 @@ public class MusicFragment extends FileChooserBaseFragment implements LoaderMana
             if (mListLevel == 0 &&
                     (mParentLoaderId == LOAD_ID_ARTIST || mParentLoaderId == LOAD_ID_ALBUMS || mParentLoaderId == LOAD_ID_FOLDER)) {
                 Cursor cur = (Cursor) mCurrentAdapter.getItem(position);
-                long id_ = 0;
+                long groupId = 0;
                 Bundle param = new Bundle();
                 if (mParentLoaderId == LOAD_ID_ARTIST) {
-                    id_ = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Artists._ID));
-                    L.d(TAG + " onItemClick artistId:" + id_);
+                    groupId = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Artists._ID));
+                    L.d(TAG + " onItemClick artistId:" + groupId);
                     mChildMediaAdapter = new ChildMediaAdapter(mParentAdapter, position);
                     mChildAdapter = mChildMediaAdapter;
                     mChildLoaderId = LOAD_ID_CHILD_MEDIA;
                     // The bundle keys must match what onCreateLoader reads for
                     // LOAD_ID_CHILD_MEDIA.
                     param.putInt("upperLoaderId", LOAD_ID_ARTIST);
-                    param.putLong("artistId", id_);
+                    param.putLong("artistId", groupId);
                 } else if (mParentLoaderId == LOAD_ID_ALBUMS) {
-                    id_ = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Artists._ID));
+                    groupId = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Artists._ID));
                     mChildMediaAdapter = new ChildMediaAdapter(mParentAdapter, position);
                     mChildAdapter = mChildMediaAdapter;
                     mChildLoaderId = LOAD_ID_CHILD_MEDIA;
                     param.putInt("upperLoaderId", LOAD_ID_ALBUMS);
-                    param.putLong("albumId", id_);
+                    param.putLong("albumId", groupId);
                 } else if (mParentLoaderId == LOAD_ID_FOLDER) {
-                    id_ = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Media._ID));
+                    groupId = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Media._ID));
                     mChildFileAdapter = new ChildFileAdapter(mParentAdapter, position);
                     mChildAdapter = mChildFileAdapter;
                     mChildLoaderId = LOAD_ID_CHILD_FILE;
                     // The folder id goes in as "parentId"; the child query lists audio files whose
                     // parent column equals it.
-                    param.putLong("parentId", id_);
+                    param.putLong("parentId", groupId);
                 }
 
                 mListLevel++;
