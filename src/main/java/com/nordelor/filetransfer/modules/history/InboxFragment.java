@@ -98,10 +98,10 @@ public class InboxFragment extends HistoryBaseFragment {
 
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			// Skips the footer, whose position equals dataList.size().
-			if (i < dataList.size()) {
-				HistoryData historyData = dataList.get(i);
+			if (position < dataList.size()) {
+				HistoryData historyData = dataList.get(position);
 				FileOperationUtils.openFile(getContext(), new File(historyData.filePath));
 			}
 		}
