@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.gms.swipe.R;
+import com.nordelor.filetransfer.R;
 
 /**
  * Alphabet index side bar.

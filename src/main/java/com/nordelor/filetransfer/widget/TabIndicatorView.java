@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.android.gms.swipe.R;
+import com.nordelor.filetransfer.R;
 
 public class TabIndicatorView extends View {
 

@@ -15,8 +15,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.utils.GlobalContext;
-import com.google.android.gms.swipe.R;
 import com.lorratec.lock.util.PreferenceHelper;
 
 import java.util.List;
