@@ -487,11 +487,11 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
 
         @Override
         public int compare(Object firstObj, Object secondObj) {
-            Album ap1 = (Album)firstObj;
-            Album ap2 = (Album)secondObj;
+            Album firstAlbum = (Album)firstObj;
+            Album secondAlbum = (Album)secondObj;
             // An album with no name, as images at the storage's root have, sorts first.
-            String firstString = TextUtils.isEmpty(ap1.getName()) ? "" : ap1.getName().substring(0, 1).toLowerCase();
-            String secondString = TextUtils.isEmpty(ap2.getName()) ? "" : ap2.getName().substring(0, 1).toLowerCase();
+            String firstString = TextUtils.isEmpty(firstAlbum.getName()) ? "" : firstAlbum.getName().substring(0, 1).toLowerCase();
+            String secondString = TextUtils.isEmpty(secondAlbum.getName()) ? "" : secondAlbum.getName().substring(0, 1).toLowerCase();
             return firstString.compareTo(secondString);
         }
     }

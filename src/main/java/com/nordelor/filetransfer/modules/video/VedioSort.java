@@ -11,11 +11,11 @@ public class VedioSort implements Comparator{
      }
      
      public int compare(Object object1, Object object2) {
-         VedioInfo type1 = (VedioInfo) object1;
-         VedioInfo type2 = (VedioInfo) object2;
+         VedioInfo info1 = (VedioInfo) object1;
+         VedioInfo info2 = (VedioInfo) object2;
          
-         String name1 = type1.name;
-         String name2 = type2.name;
+         String name1 = info1.name;
+         String name2 = info2.name;
 
          // sortValue 1 sorts names A to Z and any other value reverses that. String.compareTo is
          // case-sensitive.
