@@ -81,11 +81,11 @@ public class FileInfo extends FileTransportableObject {
                    int type=FileClassify.getFileType(mFile.getName());
                    switch (type) {
                         case 1:
-                             return 2130837734;
+                             return R.drawable.music_file;
                         case 4:
-                             return 2130837770;
+                             return R.drawable.file_type_document;
                         case 5:
-                             return 2130837778;
+                             return R.drawable.file_type_archive;
                         default:
                              break;
                    }
@@ -105,7 +105,7 @@ public class FileInfo extends FileTransportableObject {
      @Override
      public int getType() {
           // Always 0, so equality and hashing depend on the path alone.
-          return 0;
+          return TYPE_FILE;
      }
 
      protected long getLength() {
@@ -150,7 +150,7 @@ public class FileInfo extends FileTransportableObject {
           if(o == null) return false;
           // A String equal to the path matches, but String.equals(FileInfo) never does, so lookups
           // must call equals on the FileInfo side.
-          if(o instanceof String && mFile.getAbsolutePath().equals((String)o)) return true;
+          if(o instanceof String && mFile.getAbsolutePath().equals(o)) return true;
           if(o instanceof  FileInfo){
                FileInfo info = (FileInfo)o;
                if(mFile.getAbsolutePath().equals(info.getAbsolutePath()) && getType() == info.getType()) {

@@ -2,6 +2,7 @@ package com.nordelor.filetransfer.modules.image;
 
 import android.graphics.Bitmap;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.model.FileTransportableObject;
 
 import java.io.File;
@@ -103,7 +104,7 @@ public class Album extends FileTransportableObject {
 	
 	@Override
 	public int getType() {
-		return 2;
+		return TYPE_IMAGE;
 	}
 
 
@@ -143,6 +144,6 @@ public class Album extends FileTransportableObject {
 
 	@Override
 	public int getDefaultImage() {
-		return 2130837692;
+		return R.drawable.album_default;
 	}
 }

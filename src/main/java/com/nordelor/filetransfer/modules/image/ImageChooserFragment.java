@@ -37,7 +37,7 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
     private GridPhotoAdapter mPhotoAdapter;
     private boolean isAllAlbumSelectToogled = false;
     private boolean isAllPhotoSelectToogled = false;
-    private boolean ascending_order;
+    private boolean reversed;
     private ViewGroup mRootView;
     private GridView mGridview;
     private ImageView mAllSelectedView;
@@ -191,13 +191,13 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
      */
     private boolean isAllPhotoInAlbumSelected() {
         boolean isAllSelected = false;
-        int itemList = 0;
+        int selectedCount = 0;
         for (Photo photo : mPhotoList) {
             if (photo.getIsSelected()) {
-                itemList++;
+                selectedCount++;
             }
         }
-        if (itemList == mPhotoList.size()) {
+        if (selectedCount == mPhotoList.size()) {
             isAllSelected = true;
         }
         return isAllSelected;
@@ -208,13 +208,13 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
      */
     private boolean isAllAlbumSelected() {
         boolean isAllSelected = false;
-        int itemList = 0;
+        int selectedCount = 0;
         for (Album album : mAlbumsList) {
             if (album.getIsSelected()) {
-                itemList ++;
+                selectedCount ++;
             }
         }
-        if (itemList == mAlbumsList.size()) {
+        if (selectedCount == mAlbumsList.size()) {
             isAllSelected = true;
         }
         return isAllSelected;
@@ -256,7 +256,7 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
         setShowSelection(mAllSelectedView, mAllUnSelectedView, isAllAlbumSelectToogled);
         if (mTempList != null) {
             for (int i = 0; i < mTempList.size(); i++) {
-                removeFileTransportableObject((FileTransportableObject)mTempList.get(i));
+                removeFileTransportableObject(mTempList.get(i));
             }
             mTempList.clear();
         }
@@ -445,7 +445,7 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
      * choice is kept.
      */
     private void sortList(boolean order) {
-        ascending_order = order;
+        reversed = order;
         if (mAlbumAdapter != null) {
             Collections.sort(mAlbumsList, order ? new timeSort() : new nameSort());
             mAlbumAdapter.notifyDataSetChanged();
@@ -453,12 +453,12 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
     }
 
     /**
-     * Maps a grid row to an index in mAlbumsList. When ascending_order is set, the list is shown
+     * Maps a grid row to an index in mAlbumsList. When reversed is set, the list is shown
      * reversed: with 5 albums, row 0 gives index 4 and row 4 gives index 0. Math.max keeps a row
      * past the end at index 0.
      */
     private int getSortedIndex(int position) {
-        if (ascending_order) {
+        if (reversed) {
             return Math.max(mAlbumsList.size() - position - 1, 0);
         } else {
             return position;
@@ -487,11 +487,11 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
 
         @Override
         public int compare(Object firstObj, Object secondObj) {
-            Album ap1 = (Album)firstObj;
-            Album ap2 = (Album)secondObj;
+            Album firstAlbum = (Album)firstObj;
+            Album secondAlbum = (Album)secondObj;
             // An album with no name, as images at the storage's root have, sorts first.
-            String firstString = TextUtils.isEmpty(ap1.getName()) ? "" : ap1.getName().substring(0, 1).toLowerCase();
-            String secondString = TextUtils.isEmpty(ap2.getName()) ? "" : ap2.getName().substring(0, 1).toLowerCase();
+            String firstString = TextUtils.isEmpty(firstAlbum.getName()) ? "" : firstAlbum.getName().substring(0, 1).toLowerCase();
+            String secondString = TextUtils.isEmpty(secondAlbum.getName()) ? "" : secondAlbum.getName().substring(0, 1).toLowerCase();
             return firstString.compareTo(secondString);
         }
     }
@@ -706,7 +706,7 @@ public class ImageChooserFragment extends FileChooserBaseFragment {
         protected void onPostExecute(Object result) {
             mAlbumsList = (List<Album>) result;
             toListEnd();
-            sortList(ascending_order);
+            sortList(reversed);
         }
 
     }

@@ -56,7 +56,7 @@ public class ImageFragment extends FileChooserBaseFragment {
 	 * True means the album list is shown in reverse of its name order. mAlbumsList itself is never
 	 * reordered by this flag.
 	 */
-	private boolean ascending_order;
+	private boolean reversed;
     private boolean isAllPhotoSelectToogled;
 	private boolean isAllAlbumSelectToogled;
 	private ImageView mAllSelectedView;
@@ -85,12 +85,12 @@ public class ImageFragment extends FileChooserBaseFragment {
 				R.layout.sort_select_view, container, false);
 
 		sortSelectView.addItem(new SortSelectView.Item(getActivity().getString(
-				R.string.sortby_abcd), 2130837748,
-				2130837747, SORT_BY_ABCD));
+				R.string.sortby_abcd), R.drawable.image_sort_abcd_selected,
+				R.drawable.image_sort_abcd, SORT_BY_ABCD));
 
 		sortSelectView.addItem(new SortSelectView.Item(getActivity().getString(
-				R.string.order_by_desc), 2130837723,
-				2130837722, ORDER_BY_DESC));
+				R.string.order_by_desc), R.drawable.image_sort_desc_selected,
+				R.drawable.image_sort_desc, ORDER_BY_DESC));
 
 		sortSelectView.setOnItemClickListener(sortItemListener);
 
@@ -714,7 +714,7 @@ public class ImageFragment extends FileChooserBaseFragment {
 			iv.requestDisplayURL("image://"
 					+ mPhotoList.get(position).getMediaPath());
 
-			View selectedView = v.findViewById(2131493268);
+			View selectedView = v.findViewById(R.id.grid_image_selected);
 
 			// The select-all toggle overrides each photo's own flag for display.
 			if (isAllPhotoSelectToogled || mPhotoList.get(position).getIsSelected()) {
@@ -747,11 +747,11 @@ public class ImageFragment extends FileChooserBaseFragment {
 	private SortSelectView.OnItemClickListener sortItemListener = new SortSelectView.OnItemClickListener() {
 
 		@Override
-		public void onItemClickListener(int position) {
+		public void onItemClickListener(int itemId) {
 
 			// The value here is the code given to each Item (SORT_BY_ABCD or ORDER_BY_DESC), not a
 			// row position.
-			switch (position) {
+			switch (itemId) {
 			case SORT_BY_ABCD:
 
 				sortList(false);
@@ -772,7 +772,7 @@ public class ImageFragment extends FileChooserBaseFragment {
 	 * redraws through getSortedIndex; one made later, once the albums have loaded, reads it too.
 	 */
 	private void sortList(boolean order) {
-		ascending_order = order;
+		reversed = order;
 		if (mAlbumAdapter != null) {
 			mAlbumAdapter.notifyDataSetChanged();
 		}
@@ -782,7 +782,7 @@ public class ImageFragment extends FileChooserBaseFragment {
 	private int getSortedIndex(int position) {
 		// With 5 albums, position 0 maps to 4 and position 4 maps to 0. Math.max keeps the result
 		// at 0 or above when position is not below the size.
-		return ascending_order ? Math.max(mAlbumsList.size() - position - 1, 0)
+		return reversed ? Math.max(mAlbumsList.size() - position - 1, 0)
 				: position;
 	}
 

@@ -26,9 +26,9 @@ public class AlbumAdapter extends CheckCursorAdapter {
     private MusicFragment mMusicFragment;
 
     public AlbumAdapter(MusicFragment musicFragment) {
-        // "album" is the prefix of row keys such as "album-7"; flag 2 is
-        // FLAG_REGISTER_CONTENT_OBSERVER; the cursor arrives later through swapCursor.
-        super(musicFragment, "album", null, 2);
+        // "album" is the prefix of row keys such as "album-7"; the cursor arrives later through
+        // swapCursor.
+        super(musicFragment, "album", null, FLAG_REGISTER_CONTENT_OBSERVER);
         this.mMusicFragment = musicFragment;
     }
 
@@ -80,9 +80,9 @@ public class AlbumAdapter extends CheckCursorAdapter {
 
     @Override
     void sendChangeToContainer(List<Integer> list, boolean isCheck) {
-        for (Integer integer : list) {
+        for (Integer position : list) {
             // getItem moves the adapter's cursor to the row; AlbumObject reads that current row.
-            Cursor cursor = (Cursor) getItem(integer);
+            Cursor cursor = (Cursor) getItem(position);
             AlbumObject album = new AlbumObject(cursor);
             if (isCheck) {
                 mMusicFragment.addFileTransportable(new AlbumTransport(mContext, album));

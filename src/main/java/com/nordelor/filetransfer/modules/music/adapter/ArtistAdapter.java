@@ -26,9 +26,8 @@ public class ArtistAdapter extends CheckCursorAdapter {
     private MusicFragment mMusicFragment;
 
     public ArtistAdapter(MusicFragment musicFragment) {
-        // "artist" is the prefix of row keys such as "artist-3"; flag 2 is
-        // FLAG_REGISTER_CONTENT_OBSERVER.
-        super(musicFragment, "artist", null, 2);
+        // "artist" is the prefix of row keys such as "artist-3".
+        super(musicFragment, "artist", null, FLAG_REGISTER_CONTENT_OBSERVER);
         this.mMusicFragment = musicFragment;
     }
 
@@ -85,9 +84,9 @@ public class ArtistAdapter extends CheckCursorAdapter {
 
     @Override
     void sendChangeToContainer(List<Integer> list, boolean isCheck) {
-        for (Integer integer : list) {
+        for (Integer position : list) {
             // getItem moves the cursor to this row before ArtistObject reads it.
-            Cursor cursor = (Cursor) getItem(integer);
+            Cursor cursor = getItem(position);
             ArtistObject artist = new ArtistObject(cursor);
             if (isCheck) {
                 mMusicFragment.addFileTransportable(new ArtistTransport(mContext, artist));

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nordelor.filetransfer.R;
 import com.nordelor.filetransfer.modules.file.FileSizeUtil;
 import com.nordelor.filetransfer.modules.music.ImageLoaderURLHelper;
 import com.nordelor.filetransfer.modules.music.MusicFragment;
@@ -31,7 +32,7 @@ public class MusicListAdapter extends CheckCursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View v = super.newView(context, cursor, parent);
         Holder h = (Holder) v.getTag();
-        h.iconImageView.setDefaultResource(2130837734);
+        h.iconImageView.setDefaultResource(R.drawable.music_file);
         return v;
     }
 
@@ -59,10 +60,10 @@ public class MusicListAdapter extends CheckCursorAdapter {
 
     @Override
     void sendChangeToContainer(List<Integer> positions, boolean add) {
-        for (Integer id : positions) {
+        for (Integer position : positions) {
             // getItem moves the cursor to that position before MediaObject reads it, so build the
             // object before the next call.
-            Cursor cursor = (Cursor) getItem(id);
+            Cursor cursor = (Cursor) getItem(position);
             if (add) {
                 // This passes null as the parent key, where the child adapters pass
                 // getParentKey().
