@@ -6,6 +6,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.json.JSONObject;
 
 /**
@@ -16,9 +17,9 @@ public class CloseConfig implements TBase
 {
 
     private static final TStruct STRUCT_DESC = new TStruct("");
-    public static final TField SHOW_AUTO_CLOSE_FIELD_DESC = new TField("show_auto_close", (byte) 2, (short) 1);
-    public static final TField AUTO_CLOSE_DELAY_FIELD_DESC = new TField("auto_close_delay", (byte) 10, (short) 2);
-    public static final TField SHOW_CLOSE_FIELD_DESC = new TField("show_close", (byte) 2, (short) 3);
+    public static final TField SHOW_AUTO_CLOSE_FIELD_DESC = new TField("show_auto_close", TType.BOOL, (short) 1);
+    public static final TField AUTO_CLOSE_DELAY_FIELD_DESC = new TField("auto_close_delay", TType.I64, (short) 2);
+    public static final TField SHOW_CLOSE_FIELD_DESC = new TField("show_close", TType.BOOL, (short) 3);
     private boolean show_auto_close;
     private long auto_close_delay;
     private boolean show_close;
@@ -124,15 +125,15 @@ public class CloseConfig implements TBase
         do
         {
             TField _field = _iprot.readFieldBegin();
-            // Type 0 is Thrift STOP and ends the struct.
-            if (_field.type == 0)
+            // STOP ends the struct.
+            if (_field.type == TType.STOP)
                 break;
             switch (_field.id)
             {
                 case 1:
                     // A known id with the wrong type is skipped, leaving the field's default value
                     // and its isset flag untouched.
-                    if (_field.type == 2)
+                    if (_field.type == TType.BOOL)
                     {
                         show_auto_close = _iprot.readBool();
                         setShow_auto_closeIsSet(true);
@@ -142,7 +143,7 @@ public class CloseConfig implements TBase
                     break;
 
                 case 2:
-                    if (_field.type == 10)
+                    if (_field.type == TType.I64)
                     {
                         auto_close_delay = _iprot.readI64();
                         setAuto_close_delayIsSet(true);
@@ -152,7 +153,7 @@ public class CloseConfig implements TBase
                     break;
 
                 case 3:
-                    if (_field.type == 2)
+                    if (_field.type == TType.BOOL)
                     {
                         show_close = _iprot.readBool();
                         setShow_closeIsSet(true);

@@ -11,16 +11,17 @@ import org.apache.thrift.protocol.TMap;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.json.JSONObject;
 
 public class Config implements TBase
 {
 
     private static final TStruct STRUCT_DESC = new TStruct("");
-    public static final TField UPDATE_INTERVAL_FIELD_DESC = new TField("update_interval", (byte) 10, (short) 1);
-    public static final TField SETTING_FIELD_DESC = new TField("setting", (byte) 12, (short) 30);
-    public static final TField PLACEMENTS_FIELD_DESC = new TField("placements", (byte) 13, (short) 40);
-    public static final TField FULLSCREENS_FIELD_DESC = new TField("fullscreens", (byte) 13, (short) 50);
+    public static final TField UPDATE_INTERVAL_FIELD_DESC = new TField("update_interval", TType.I64, (short) 1);
+    public static final TField SETTING_FIELD_DESC = new TField("setting", TType.STRUCT, (short) 30);
+    public static final TField PLACEMENTS_FIELD_DESC = new TField("placements", TType.MAP, (short) 40);
+    public static final TField FULLSCREENS_FIELD_DESC = new TField("fullscreens", TType.MAP, (short) 50);
     private long update_interval;
     private Setting setting;
     private Hashtable placements;
@@ -131,15 +132,15 @@ public class Config implements TBase
         do
         {
             TField _field = _iprot.readFieldBegin();
-            // Type 0 is Thrift STOP and ends the struct.
-            if (_field.type == 0)
+            // STOP ends the struct.
+            if (_field.type == TType.STOP)
                 break;
             switch (_field.id)
             {
                 case 1:
                     // A known id with the wrong type is skipped and the field keeps its default
                     // value.
-                    if (_field.type == 10)
+                    if (_field.type == TType.I64)
                     {
                         update_interval = _iprot.readI64();
                         setUpdate_intervalIsSet(true);
@@ -149,7 +150,7 @@ public class Config implements TBase
                     break;
 
                 case 30:
-                    if (_field.type == 12)
+                    if (_field.type == TType.STRUCT)
                     {
                         // A fresh instance replaces the default, so nothing from the previous
                         // Setting carries over.
@@ -161,7 +162,7 @@ public class Config implements TBase
                     break;
 
                 case 40:
-                    if (_field.type == 13)
+                    if (_field.type == TType.MAP)
                     {
                         TMap _map = _iprot.readMapBegin();
                         // Capacity is twice the entry count so the table never rehashes while
@@ -186,7 +187,7 @@ public class Config implements TBase
                     break;
 
                 case 50:
-                    if (_field.type == 13)
+                    if (_field.type == TType.MAP)
                     {
                         TMap _map = _iprot.readMapBegin();
                         fullscreens = new Hashtable(2 * _map.size);
@@ -231,9 +232,9 @@ public class Config implements TBase
         if (placements != null)
         {
             _oprot.writeFieldBegin(PLACEMENTS_FIELD_DESC);
-            // Key type 11 is STRING and value type 12 is STRUCT, matching what read() expects. The
+            // The key and value types match what read() expects. The
             // size written first must equal the number of entries that follow.
-            _oprot.writeMapBegin(new TMap((byte) 11, (byte) 12, placements.size()));
+            _oprot.writeMapBegin(new TMap(TType.STRING, TType.STRUCT, placements.size()));
             // Hashtable enumeration order is unspecified, so two equal configs can serialize their
             // entries in different orders.
             Enumeration _enum = placements.keys();
@@ -252,7 +253,7 @@ public class Config implements TBase
         if (fullscreens != null)
         {
             _oprot.writeFieldBegin(FULLSCREENS_FIELD_DESC);
-            _oprot.writeMapBegin(new TMap((byte) 11, (byte) 12, fullscreens.size()));
+            _oprot.writeMapBegin(new TMap(TType.STRING, TType.STRUCT, fullscreens.size()));
             Enumeration _enum = fullscreens.keys();
             while (_enum.hasMoreElements())
             {

@@ -6,6 +6,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.json.JSONObject;
 
 /**
@@ -23,26 +24,26 @@ public class Setting implements TBase {
      * with the old numbering. The descriptor name also serves as the JSON key in both JSON
      * methods.
      */
-    public static final TField ADMOB_NATIVE_CHECK_WEB_VIEW_FIELD_DESC = new TField("admob_native_check_web_view", (byte) 2, (short) 1);
-    public static final TField ADMOB_CACHE_EXPIRE_FIELD_DESC = new TField("admob_cache_expire", (byte) 10, (short) 2);
-    public static final TField FACEBOOK_CACHE_EXPIRE_FIELD_DESC = new TField("facebook_cache_expire", (byte) 10, (short) 10);
-    public static final TField FACEBOOK_CHECK_APP_FIELD_DESC = new TField("facebook_check_app", (byte) 2, (short) 11);
-    public static final TField CUSTOM_CACHE_EXPIRE_FIELD_DESC = new TField("custom_cache_expire", (byte) 10, (short) 20);
-    public static final TField INMOBI_APP_ID_FIELD_DESC = new TField("inmobi_app_id", (byte) 11, (short) 30);
-    public static final TField INMOBI_CACHE_EXPIRE_FIELD_DESC = new TField("inmobi_cache_expire", (byte) 10, (short) 31);
-    public static final TField MOPUB_CACHE_EXPIRE_FIELD_DESC = new TField("mopub_cache_expire", (byte) 10, (short) 40);
-    public static final TField CLINK_URL_FIELD_DESC = new TField("clink_url", (byte) 11, (short) 50);
-    public static final TField CLINK_PUBID_FIELD_DESC = new TField("clink_pubid", (byte) 11, (short) 51);
-    public static final TField CLINK_TOKEN_FIELD_DESC = new TField("clink_token", (byte) 11, (short) 52);
-    public static final TField CLINK_CACHE_EXPIRE_FIELD_DESC = new TField("clink_cache_expire", (byte) 10, (short) 53);
-    public static final TField LOOPME_CACHE_EXPIRE_FIELD_DESC = new TField("loopme_cache_expire", (byte) 10, (short) 60);
-    public static final TField APPLOVIN_CACHE_EXPIRE_FIELD_DESC = new TField("applovin_cache_expire", (byte) 10, (short) 70);
-    public static final TField AUTO_CACHE_DELAY_FIELD_DESC = new TField("auto_cache_delay", (byte) 10, (short) 80);
-    public static final TField AUTO_CACHE_INTERVAL_FIELD_DESC = new TField("auto_cache_interval", (byte) 10, (short) 81);
-    public static final TField CHECK_SKIP_CLOSE_TIMEOUT_FIELD_DESC = new TField("check_skip_close_timeout", (byte) 10, (short) 82);
-    public static final TField DISPLAYIO_KEY_FIELD_DESC = new TField("displayio_key", (byte) 11, (short) 90);
-    public static final TField DISPLAYIO_DEVELOPER_FIELD_DESC = new TField("displayio_developer", (byte) 11, (short) 91);
-    public static final TField DISPLAYIO_APP_FIELD_DESC = new TField("displayio_app", (byte) 11, (short) 92);
+    public static final TField ADMOB_NATIVE_CHECK_WEB_VIEW_FIELD_DESC = new TField("admob_native_check_web_view", TType.BOOL, (short) 1);
+    public static final TField ADMOB_CACHE_EXPIRE_FIELD_DESC = new TField("admob_cache_expire", TType.I64, (short) 2);
+    public static final TField FACEBOOK_CACHE_EXPIRE_FIELD_DESC = new TField("facebook_cache_expire", TType.I64, (short) 10);
+    public static final TField FACEBOOK_CHECK_APP_FIELD_DESC = new TField("facebook_check_app", TType.BOOL, (short) 11);
+    public static final TField CUSTOM_CACHE_EXPIRE_FIELD_DESC = new TField("custom_cache_expire", TType.I64, (short) 20);
+    public static final TField INMOBI_APP_ID_FIELD_DESC = new TField("inmobi_app_id", TType.STRING, (short) 30);
+    public static final TField INMOBI_CACHE_EXPIRE_FIELD_DESC = new TField("inmobi_cache_expire", TType.I64, (short) 31);
+    public static final TField MOPUB_CACHE_EXPIRE_FIELD_DESC = new TField("mopub_cache_expire", TType.I64, (short) 40);
+    public static final TField CLINK_URL_FIELD_DESC = new TField("clink_url", TType.STRING, (short) 50);
+    public static final TField CLINK_PUBID_FIELD_DESC = new TField("clink_pubid", TType.STRING, (short) 51);
+    public static final TField CLINK_TOKEN_FIELD_DESC = new TField("clink_token", TType.STRING, (short) 52);
+    public static final TField CLINK_CACHE_EXPIRE_FIELD_DESC = new TField("clink_cache_expire", TType.I64, (short) 53);
+    public static final TField LOOPME_CACHE_EXPIRE_FIELD_DESC = new TField("loopme_cache_expire", TType.I64, (short) 60);
+    public static final TField APPLOVIN_CACHE_EXPIRE_FIELD_DESC = new TField("applovin_cache_expire", TType.I64, (short) 70);
+    public static final TField AUTO_CACHE_DELAY_FIELD_DESC = new TField("auto_cache_delay", TType.I64, (short) 80);
+    public static final TField AUTO_CACHE_INTERVAL_FIELD_DESC = new TField("auto_cache_interval", TType.I64, (short) 81);
+    public static final TField CHECK_SKIP_CLOSE_TIMEOUT_FIELD_DESC = new TField("check_skip_close_timeout", TType.I64, (short) 82);
+    public static final TField DISPLAYIO_KEY_FIELD_DESC = new TField("displayio_key", TType.STRING, (short) 90);
+    public static final TField DISPLAYIO_DEVELOPER_FIELD_DESC = new TField("displayio_developer", TType.STRING, (short) 91);
+    public static final TField DISPLAYIO_APP_FIELD_DESC = new TField("displayio_app", TType.STRING, (short) 92);
 
     /**
      * The order of the primitive declarations fixes their isset index. admob_native_check_web_view
@@ -495,9 +496,9 @@ public class Setting implements TBase {
 
         while (true) {
             field = iprot.readFieldBegin();
-            // Type 0 is Thrift's STOP marker, which write emits through writeFieldStop. Apart from
+            // STOP is the marker that write emits through writeFieldStop. Apart from
             // an exception from the protocol, it is the only way out of this loop.
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 iprot.readStructEnd();
                 this.validate();
                 return;
@@ -507,8 +508,8 @@ public class Setting implements TBase {
                 case 1:
                     // A known id arriving with an unexpected type is skipped, not read. This keeps
                     // the stream aligned on the next field instead of reading its bytes as the
-                    // wrong type. Type 2 is Thrift's BOOL, 10 is I64 and 11 is STRING.
-                    if (field.type == 2) {
+                    // wrong type.
+                    if (field.type == TType.BOOL) {
                         this.admob_native_check_web_view = iprot.readBool();
                         this.setAdmob_native_check_web_viewIsSet(true);
                     } else {
@@ -516,7 +517,7 @@ public class Setting implements TBase {
                     }
                     break;
                 case 2:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.admob_cache_expire = iprot.readI64();
                         this.setAdmob_cache_expireIsSet(true);
                     } else {
@@ -524,7 +525,7 @@ public class Setting implements TBase {
                     }
                     break;
                 case 10:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.facebook_cache_expire = iprot.readI64();
                         this.setFacebook_cache_expireIsSet(true);
                     } else {
@@ -532,7 +533,7 @@ public class Setting implements TBase {
                     }
                     break;
                 case 11:
-                    if (field.type == 2) {
+                    if (field.type == TType.BOOL) {
                         this.facebook_check_app = iprot.readBool();
                         this.setFacebook_check_appIsSet(true);
                     } else {
@@ -540,7 +541,7 @@ public class Setting implements TBase {
                     }
                     break;
                 case 20:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.custom_cache_expire = iprot.readI64();
                         this.setCustom_cache_expireIsSet(true);
                     } else {
@@ -548,14 +549,14 @@ public class Setting implements TBase {
                     }
                     break;
                 case 30:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.inmobi_app_id = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 31:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.inmobi_cache_expire = iprot.readI64();
                         this.setInmobi_cache_expireIsSet(true);
                     } else {
@@ -563,7 +564,7 @@ public class Setting implements TBase {
                     }
                     break;
                 case 40:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.mopub_cache_expire = iprot.readI64();
                         this.setMopub_cache_expireIsSet(true);
                     } else {
@@ -571,28 +572,28 @@ public class Setting implements TBase {
                     }
                     break;
                 case 50:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.clink_url = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 51:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.clink_pubid = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 52:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.clink_token = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 53:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.clink_cache_expire = iprot.readI64();
                         this.setClink_cache_expireIsSet(true);
                     } else {
@@ -600,7 +601,7 @@ public class Setting implements TBase {
                     }
                     break;
                 case 60:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.loopme_cache_expire = iprot.readI64();
                         this.setLoopme_cache_expireIsSet(true);
                     } else {
@@ -608,7 +609,7 @@ public class Setting implements TBase {
                     }
                     break;
                 case 70:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.applovin_cache_expire = iprot.readI64();
                         this.setApplovin_cache_expireIsSet(true);
                     } else {
@@ -616,7 +617,7 @@ public class Setting implements TBase {
                     }
                     break;
                 case 80:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.auto_cache_delay = iprot.readI64();
                         this.setAuto_cache_delayIsSet(true);
                     } else {
@@ -624,7 +625,7 @@ public class Setting implements TBase {
                     }
                     break;
                 case 81:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.auto_cache_interval = iprot.readI64();
                         this.setAuto_cache_intervalIsSet(true);
                     } else {
@@ -632,7 +633,7 @@ public class Setting implements TBase {
                     }
                     break;
                 case 82:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.check_skip_close_timeout = iprot.readI64();
                         this.setCheck_skip_close_timeoutIsSet(true);
                     } else {
@@ -640,21 +641,21 @@ public class Setting implements TBase {
                     }
                     break;
                 case 90:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.displayio_key = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 91:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.displayio_developer = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 92:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.displayio_app = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
