@@ -219,7 +219,6 @@ public class CloseConfig implements TBase
                 show_close = _json_object.optBoolean(SHOW_CLOSE_FIELD_DESC.name());
                 setShow_closeIsSet(true);
             }
-            return;
         }
         catch (Exception ex)
         {
@@ -236,9 +235,9 @@ public class CloseConfig implements TBase
         try
         {
             // JSON keys are the Thrift field names, so read(JSONObject) accepts what this writes.
-            _json_object.put(SHOW_AUTO_CLOSE_FIELD_DESC.name(), (Boolean) show_auto_close);
-            _json_object.put(AUTO_CLOSE_DELAY_FIELD_DESC.name(), (Long) auto_close_delay);
-            _json_object.put(SHOW_CLOSE_FIELD_DESC.name(), (Boolean) show_close);
+            _json_object.put(SHOW_AUTO_CLOSE_FIELD_DESC.name(), show_auto_close);
+            _json_object.put(AUTO_CLOSE_DELAY_FIELD_DESC.name(), auto_close_delay);
+            _json_object.put(SHOW_CLOSE_FIELD_DESC.name(), show_close);
         }
         catch (Exception ex)
         {

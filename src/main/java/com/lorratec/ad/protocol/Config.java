@@ -321,7 +321,6 @@ public class Config implements TBase
                     fullscreens.put(_key, _val);
                 }
             }
-            return;
         }
         catch (Exception ex)
         {
@@ -337,7 +336,7 @@ public class Config implements TBase
         {
             // update_interval is always written; the other three fields only when they are
             // non-null.
-            _json_object.put(UPDATE_INTERVAL_FIELD_DESC.name(), (Long) update_interval);
+            _json_object.put(UPDATE_INTERVAL_FIELD_DESC.name(), update_interval);
             if (setting != null)
             {
                 JSONObject _given_setting = new JSONObject();

@@ -317,27 +317,21 @@ public class Fullscreen implements TBase {
 	public void write(JSONObject json) throws TException {
 		this.validate();
 		try {
-			Boolean value1 = this.enable;
-			json.put(ENABLE_FIELD_DESC.name(), value1);
+			json.put(ENABLE_FIELD_DESC.name(), this.enable);
 			if (this.chances != null) {
-				String value2 = this.chances;
-				json.put(CHANCES_FIELD_DESC.name(), value2);
+				json.put(CHANCES_FIELD_DESC.name(), this.chances);
 			}
-			Long value3 = this.first_install_interval;
-			json.put(FIRST_INSTALL_INTERVAL_FIELD_DESC.name(), value3);
+			json.put(FIRST_INSTALL_INTERVAL_FIELD_DESC.name(), this.first_install_interval);
 			if (this.periods != null) {
-				String value4 = this.periods;
-				json.put(PERIODS_FIELD_DESC.name(), value4);
+				json.put(PERIODS_FIELD_DESC.name(), this.periods);
 			}
-			Boolean value5 = this.need_ad_cached;
-			json.put(NEED_AD_CACHED_FIELD_DESC.name(), value5);
-			Long value6 = this.preload_timeout;
-			json.put(PRELOAD_TIMEOUT_FIELD_DESC.name(), value6);
+			json.put(NEED_AD_CACHED_FIELD_DESC.name(), this.need_ad_cached);
+			json.put(PRELOAD_TIMEOUT_FIELD_DESC.name(), this.preload_timeout);
 			if (this.close_config != null) {
 				// The nested struct is written into its own object and stored under close_config.
-				JSONObject value7 = new JSONObject();
-				this.close_config.write(value7);
-				json.put(CLOSE_CONFIG_FIELD_DESC.name(), value7);
+				JSONObject closeConfigJson = new JSONObject();
+				this.close_config.write(closeConfigJson);
+				json.put(CLOSE_CONFIG_FIELD_DESC.name(), closeConfigJson);
 			}
 		} catch (Exception e) {
 			throw new TException(e);

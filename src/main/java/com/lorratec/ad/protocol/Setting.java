@@ -870,59 +870,39 @@ public class Setting implements TBase {
     public void write(JSONObject jsonObject) throws TException {
         validate();
         try {
-            Boolean admobNativeCheckWebView = admob_native_check_web_view;
-            jsonObject.put(ADMOB_NATIVE_CHECK_WEB_VIEW_FIELD_DESC.name(), admobNativeCheckWebView);
-            Long admobCacheExpire = admob_cache_expire;
-            jsonObject.put(ADMOB_CACHE_EXPIRE_FIELD_DESC.name(), admobCacheExpire);
-            Long facebookCacheExpire = facebook_cache_expire;
-            jsonObject.put(FACEBOOK_CACHE_EXPIRE_FIELD_DESC.name(), facebookCacheExpire);
-            Boolean facebookCheckApp = facebook_check_app;
-            jsonObject.put(FACEBOOK_CHECK_APP_FIELD_DESC.name(), facebookCheckApp);
-            Long customCacheExpire = custom_cache_expire;
-            jsonObject.put(CUSTOM_CACHE_EXPIRE_FIELD_DESC.name(), customCacheExpire);
+            jsonObject.put(ADMOB_NATIVE_CHECK_WEB_VIEW_FIELD_DESC.name(), admob_native_check_web_view);
+            jsonObject.put(ADMOB_CACHE_EXPIRE_FIELD_DESC.name(), admob_cache_expire);
+            jsonObject.put(FACEBOOK_CACHE_EXPIRE_FIELD_DESC.name(), facebook_cache_expire);
+            jsonObject.put(FACEBOOK_CHECK_APP_FIELD_DESC.name(), facebook_check_app);
+            jsonObject.put(CUSTOM_CACHE_EXPIRE_FIELD_DESC.name(), custom_cache_expire);
             if (this.inmobi_app_id != null) {
-                String inmobiAppId = this.inmobi_app_id;
-                jsonObject.put(INMOBI_APP_ID_FIELD_DESC.name(), inmobiAppId);
+                jsonObject.put(INMOBI_APP_ID_FIELD_DESC.name(), this.inmobi_app_id);
             }
-            Long inmobiCacheExpire = inmobi_cache_expire;
-            jsonObject.put(INMOBI_CACHE_EXPIRE_FIELD_DESC.name(), inmobiCacheExpire);
-            Long mopubCacheExpire = mopub_cache_expire;
-            jsonObject.put(MOPUB_CACHE_EXPIRE_FIELD_DESC.name(), mopubCacheExpire);
+            jsonObject.put(INMOBI_CACHE_EXPIRE_FIELD_DESC.name(), inmobi_cache_expire);
+            jsonObject.put(MOPUB_CACHE_EXPIRE_FIELD_DESC.name(), mopub_cache_expire);
             if (this.clink_url != null) {
-                String clinkUrl = this.clink_url;
-                jsonObject.put(CLINK_URL_FIELD_DESC.name(), clinkUrl);
+                jsonObject.put(CLINK_URL_FIELD_DESC.name(), this.clink_url);
             }
             if (this.clink_pubid != null) {
-                String clinkPubid = this.clink_pubid;
-                jsonObject.put(CLINK_PUBID_FIELD_DESC.name(), clinkPubid);
+                jsonObject.put(CLINK_PUBID_FIELD_DESC.name(), this.clink_pubid);
             }
             if (this.clink_token != null) {
-                String clinkToken = this.clink_token;
-                jsonObject.put(CLINK_TOKEN_FIELD_DESC.name(), clinkToken);
+                jsonObject.put(CLINK_TOKEN_FIELD_DESC.name(), this.clink_token);
             }
-            Long clinkCacheExpire = clink_cache_expire;
-            jsonObject.put(CLINK_CACHE_EXPIRE_FIELD_DESC.name(), clinkCacheExpire);
-            Long loopmeCacheExpire = loopme_cache_expire;
-            jsonObject.put(LOOPME_CACHE_EXPIRE_FIELD_DESC.name(), loopmeCacheExpire);
-            Long applovinCacheExpire = applovin_cache_expire;
-            jsonObject.put(APPLOVIN_CACHE_EXPIRE_FIELD_DESC.name(), applovinCacheExpire);
-            Long autoCacheDelay = auto_cache_delay;
-            jsonObject.put(AUTO_CACHE_DELAY_FIELD_DESC.name(), autoCacheDelay);
-            Long autoCacheInterval = auto_cache_interval;
-            jsonObject.put(AUTO_CACHE_INTERVAL_FIELD_DESC.name(), autoCacheInterval);
-            Long checkSkipCloseTimeout = check_skip_close_timeout;
-            jsonObject.put(CHECK_SKIP_CLOSE_TIMEOUT_FIELD_DESC.name(), checkSkipCloseTimeout);
+            jsonObject.put(CLINK_CACHE_EXPIRE_FIELD_DESC.name(), clink_cache_expire);
+            jsonObject.put(LOOPME_CACHE_EXPIRE_FIELD_DESC.name(), loopme_cache_expire);
+            jsonObject.put(APPLOVIN_CACHE_EXPIRE_FIELD_DESC.name(), applovin_cache_expire);
+            jsonObject.put(AUTO_CACHE_DELAY_FIELD_DESC.name(), auto_cache_delay);
+            jsonObject.put(AUTO_CACHE_INTERVAL_FIELD_DESC.name(), auto_cache_interval);
+            jsonObject.put(CHECK_SKIP_CLOSE_TIMEOUT_FIELD_DESC.name(), check_skip_close_timeout);
             if (this.displayio_key != null) {
-                String displayioKey = this.displayio_key;
-                jsonObject.put(DISPLAYIO_KEY_FIELD_DESC.name(), displayioKey);
+                jsonObject.put(DISPLAYIO_KEY_FIELD_DESC.name(), this.displayio_key);
             }
             if (this.displayio_developer != null) {
-                String displayioDeveloper = this.displayio_developer;
-                jsonObject.put(DISPLAYIO_DEVELOPER_FIELD_DESC.name(), displayioDeveloper);
+                jsonObject.put(DISPLAYIO_DEVELOPER_FIELD_DESC.name(), this.displayio_developer);
             }
             if (this.displayio_app != null) {
-                String displayioApp = this.displayio_app;
-                jsonObject.put(DISPLAYIO_APP_FIELD_DESC.name(), displayioApp);
+                jsonObject.put(DISPLAYIO_APP_FIELD_DESC.name(), this.displayio_app);
             }
         } catch (Exception e) {
             throw new TException(e);
