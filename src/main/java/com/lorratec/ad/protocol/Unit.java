@@ -779,7 +779,7 @@ public class Unit implements TBase {
   }
 
   @Override
-  public void read(JSONObject iprot) throws TException {
+  public void read(JSONObject json) throws TException {
     // Unlike the binary read, validate runs here before any field is assigned, so it checks the
     // prior state rather than the parsed result.
     validate();
@@ -789,71 +789,71 @@ public class Unit implements TBase {
       // has guards every key, so missing keys leave the current values in place. A present key
       // whose value cannot be coerced gets the opt fallback (0 or false) instead of raising an
       // error.
-      if (iprot.has(ENABLE_FIELD_DESC.name()) ) {
-        this.enable = iprot.optBoolean(ENABLE_FIELD_DESC.name());
+      if (json.has(ENABLE_FIELD_DESC.name()) ) {
+        this.enable = json.optBoolean(ENABLE_FIELD_DESC.name());
         setEnableIsSet(true);
       }
-      if (iprot.has(PLATFORM_FIELD_DESC.name()) ) {
-        this.platform = iprot.optString(PLATFORM_FIELD_DESC.name());
+      if (json.has(PLATFORM_FIELD_DESC.name()) ) {
+        this.platform = json.optString(PLATFORM_FIELD_DESC.name());
       }
-      if (iprot.has(TYPE_FIELD_DESC.name()) ) {
-        this.type = iprot.optString(TYPE_FIELD_DESC.name());
+      if (json.has(TYPE_FIELD_DESC.name()) ) {
+        this.type = json.optString(TYPE_FIELD_DESC.name());
       }
-      if (iprot.has(SIZE_FIELD_DESC.name()) ) {
-        this.size = iprot.optString(SIZE_FIELD_DESC.name());
+      if (json.has(SIZE_FIELD_DESC.name()) ) {
+        this.size = json.optString(SIZE_FIELD_DESC.name());
       }
-      if (iprot.has(TIMEOUT_FIELD_DESC.name()) ) {
+      if (json.has(TIMEOUT_FIELD_DESC.name()) ) {
         // optLong and optInt coerce numeric JSON values. A fractional timeout such as 1.9 becomes
         // 1.
-        this.timeout = iprot.optLong(TIMEOUT_FIELD_DESC.name());
+        this.timeout = json.optLong(TIMEOUT_FIELD_DESC.name());
         setTimeoutIsSet(true);
       }
-      if (iprot.has(WEIGHT_FIELD_DESC.name()) ) {
-        this.weight = iprot.optInt(WEIGHT_FIELD_DESC.name());
+      if (json.has(WEIGHT_FIELD_DESC.name()) ) {
+        this.weight = json.optInt(WEIGHT_FIELD_DESC.name());
         setWeightIsSet(true);
       }
-      if (iprot.has(COUNT_FIELD_DESC.name()) ) {
-        this.count = iprot.optInt(COUNT_FIELD_DESC.name());
+      if (json.has(COUNT_FIELD_DESC.name()) ) {
+        this.count = json.optInt(COUNT_FIELD_DESC.name());
         setCountIsSet(true);
       }
-      if (iprot.has(SUB_TYPE_FIELD_DESC.name()) ) {
-        this.sub_type = iprot.optInt(SUB_TYPE_FIELD_DESC.name());
+      if (json.has(SUB_TYPE_FIELD_DESC.name()) ) {
+        this.sub_type = json.optInt(SUB_TYPE_FIELD_DESC.name());
         setSub_typeIsSet(true);
       }
-      if (iprot.has(REWARD_FIELD_DESC.name()) ) {
-        this.reward = iprot.optInt(REWARD_FIELD_DESC.name());
+      if (json.has(REWARD_FIELD_DESC.name()) ) {
+        this.reward = json.optInt(REWARD_FIELD_DESC.name());
         setRewardIsSet(true);
       }
-      if (iprot.has(MEDIA_FIELD_DESC.name()) ) {
-        this.media = iprot.optBoolean(MEDIA_FIELD_DESC.name());
+      if (json.has(MEDIA_FIELD_DESC.name()) ) {
+        this.media = json.optBoolean(MEDIA_FIELD_DESC.name());
         setMediaIsSet(true);
       }
-      if (iprot.has(SHOW_AS_FIELD_DESC.name()) ) {
-        this.show_as = iprot.optString(SHOW_AS_FIELD_DESC.name());
+      if (json.has(SHOW_AS_FIELD_DESC.name()) ) {
+        this.show_as = json.optString(SHOW_AS_FIELD_DESC.name());
       }
-      if (iprot.has(AD_ID_FIELD_DESC.name()) ) {
-        this.ad_id = iprot.optString(AD_ID_FIELD_DESC.name());
+      if (json.has(AD_ID_FIELD_DESC.name()) ) {
+        this.ad_id = json.optString(AD_ID_FIELD_DESC.name());
       }
-      if (iprot.has(URL_FIELD_DESC.name()) ) {
-        this.url = iprot.optString(URL_FIELD_DESC.name());
+      if (json.has(URL_FIELD_DESC.name()) ) {
+        this.url = json.optString(URL_FIELD_DESC.name());
       }
-      if (iprot.has(ICON_URL_FIELD_DESC.name()) ) {
-        this.icon_url = iprot.optString(ICON_URL_FIELD_DESC.name());
+      if (json.has(ICON_URL_FIELD_DESC.name()) ) {
+        this.icon_url = json.optString(ICON_URL_FIELD_DESC.name());
       }
-      if (iprot.has(IMG_URL_FIELD_DESC.name()) ) {
-        this.img_url = iprot.optString(IMG_URL_FIELD_DESC.name());
+      if (json.has(IMG_URL_FIELD_DESC.name()) ) {
+        this.img_url = json.optString(IMG_URL_FIELD_DESC.name());
       }
-      if (iprot.has(TITLE_FIELD_DESC.name()) ) {
-        this.title = iprot.optString(TITLE_FIELD_DESC.name());
+      if (json.has(TITLE_FIELD_DESC.name()) ) {
+        this.title = json.optString(TITLE_FIELD_DESC.name());
       }
-      if (iprot.has(CONTENT_FIELD_DESC.name()) ) {
-        this.content = iprot.optString(CONTENT_FIELD_DESC.name());
+      if (json.has(CONTENT_FIELD_DESC.name()) ) {
+        this.content = json.optString(CONTENT_FIELD_DESC.name());
       }
-      if (iprot.has(PACKAGE_NAME_FIELD_DESC.name()) ) {
-        this.package_name = iprot.optString(PACKAGE_NAME_FIELD_DESC.name());
+      if (json.has(PACKAGE_NAME_FIELD_DESC.name()) ) {
+        this.package_name = json.optString(PACKAGE_NAME_FIELD_DESC.name());
       }
-      if (iprot.has(FACEBOOK_CLICK_AREAS_FIELD_DESC.name()) ) {
-        this.facebook_click_areas = iprot.optString(FACEBOOK_CLICK_AREAS_FIELD_DESC.name());
+      if (json.has(FACEBOOK_CLICK_AREAS_FIELD_DESC.name()) ) {
+        this.facebook_click_areas = json.optString(FACEBOOK_CLICK_AREAS_FIELD_DESC.name());
       }
     } catch (Exception e) {
       // Every failure from the JSON library is rethrown as TException, so callers handle one
@@ -863,62 +863,62 @@ public class Unit implements TBase {
   }
 
   @Override
-  public void write(JSONObject oprot) throws TException {
+  public void write(JSONObject json) throws TException {
     validate();
 
     try {
 
       // As in the binary write, the primitives always appear in the JSON output and null strings
       // are omitted.
-      oprot.put(ENABLE_FIELD_DESC.name(), this.enable);
+      json.put(ENABLE_FIELD_DESC.name(), this.enable);
 
       if (this.platform != null) {
-        oprot.put(PLATFORM_FIELD_DESC.name(), this.platform);
+        json.put(PLATFORM_FIELD_DESC.name(), this.platform);
       }
       if (this.type != null) {
-        oprot.put(TYPE_FIELD_DESC.name(), this.type);
+        json.put(TYPE_FIELD_DESC.name(), this.type);
       }
       if (this.size != null) {
-        oprot.put(SIZE_FIELD_DESC.name(), this.size);
+        json.put(SIZE_FIELD_DESC.name(), this.size);
       }
-      oprot.put(TIMEOUT_FIELD_DESC.name(), this.timeout);
+      json.put(TIMEOUT_FIELD_DESC.name(), this.timeout);
 
-      oprot.put(WEIGHT_FIELD_DESC.name(), this.weight);
+      json.put(WEIGHT_FIELD_DESC.name(), this.weight);
 
-      oprot.put(COUNT_FIELD_DESC.name(), this.count);
+      json.put(COUNT_FIELD_DESC.name(), this.count);
 
-      oprot.put(SUB_TYPE_FIELD_DESC.name(), this.sub_type);
+      json.put(SUB_TYPE_FIELD_DESC.name(), this.sub_type);
 
-      oprot.put(REWARD_FIELD_DESC.name(), this.reward);
+      json.put(REWARD_FIELD_DESC.name(), this.reward);
 
-      oprot.put(MEDIA_FIELD_DESC.name(), this.media);
+      json.put(MEDIA_FIELD_DESC.name(), this.media);
 
       if (this.show_as != null) {
-        oprot.put(SHOW_AS_FIELD_DESC.name(), this.show_as);
+        json.put(SHOW_AS_FIELD_DESC.name(), this.show_as);
       }
       if (this.ad_id != null) {
-        oprot.put(AD_ID_FIELD_DESC.name(), this.ad_id);
+        json.put(AD_ID_FIELD_DESC.name(), this.ad_id);
       }
       if (this.url != null) {
-        oprot.put(URL_FIELD_DESC.name(), this.url);
+        json.put(URL_FIELD_DESC.name(), this.url);
       }
       if (this.icon_url != null) {
-        oprot.put(ICON_URL_FIELD_DESC.name(), this.icon_url);
+        json.put(ICON_URL_FIELD_DESC.name(), this.icon_url);
       }
       if (this.img_url != null) {
-        oprot.put(IMG_URL_FIELD_DESC.name(), this.img_url);
+        json.put(IMG_URL_FIELD_DESC.name(), this.img_url);
       }
       if (this.title != null) {
-        oprot.put(TITLE_FIELD_DESC.name(), this.title);
+        json.put(TITLE_FIELD_DESC.name(), this.title);
       }
       if (this.content != null) {
-        oprot.put(CONTENT_FIELD_DESC.name(), this.content);
+        json.put(CONTENT_FIELD_DESC.name(), this.content);
       }
       if (this.package_name != null) {
-        oprot.put(PACKAGE_NAME_FIELD_DESC.name(), this.package_name);
+        json.put(PACKAGE_NAME_FIELD_DESC.name(), this.package_name);
       }
       if (this.facebook_click_areas != null) {
-        oprot.put(FACEBOOK_CLICK_AREAS_FIELD_DESC.name(), this.facebook_click_areas);
+        json.put(FACEBOOK_CLICK_AREAS_FIELD_DESC.name(), this.facebook_click_areas);
       }
     } catch (Exception e) {
       throw new TException(e);
