@@ -30,14 +30,14 @@ public class AdBannerInmobi extends AdBanner {
     private InMobiBanner mAd;
 
     @Override
-    public void load(Context context, Map<String, Object> args, final AdListener<AdBanner> listener1) {
+    public void load(Context context, Map<String, Object> args, final AdListener<AdBanner> delegate) {
 
         mUnit = AdUtil.getUnit(args);
         final TimeoutHelper<AdBanner> timeoutHelper = new TimeoutHelper<>();
         final AdLogger logger = AdUtil.getLogger(args);
         // Every callback below goes through this wrapper, so the timeout helper and the logger see
         // the same events as the caller.
-        final AdListener<AdBanner> listener = new AdListeners<>(timeoutHelper, logger, listener1);
+        final AdListener<AdBanner> listener = new AdListeners<>(timeoutHelper, logger, delegate);
 
         // Set up before any check, so failures posted below already go through the wrapper. The
         // timer itself only starts after load().

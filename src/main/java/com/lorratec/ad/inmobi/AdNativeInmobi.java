@@ -43,12 +43,12 @@ public class AdNativeInmobi extends AdNative {
 
 
     @Override
-    public void load(final Context context, final Map<String, Object> args, final AdListener<AdNative> listener1) {
+    public void load(final Context context, final Map<String, Object> args, final AdListener<AdNative> delegate) {
 
         mUnit = AdUtil.getUnit(args);
         final TimeoutHelper<AdNative> timeoutHelper = new TimeoutHelper<>();
         final AdLogger logger = AdUtil.getLogger(args);
-        final AdListener<AdNative> listener = new AdListeners<>(timeoutHelper, logger, listener1);
+        final AdListener<AdNative> listener = new AdListeners<>(timeoutHelper, logger, delegate);
 
         timeoutHelper.init(this, AdUtil.getUnitTimeout(args), listener, log);
 

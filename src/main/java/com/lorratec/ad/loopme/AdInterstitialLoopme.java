@@ -24,11 +24,11 @@ public class AdInterstitialLoopme extends AdInterstitial {
     private LoopMeInterstitial mAd;
 
     @Override
-    public void load(Context context, Map<String, Object> args, AdListener<AdInterstitial> listener1) {
+    public void load(Context context, Map<String, Object> args, AdListener<AdInterstitial> delegate) {
         mUnit = AdUtil.getUnit(args);
         final TimeoutHelper<AdInterstitial> timeoutHelper = new TimeoutHelper<>();
         final AdLogger logger = AdUtil.getLogger(args);
-        final AdListener<AdInterstitial> listener = new AdListeners<>(timeoutHelper, logger, listener1);
+        final AdListener<AdInterstitial> listener = new AdListeners<>(timeoutHelper, logger, delegate);
         timeoutHelper.init(this, AdUtil.getUnitTimeout(args), listener, log);
 
         if (!AdUtil.checkLoopmeLibrary()) {

@@ -30,12 +30,12 @@ public class AdNativeVideoLoopme extends AdBanner {
     private LoopMeBanner mAd;
 
     @Override
-    public void load(Context context, Map<String, Object> args, final AdListener<AdBanner> listener1) {
+    public void load(Context context, Map<String, Object> args, final AdListener<AdBanner> delegate) {
 
         mUnit = AdUtil.getUnit(args);
         final TimeoutHelper<AdBanner> timeoutHelper = new TimeoutHelper<>();
         final AdLogger logger = AdUtil.getLogger(args);
-        final AdListener<AdBanner> listener = new AdListeners<>(timeoutHelper, logger, listener1);
+        final AdListener<AdBanner> listener = new AdListeners<>(timeoutHelper, logger, delegate);
 
         // Set up before any check, so the library failure below already goes through the wrapper.
         timeoutHelper.init(this, AdUtil.getUnitTimeout(args), listener, log);

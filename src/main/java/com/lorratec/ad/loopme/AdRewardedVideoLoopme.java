@@ -25,11 +25,11 @@ public class AdRewardedVideoLoopme extends AdRewardedVideo {
     private LoopMeInterstitial mAd;
 
     @Override
-    public void load(Context context, Map<String, Object> args, AdListener<AdRewardedVideo> listener1) {
+    public void load(Context context, Map<String, Object> args, AdListener<AdRewardedVideo> delegate) {
         mUnit = AdUtil.getUnit(args);
         final TimeoutHelper<AdRewardedVideo> timeoutHelper = new TimeoutHelper<>();
         final AdLogger logger = AdUtil.getLogger(args);
-        final AdListener<AdRewardedVideo> listener = new AdListeners<>(timeoutHelper, logger, listener1);
+        final AdListener<AdRewardedVideo> listener = new AdListeners<>(timeoutHelper, logger, delegate);
         timeoutHelper.init(this, AdUtil.getUnitTimeout(args), listener, log);
 
         if (!AdUtil.checkLoopmeLibrary()) {
