@@ -50,9 +50,9 @@ public class AdNativeVideoLoopme extends AdBanner {
         final String adId = AdUtil.getUnitAdId(args);
         // The size is in dp and defaults to 320x250 when it cannot be parsed. It is converted to
         // pixels when the view is created.
-        Point pointadSize = AdUtil.parseSize(AdUtil.fetchSize(args));
-        if (null == pointadSize) {
-            pointadSize = new Point(320, 250);
+        Point loopmeAdSize = AdUtil.parseSize(AdUtil.fetchSize(args));
+        if (null == loopmeAdSize) {
+            loopmeAdSize = new Point(320, 250);
         }
 
         final LoopMeBanner ad = LoopMeBanner.getInstance(adId, context);
@@ -110,8 +110,8 @@ public class AdNativeVideoLoopme extends AdBanner {
 
         // Example: 320x250 dp at density 2 gives a 640x500 px view.
         LoopMeBannerView bannerView = new LoopMeBannerView(context,
-                UIUtil.dip2px(context, pointadSize.x),
-                UIUtil.dip2px(context, pointadSize.y));
+                UIUtil.dip2px(context, loopmeAdSize.x),
+                UIUtil.dip2px(context, loopmeAdSize.y));
         // The view is bound before load(), so getBannerView() below returns it.
         ad.bindView(bannerView);
         ad.load();
