@@ -51,8 +51,8 @@ public class AdBannerApplovin extends AdBanner {
             return;
         }
 
-        final String adid = AdUtil.getUnitAdId(adData);
-        AppLovinAdView applovinAd=new AppLovinAdView(AppLovinAdSize.BANNER, adid, context);
+        final String adId = AdUtil.getUnitAdId(adData);
+        AppLovinAdView applovinAd=new AppLovinAdView(AppLovinAdSize.BANNER, adId, context);
         applovinAd.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd ad) {
@@ -83,7 +83,7 @@ public class AdBannerApplovin extends AdBanner {
         });
 
 
-        log.debug("loadAd adId:" + adid);
+        log.debug("loadAd adId:" + adId);
         applovinAd.loadNextAd();
         adListener.onLoad(this);
         timeoutHelper.start();
@@ -99,7 +99,7 @@ public class AdBannerApplovin extends AdBanner {
 
     @Override
     public View getView() {
-        return mAd!=null?mAd:null;
+        return mAd;
     }
 
     @Override
