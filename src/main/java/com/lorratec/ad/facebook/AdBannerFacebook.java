@@ -63,25 +63,25 @@ public class AdBannerFacebook extends AdBanner {
 		final AdView adView = new AdView(context, adId, adSize);
 		adView.setAdListener(new com.facebook.ads.AdListener() {
 			@Override
-			public void onAdClicked(final Ad arg0) {
+			public void onAdClicked(final Ad ad) {
 				log.debug("onAdClicked");
 				listener.onClicked(AdBannerFacebook.this);
 			}
 
 			@Override
-			public void onAdLoaded(final Ad arg0) {
+			public void onAdLoaded(final Ad ad) {
 				log.debug("onAdLoaded");
 				listener.onLoaded(AdBannerFacebook.this);
 			}
 
 			@Override
-			public void onLoggingImpression(final Ad arg0) {
+			public void onLoggingImpression(final Ad ad) {
 				log.debug("onLoggingImpression");
 				listener.onImpression(AdBannerFacebook.this);
 			}
 
 			@Override
-			public void onError(final Ad arg0, final AdError error) {
+			public void onError(final Ad ad, final AdError error) {
 				log.debug("onError:" + error.getErrorCode() + ":" + error.getErrorMessage());
 				listener.onFailed(AdBannerFacebook.this, 1, error.getErrorMessage(), error);
 			}
@@ -92,7 +92,7 @@ public class AdBannerFacebook extends AdBanner {
 		adView.loadAd();
 		listener.onLoad(this);
 		helper.start();
-		AdUtil.bindOnShown(log, AdBannerFacebook.sHandler, adView, this, listener, AdUtil.getDestroyOnDetach(params));
+		AdUtil.bindOnShown(log, sHandler, adView, this, listener, AdUtil.getDestroyOnDetach(params));
 		// Assigned last, so getView returns null until a request has been issued.
 		mAd = adView;
 	}

@@ -119,13 +119,13 @@ public class AdNativeFacebook extends AdNative {
 		}
 		ad.setAdListener(new com.facebook.ads.AdListener() {
 			@Override
-			public void onError(final Ad arg0, final AdError error) {
+			public void onError(final Ad ad, final AdError error) {
 				log.debug("onError:" + error.getErrorCode() + ":" + error.getErrorMessage());
 				listener.onFailed(AdNativeFacebook.this, 1, error.getErrorMessage(), error);
 			}
 
 			@Override
-			public void onAdLoaded(final Ad arg0) {
+			public void onAdLoaded(final Ad ad) {
 				log.debug("onAdLoaded");
 				// Metadata is refreshed before onLoaded, so the package name is already in place
 				// for listeners and log extras.
@@ -134,13 +134,13 @@ public class AdNativeFacebook extends AdNative {
 			}
 
 			@Override
-			public void onLoggingImpression(final Ad arg0) {
+			public void onLoggingImpression(final Ad ad) {
 				log.debug("onLoggingImpression");
 				listener.onImpression(AdNativeFacebook.this);
 			}
 
 			@Override
-			public void onAdClicked(final Ad arg0) {
+			public void onAdClicked(final Ad ad) {
 				log.debug("onAdClicked");
 				listener.onClicked(AdNativeFacebook.this);
 			}
@@ -414,7 +414,7 @@ public class AdNativeFacebook extends AdNative {
 						}
 					}
 					AdUtil.postOnBind(sHandler, mListener, this);
-					AdUtil.bindOnShown(log, AdNativeFacebook.sHandler, result, this, mListener, mDestroyOnDetach);
+					AdUtil.bindOnShown(log, sHandler, result, this, mListener, mDestroyOnDetach);
 					// With no area list, or with "entire", the whole view is registered. Otherwise
 					// only the collected candidates are registered, and that list may be empty.
 					boolean entire = mClickAreas == null || CollectionUtil.indexOf(mClickAreas, "entire") >= 0;
