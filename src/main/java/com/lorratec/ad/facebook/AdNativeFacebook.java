@@ -431,14 +431,14 @@ public class AdNativeFacebook extends AdNative {
 
 	private static MediaView createMediaView(final View parent) {
 		MediaView result;
-		// Only a ViewGroup parent can hold the MediaView, which fills it (-1 is MATCH_PARENT). Any
+		// Only a ViewGroup parent can hold the MediaView, which fills it. Any
 		// exception is logged and null is returned, so bind falls back to the plain image.
 		if (parent == null || !(parent instanceof ViewGroup)) {
 			result = null;
 		} else {
 			try {
 				result = new MediaView(parent.getContext());
-				result.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+				result.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				((ViewGroup) parent).addView(result);
 			} catch (Exception e) {
 				log.warn("createMediaView: ", e);
