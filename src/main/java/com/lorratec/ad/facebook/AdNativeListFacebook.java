@@ -70,17 +70,17 @@ public class AdNativeListFacebook extends AdNativeList {
 			@Override
 			public void onAdsLoaded() {
 				log.debug("onAdsLoaded:" + ad.getUniqueNativeAdCount());
-				List<AdNative> anarray = new ArrayList<AdNative>();
+				List<AdNative> adNatives = new ArrayList<AdNative>();
 				// Loops once per unique ad and skips nulls, so the list can be shorter than the
 				// count. onLoaded is still reported when the list is empty.
 				for (int i = 0; i < ad.getUniqueNativeAdCount(); i++) {
-					NativeAd na = mAd.nextNativeAd();
-					if (na != null) {
+					NativeAd nativeAd = mAd.nextNativeAd();
+					if (nativeAd != null) {
 						// The wrapping constructor takes an ad that is already loaded, so this
 						// load only attaches the listener and sends no request. The child's
 						// onLoad, onLoaded and onFailed are only logged.
-						AdNativeFacebook an = new AdNativeFacebook(params, na);
-						an.load(context, params, new AdListener<AdNative>() {
+						AdNativeFacebook adNative = new AdNativeFacebook(params, nativeAd);
+						adNative.load(context, params, new AdListener<AdNative>() {
 							@Override
 							public void onLoad(final AdNative unit) {
 								log.debug("onLoadInNativeList");
@@ -138,10 +138,10 @@ public class AdNativeListFacebook extends AdNativeList {
 								listener.onRewarded(AdNativeListFacebook.this, reward);
 							}
 						});
-						anarray.add(an);
+						adNatives.add(adNative);
 					}
 				}
-				mAdNativeList = anarray;
+				mAdNativeList = adNatives;
 				listener.onLoaded(AdNativeListFacebook.this);
 			}
 		});
@@ -163,8 +163,8 @@ public class AdNativeListFacebook extends AdNativeList {
 	public void destroy() {
 		log.debug("destroy:" + mAd);
 		if (mAdNativeList != null) {
-			for (AdNative an : mAdNativeList) {
-				an.destroy();
+			for (AdNative adNative : mAdNativeList) {
+				adNative.destroy();
 			}
 		}
 	}
