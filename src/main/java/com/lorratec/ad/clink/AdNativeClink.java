@@ -86,13 +86,13 @@ public class AdNativeClink extends AdNative {
             log.debug("loadAd");
             mListener.onLoad(this);
             timeoutHelper.start();
-            ClinkNativeOffer t=clinkNativeOfferer.offer();
-            if (null==t){
+            ClinkNativeOffer offer=clinkNativeOfferer.offer();
+            if (null==offer){
                 log.debug("onFailed  msg:No Fill");
                 AdUtil.postOnFailed(sHandler,mListener, this, 1, "No Fill", "No Fill");
             }else{
                 log.debug("onLoaded");
-                mAd = t;
+                mAd = offer;
                 AdUtil.postOnLoaded(sHandler,mListener, this);
             }
         } else {
@@ -127,12 +127,12 @@ public class AdNativeClink extends AdNative {
                         } catch (Exception e) {
                             msg=e.getMessage();
                         }
-                        ClinkNativeOffer t=null;
+                        ClinkNativeOffer offer=null;
                         // Only the first offer is used, and only when it is non-null.
                         if (null!=response && "success".equalsIgnoreCase(response.getStatus()) &&  response.getOffersSize() > 0  && response.getOffers().get(0)!=null) {
-                            t = response.getOffers().get(0);
+                            offer = response.getOffers().get(0);
                             log.debug("onLoaded");
-                            mAd = t;
+                            mAd = offer;
                             AdUtil.postOnLoaded(sHandler,adListener, AdNativeClink.this);
                         }else{
                             log.debug("onFailed  msg:" + msg);
@@ -245,7 +245,6 @@ public class AdNativeClink extends AdNative {
         if (null==mAd){
             return null;
         }
-        ClinkNativeOffer adData=mAd;
 
         AdNativeView adView = viewBuilder.build(parent);
         if (adView == null) {

@@ -160,8 +160,6 @@ public class AdNativeCustom extends AdNative {
             return null;
         }
 
-        Unit adData=mAd;
-
         AdNativeView adView = adViewBuilder.build(parent);
         if (adView == null) {
             return null;
