@@ -39,7 +39,7 @@ public class AdInterstitialAdmob extends AdInterstitial {
         final String adId = AdUtil.getUnitAdId(params);
         InterstitialAd ad = new InterstitialAd(context);
         ad.setAdUnitId(adId);
-        ad.setAdListener(AdBannerAdmob.listener((AdInterstitial) this, listener));
+        ad.setAdListener(AdBannerAdmob.listener(this, listener));
         log.debug("loadAd adId:" + adId);
         ad.loadAd(AdBannerAdmob.buildAdRequest(params));
         listener.onLoad(this);

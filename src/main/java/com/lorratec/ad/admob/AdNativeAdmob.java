@@ -55,7 +55,7 @@ public class AdNativeAdmob extends AdNative {
         NativeExpressAdView ad = new NativeExpressAdView(context);
         ad.setAdSize(AdBannerAdmob.adSize(AdUtil.fetchSize(params), new AdSize(320, 250)));
         ad.setAdUnitId(adId);
-        ad.setAdListener(AdBannerAdmob.listener((AdNative) this, listener));
+        ad.setAdListener(AdBannerAdmob.listener(this, listener));
         log.debug("loadAd adId:" + adId);
         ad.loadAd(AdBannerAdmob.buildAdRequest(params));
         listener.onLoad(this);
