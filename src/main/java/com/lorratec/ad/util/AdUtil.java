@@ -951,11 +951,11 @@ public class AdUtil {
         bindOnShown(logger, handler, itemView, ad, listener, destroyOnDetach, null);
     }
 
-    public static <T> void bindOnShown(final Logger logger, final Handler handler, final View itemView, final Ad<T> ad, final AdListener listener, final boolean destroyOnDetach, final View.OnAttachStateChangeListener listener2) {
+    public static <T> void bindOnShown(final Logger logger, final Handler handler, final View itemView, final Ad<T> ad, final AdListener listener, final boolean destroyOnDetach, final View.OnAttachStateChangeListener attachStateListener) {
         if (ad instanceof AdUnit) {
             ((AdUnit) ad).setShownListener(listener); // ShowAsActivity tells it of the close
         }
-        // listener2 is called after this class's own handling on both attach and detach.
+        // attachStateListener is called after this class's own handling on both attach and detach.
         View.OnAttachStateChangeListener onAttachStateChangeListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
@@ -963,8 +963,8 @@ public class AdUtil {
 
                 postOnShown(handler, listener, ad);
 
-                if (listener2 != null) {
-                    listener2.onViewAttachedToWindow(view);
+                if (attachStateListener != null) {
+                    attachStateListener.onViewAttachedToWindow(view);
                 }
             }
 
@@ -978,8 +978,8 @@ public class AdUtil {
                     ad.destroy();
                 }
 
-                if (listener2 != null) {
-                    listener2.onViewDetachedFromWindow(view);
+                if (attachStateListener != null) {
+                    attachStateListener.onViewDetachedFromWindow(view);
                 }
             }
         };
