@@ -1223,12 +1223,12 @@ public class AdUtil {
                 // nothing. The panel is then inflated into that content view and attached, and
                 // configSkipClose searches the same view for the skip and close controls.
                 View view = activity.findViewById(android.R.id.content);
-                Window mWindow = activity.getWindow();
+                Window window = activity.getWindow();
                 if (view == null) {
-                    view = mWindow.getDecorView().findViewById(android.R.id.content);
+                    view = window.getDecorView().findViewById(android.R.id.content);
                 }
-                LayoutInflater mInflater = activity.getLayoutInflater();
-                mInflater.inflate(R.layout.ad_layout_show_as_skip_close_panel, (ViewGroup) view, true);
+                LayoutInflater inflater = activity.getLayoutInflater();
+                inflater.inflate(R.layout.ad_layout_show_as_skip_close_panel, (ViewGroup) view, true);
                 AdUtil.configSkipClose(activity, view, closeConfig);
             } catch (Exception ee) {
                 log.warn("checkSkipClose: ", ee);
