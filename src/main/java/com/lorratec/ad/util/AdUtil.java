@@ -590,9 +590,9 @@ public class AdUtil {
         Vector<Unit> result;
         if (list != null) {
             result = new Vector<>();
-            for (Vector<Unit> temp: list) {
-                if (temp != null) {
-                    result.addAll(temp);
+            for (Vector<Unit> inner: list) {
+                if (inner != null) {
+                    result.addAll(inner);
                 }
             }
         } else {
@@ -638,24 +638,24 @@ public class AdUtil {
             if ("first".equalsIgnoreCase(strategy)) {
                 // The "first" strategy ignores weight and takes the first non-null enabled unit in
                 // list order. Strategies other than "first" and "random" return null.
-                for (Unit temp: units) {
-                    if (temp != null && temp.isEnable()) {
-                        result = temp;
+                for (Unit unit: units) {
+                    if (unit != null && unit.isEnable()) {
+                        result = unit;
                         break;
                     }
                 }
             } else
             if ("random".equalsIgnoreCase(strategy)) {
-                List<Unit> temp = new ArrayList<>(CollectionUtil.size(units));
+                List<Unit> weighted = new ArrayList<>(CollectionUtil.size(units));
                 for (Unit unit: units) {
                     // Only non-null, enabled units with a positive weight take part. If none
                     // qualify, the total stays 0 and null is returned.
                     if (unit != null && unit.isEnable() && unit.getWeight() > 0) {
-                        temp.add(unit);
+                        weighted.add(unit);
                     }
                 }
                 int total = 0;
-                for (Unit unit: temp) {
+                for (Unit unit: weighted) {
                     total += unit.getWeight();
                 }
                 if (total > 0) {
@@ -664,7 +664,7 @@ public class AdUtil {
                     // > keeps each unit's share equal to its weight.
                     int rand = sRand.nextInt(total);
                     int weight = 0;
-                    for (Unit unit: temp) {
+                    for (Unit unit: weighted) {
                         weight += unit.getWeight();
                         if (weight > rand) {
                             result = unit;
