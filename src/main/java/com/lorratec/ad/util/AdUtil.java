@@ -611,11 +611,11 @@ public class AdUtil {
         Point result = null;
         try {
             if (!StringUtil.isEmpty(size)) {
-                String[] t = size.split("x");
+                String[] parts = size.split("x");
                 // "320x50" gives (320, 50). "300.5x250_foo" gives (300, 250), because floats are
                 // truncated and anything after "_" in the height is dropped. A string with no "x"
                 // or a non-numeric part throws inside the try and returns null.
-                result = new Point((int) Float.parseFloat(t[0]), (int) Float.parseFloat(t[1].split("_")[0]));
+                result = new Point((int) Float.parseFloat(parts[0]), (int) Float.parseFloat(parts[1].split("_")[0]));
             }
         } catch (Exception ignore) {
         }
