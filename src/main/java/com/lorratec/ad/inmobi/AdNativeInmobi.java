@@ -218,8 +218,7 @@ public class AdNativeInmobi extends AdNative {
     @Override
     public View bind(final Context context, final AdNativeViewBuilder builder, final ViewGroup parent) {
 
-        final InMobiNative handleAd = mAd;
-        if (null == handleAd) {
+        if (null == mAd) {
             return null;
         }
 
