@@ -590,9 +590,9 @@ public class AdUtil {
         Vector<Unit> result;
         if (list != null) {
             result = new Vector<>();
-            for (Vector<Unit> temp: list) {
-                if (temp != null) {
-                    result.addAll(temp);
+            for (Vector<Unit> inner: list) {
+                if (inner != null) {
+                    result.addAll(inner);
                 }
             }
         } else {
@@ -611,11 +611,11 @@ public class AdUtil {
         Point result = null;
         try {
             if (!StringUtil.isEmpty(size)) {
-                String[] t = size.split("x");
+                String[] parts = size.split("x");
                 // "320x50" gives (320, 50). "300.5x250_foo" gives (300, 250), because floats are
                 // truncated and anything after "_" in the height is dropped. A string with no "x"
                 // or a non-numeric part throws inside the try and returns null.
-                result = new Point((int) Float.parseFloat(t[0]), (int) Float.parseFloat(t[1].split("_")[0]));
+                result = new Point((int) Float.parseFloat(parts[0]), (int) Float.parseFloat(parts[1].split("_")[0]));
             }
         } catch (Exception ignore) {
         }
@@ -638,24 +638,24 @@ public class AdUtil {
             if ("first".equalsIgnoreCase(strategy)) {
                 // The "first" strategy ignores weight and takes the first non-null enabled unit in
                 // list order. Strategies other than "first" and "random" return null.
-                for (Unit temp: units) {
-                    if (temp != null && temp.isEnable()) {
-                        result = temp;
+                for (Unit unit: units) {
+                    if (unit != null && unit.isEnable()) {
+                        result = unit;
                         break;
                     }
                 }
             } else
             if ("random".equalsIgnoreCase(strategy)) {
-                List<Unit> temp = new ArrayList<>(CollectionUtil.size(units));
+                List<Unit> weighted = new ArrayList<>(CollectionUtil.size(units));
                 for (Unit unit: units) {
                     // Only non-null, enabled units with a positive weight take part. If none
                     // qualify, the total stays 0 and null is returned.
                     if (unit != null && unit.isEnable() && unit.getWeight() > 0) {
-                        temp.add(unit);
+                        weighted.add(unit);
                     }
                 }
                 int total = 0;
-                for (Unit unit: temp) {
+                for (Unit unit: weighted) {
                     total += unit.getWeight();
                 }
                 if (total > 0) {
@@ -664,7 +664,7 @@ public class AdUtil {
                     // > keeps each unit's share equal to its weight.
                     int rand = sRand.nextInt(total);
                     int weight = 0;
-                    for (Unit unit: temp) {
+                    for (Unit unit: weighted) {
                         weight += unit.getWeight();
                         if (weight > rand) {
                             result = unit;
@@ -951,11 +951,11 @@ public class AdUtil {
         bindOnShown(logger, handler, itemView, ad, listener, destroyOnDetach, null);
     }
 
-    public static <T> void bindOnShown(final Logger logger, final Handler handler, final View itemView, final Ad<T> ad, final AdListener listener, final boolean destroyOnDetach, final View.OnAttachStateChangeListener listener2) {
+    public static <T> void bindOnShown(final Logger logger, final Handler handler, final View itemView, final Ad<T> ad, final AdListener listener, final boolean destroyOnDetach, final View.OnAttachStateChangeListener attachStateListener) {
         if (ad instanceof AdUnit) {
             ((AdUnit) ad).setShownListener(listener); // ShowAsActivity tells it of the close
         }
-        // listener2 is called after this class's own handling on both attach and detach.
+        // attachStateListener is called after this class's own handling on both attach and detach.
         View.OnAttachStateChangeListener onAttachStateChangeListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
@@ -963,8 +963,8 @@ public class AdUtil {
 
                 postOnShown(handler, listener, ad);
 
-                if (listener2 != null) {
-                    listener2.onViewAttachedToWindow(view);
+                if (attachStateListener != null) {
+                    attachStateListener.onViewAttachedToWindow(view);
                 }
             }
 
@@ -978,8 +978,8 @@ public class AdUtil {
                     ad.destroy();
                 }
 
-                if (listener2 != null) {
-                    listener2.onViewDetachedFromWindow(view);
+                if (attachStateListener != null) {
+                    attachStateListener.onViewDetachedFromWindow(view);
                 }
             }
         };
@@ -1223,12 +1223,12 @@ public class AdUtil {
                 // nothing. The panel is then inflated into that content view and attached, and
                 // configSkipClose searches the same view for the skip and close controls.
                 View view = activity.findViewById(android.R.id.content);
-                Window mWindow = activity.getWindow();
+                Window window = activity.getWindow();
                 if (view == null) {
-                    view = mWindow.getDecorView().findViewById(android.R.id.content);
+                    view = window.getDecorView().findViewById(android.R.id.content);
                 }
-                LayoutInflater mInflater = activity.getLayoutInflater();
-                mInflater.inflate(R.layout.ad_layout_show_as_skip_close_panel, (ViewGroup) view, true);
+                LayoutInflater inflater = activity.getLayoutInflater();
+                inflater.inflate(R.layout.ad_layout_show_as_skip_close_panel, (ViewGroup) view, true);
                 AdUtil.configSkipClose(activity, view, closeConfig);
             } catch (Exception ee) {
                 log.warn("checkSkipClose: ", ee);
