@@ -111,7 +111,7 @@ public class Common {
     }
 
     private static void checkAppTop() {
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return; // no usage stats before API 22
         }
         try {

@@ -80,7 +80,7 @@ public class AndroidUtil {
     @SuppressWarnings("deprecation")
     public static boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        return Build.VERSION.SDK_INT >= 20 ? pm.isInteractive() : pm.isScreenOn();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? pm.isInteractive() : pm.isScreenOn();
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -110,7 +110,7 @@ public class AndroidUtil {
      */
     public static void safeRegisterReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);

@@ -83,7 +83,7 @@ public class Utils {
         int statusHeight = 0;
         // Reads the system status_bar_height dimen. Returns 0 below API 19 or when the resource is
         // missing.
-        if (Build.VERSION.SDK_INT >= 19) {//4.4
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int resourceId = GlobalContext.getAppContext().getResources()
                     .getIdentifier("status_bar_height", "dimen", "android");
 

@@ -28,7 +28,7 @@ public class LogicAlarmMgr {
     public void setAlarm() {
         Context context = ScreenLock.getCtx();
         PendingIntent operation = PendingIntent.getService(context, 0, new Intent(context, LockService.class),
-                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR,
                 AlarmManager.INTERVAL_HOUR, operation);

@@ -81,7 +81,7 @@ public class SettingsSubject extends Subject<SettingsSubject.SettingsInfo> {
                     Settings.System.CONTENT_URI, true, mObserver);
             context.getContentResolver().registerContentObserver(
                     Settings.Secure.CONTENT_URI, true, mObserver);
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 context.getContentResolver().registerContentObserver(
                         Settings.Global.CONTENT_URI, true, mObserver);
             }
@@ -114,7 +114,7 @@ public class SettingsSubject extends Subject<SettingsSubject.SettingsInfo> {
 
     public static boolean isAirplaneModeOn(Context context) {
         try {
-            if (android.os.Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return Settings.System.getInt(context.getContentResolver(),
                         Settings.System.AIRPLANE_MODE_ON, 0) != 0;
             } else {
@@ -140,7 +140,7 @@ public class SettingsSubject extends Subject<SettingsSubject.SettingsInfo> {
 
     public static boolean isWifiSettingOn(Context context) {
         try {
-            if (android.os.Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return Settings.System.getInt(context.getContentResolver(),
                         Settings.System.WIFI_ON, 0) != 0;
             } else {
@@ -173,7 +173,7 @@ public class SettingsSubject extends Subject<SettingsSubject.SettingsInfo> {
     @SuppressWarnings("deprecation")
     public static boolean isBluetoothOn(Context context) {
         try {
-            if (android.os.Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return Settings.System.getInt(context.getContentResolver(),
                         Settings.System.BLUETOOTH_ON, 0) != 0;
             } else {
@@ -207,7 +207,7 @@ public class SettingsSubject extends Subject<SettingsSubject.SettingsInfo> {
     @SuppressWarnings("deprecation")
     public static boolean isMobileDataOn(Context context) {
         try {
-            if (android.os.Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return Settings.Secure.getInt(context.getContentResolver(),
                         "mobile_data", 0) != 0;
             } else {

@@ -175,7 +175,7 @@ public class SwipeUtil {
      * Only the last 24 hours are queried: 1000 * 60 * 60 * 24 = 86,400,000 ms.
      */
     public static List<AppInfo> loadRecentAppsByUsageStats(Context context, List<AppInfo> source) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         List<AppInfo> recentApps = new ArrayList<AppInfo>();
@@ -765,9 +765,9 @@ public class SwipeUtil {
     public static int getWindowType() {
         // TYPE_TOAST is used on API 19 to 23, TYPE_SYSTEM_ALERT below 19 and on 24 and 25, and
         // TYPE_APPLICATION_OVERLAY from 26 on, the only overlay type apps may add there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        return Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT >= 24 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_TOAST;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_TOAST;
     }
 }

@@ -32,7 +32,7 @@ class Overlay {
 
     static void show(View view, WindowManager.LayoutParams params) {
         if (view.getParent() != null
-                || (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(view.getContext()))) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(view.getContext()))) {
             return;
         }
         try {

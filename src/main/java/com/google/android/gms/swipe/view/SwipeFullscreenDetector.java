@@ -34,7 +34,7 @@ public class SwipeFullscreenDetector extends View {
 
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
-        boolean fullscreen = Build.VERSION.SDK_INT >= 30 ? !insets.isVisible(WindowInsets.Type.statusBars())
+        boolean fullscreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? !insets.isVisible(WindowInsets.Type.statusBars())
                 : insets.getSystemWindowInsetTop() == 0;
         if (fullscreen != mFullscreen) {
             mFullscreen = fullscreen;
