@@ -429,7 +429,7 @@ public class SettingsSubject extends Subject<SettingsSubject.SettingsInfo> {
     private static void setLightness(Context context, int value) {
         try {
             PowerManager localPowerManager = (PowerManager) context
-                    .getSystemService("power");
+                    .getSystemService(Context.POWER_SERVICE);
             final Field fieldPowerManager = Class.forName(
                     localPowerManager.getClass().getName()).getDeclaredField(
                     "mService");

@@ -410,7 +410,7 @@ public class SwipeMgr {
             update_interval = 3600 * 1000;
         }
         final IntervalControl ctl = new IntervalControl(mContext.getSharedPreferences(
-                "swipe", 0), "last_sync_config_time", update_interval);
+                "swipe", Context.MODE_PRIVATE), "last_sync_config_time", update_interval);
         if (!ctl.check()) {
             log.debug("syncConfig interval limited! syncInterval:" + update_interval);
             return;
