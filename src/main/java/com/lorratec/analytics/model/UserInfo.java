@@ -6,6 +6,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.json.JSONObject;
 
 /**
@@ -123,97 +124,97 @@ public class UserInfo implements TBase {
      * type code breaks exchange with peers that still use the old one. The JSON methods use each
      * descriptor's name() as the key, so a descriptor also fixes the JSON naming.
      */
-    public static final TField PUBID_FIELD_DESC = new TField("6C187AC942E8DB4D81A83258A5F6FB77", (byte) 11, (short) 1, Crypt.shared());
+    public static final TField PUBID_FIELD_DESC = new TField("6C187AC942E8DB4D81A83258A5F6FB77", TType.STRING, (short) 1, Crypt.shared());
 
-    public static final TField CHANNEL_FIELD_DESC = new TField("9108CB96FFFEC47E941208B972F036BD", (byte) 11, (short) 2, Crypt.shared());
+    public static final TField CHANNEL_FIELD_DESC = new TField("9108CB96FFFEC47E941208B972F036BD", TType.STRING, (short) 2, Crypt.shared());
 
-    public static final TField PKGNAME_FIELD_DESC = new TField("247E7A404DC9865E209ABF7FC9736806", (byte) 11, (short) 3, Crypt.shared());
+    public static final TField PKGNAME_FIELD_DESC = new TField("247E7A404DC9865E209ABF7FC9736806", TType.STRING, (short) 3, Crypt.shared());
 
-    public static final TField VERCODE_FIELD_DESC = new TField("7B55B238A36A49EE2A098BBA6E0B7AE6", (byte) 8, (short) 4, Crypt.shared());
+    public static final TField VERCODE_FIELD_DESC = new TField("7B55B238A36A49EE2A098BBA6E0B7AE6", TType.I32, (short) 4, Crypt.shared());
 
-    public static final TField VERNAME_FIELD_DESC = new TField("FFE1CDF5B95346D1BEA87E5A2079F462", (byte) 11, (short) 5, Crypt.shared());
+    public static final TField VERNAME_FIELD_DESC = new TField("FFE1CDF5B95346D1BEA87E5A2079F462", TType.STRING, (short) 5, Crypt.shared());
 
-    public static final TField SDK_VERCODE_FIELD_DESC = new TField("2F074249099B0A339043F92F1EB9BAB4", (byte) 8, (short) 6, Crypt.shared());
+    public static final TField SDK_VERCODE_FIELD_DESC = new TField("2F074249099B0A339043F92F1EB9BAB4", TType.I32, (short) 6, Crypt.shared());
 
-    public static final TField SDK_VERNAME_FIELD_DESC = new TField("B2459CC7FBB4A6996DCE77F54C72969F", (byte) 11, (short) 7, Crypt.shared());
+    public static final TField SDK_VERNAME_FIELD_DESC = new TField("B2459CC7FBB4A6996DCE77F54C72969F", TType.STRING, (short) 7, Crypt.shared());
 
-    public static final TField FIRST_INSTALL_FIELD_DESC = new TField("954C1773105EE856F224CF2A24A0D8B6", (byte) 10, (short) 8, Crypt.shared());
+    public static final TField FIRST_INSTALL_FIELD_DESC = new TField("954C1773105EE856F224CF2A24A0D8B6", TType.I64, (short) 8, Crypt.shared());
 
-    public static final TField LAST_UPDATE_FIELD_DESC = new TField("71226D41F2588743900C4D2252C72F40", (byte) 10, (short) 9, Crypt.shared());
+    public static final TField LAST_UPDATE_FIELD_DESC = new TField("71226D41F2588743900C4D2252C72F40", TType.I64, (short) 9, Crypt.shared());
 
-    public static final TField REFERRER_FIELD_DESC = new TField("7934D1A8F2CB3B1D6E3263DA5A91AA8C", (byte) 11, (short) 10, Crypt.shared());
+    public static final TField REFERRER_FIELD_DESC = new TField("7934D1A8F2CB3B1D6E3263DA5A91AA8C", TType.STRING, (short) 10, Crypt.shared());
 
-    public static final TField ORGANIC_FIELD_DESC = new TField("B0C731D9D1159E435F3F22875FC716DD", (byte) 8, (short) 11, Crypt.shared());
+    public static final TField ORGANIC_FIELD_DESC = new TField("B0C731D9D1159E435F3F22875FC716DD", TType.I32, (short) 11, Crypt.shared());
 
-    public static final TField SYSTEM_FIELD_DESC = new TField("1F4C493BBF6B5ABFE9E824545D5AC390", (byte) 8, (short) 12, Crypt.shared());
+    public static final TField SYSTEM_FIELD_DESC = new TField("1F4C493BBF6B5ABFE9E824545D5AC390", TType.I32, (short) 12, Crypt.shared());
 
-    public static final TField ANDROID_ID_FIELD_DESC = new TField("DAB0432BB529DC1F76C440777C86D232", (byte) 11, (short) 20, Crypt.shared());
+    public static final TField ANDROID_ID_FIELD_DESC = new TField("DAB0432BB529DC1F76C440777C86D232", TType.STRING, (short) 20, Crypt.shared());
 
-    public static final TField IMEI_FIELD_DESC = new TField("151D281A624318CDE9DCAAD88E8BB381", (byte) 11, (short) 21, Crypt.shared());
+    public static final TField IMEI_FIELD_DESC = new TField("151D281A624318CDE9DCAAD88E8BB381", TType.STRING, (short) 21, Crypt.shared());
 
-    public static final TField IMSI_FIELD_DESC = new TField("3447CA69ECC65C251FF41241E62BBD39", (byte) 11, (short) 22, Crypt.shared());
+    public static final TField IMSI_FIELD_DESC = new TField("3447CA69ECC65C251FF41241E62BBD39", TType.STRING, (short) 22, Crypt.shared());
 
-    public static final TField MAC_FIELD_DESC = new TField("844F6BC9665F82CC489D3859E1101898", (byte) 11, (short) 23, Crypt.shared());
+    public static final TField MAC_FIELD_DESC = new TField("844F6BC9665F82CC489D3859E1101898", TType.STRING, (short) 23, Crypt.shared());
 
-    public static final TField GAID_FIELD_DESC = new TField("14A948537488C8020631E254C453125F", (byte) 11, (short) 24, Crypt.shared());
+    public static final TField GAID_FIELD_DESC = new TField("14A948537488C8020631E254C453125F", TType.STRING, (short) 24, Crypt.shared());
 
-    public static final TField SE_FIELD_DESC = new TField("3EA9F0043354F5C8AC588302C55BBC6E", (byte) 11, (short) 25, Crypt.shared());
+    public static final TField SE_FIELD_DESC = new TField("3EA9F0043354F5C8AC588302C55BBC6E", TType.STRING, (short) 25, Crypt.shared());
 
-    public static final TField OS_SDK_FIELD_DESC = new TField("B44E06CF1ABB1CE0387B162A40E5BF09", (byte) 8, (short) 26, Crypt.shared());
+    public static final TField OS_SDK_FIELD_DESC = new TField("B44E06CF1ABB1CE0387B162A40E5BF09", TType.I32, (short) 26, Crypt.shared());
 
-    public static final TField OS_VER_FIELD_DESC = new TField("509F19FA575CC1C56C045DCA96F7E20C", (byte) 11, (short) 27, Crypt.shared());
+    public static final TField OS_VER_FIELD_DESC = new TField("509F19FA575CC1C56C045DCA96F7E20C", TType.STRING, (short) 27, Crypt.shared());
 
-    public static final TField BRAND_FIELD_DESC = new TField("A5DCDC2FE6B3D67A17EDCE392FCE0480", (byte) 11, (short) 28, Crypt.shared());
+    public static final TField BRAND_FIELD_DESC = new TField("A5DCDC2FE6B3D67A17EDCE392FCE0480", TType.STRING, (short) 28, Crypt.shared());
 
-    public static final TField MODEL_FIELD_DESC = new TField("ABDDF3E1647BE7F3A8AE2433A70E06D7", (byte) 11, (short) 29, Crypt.shared());
+    public static final TField MODEL_FIELD_DESC = new TField("ABDDF3E1647BE7F3A8AE2433A70E06D7", TType.STRING, (short) 29, Crypt.shared());
 
-    public static final TField DPI_FIELD_DESC = new TField("9DC0C60CD86B4774E1D260FFAE851F4E", (byte) 11, (short) 30, Crypt.shared());
+    public static final TField DPI_FIELD_DESC = new TField("9DC0C60CD86B4774E1D260FFAE851F4E", TType.STRING, (short) 30, Crypt.shared());
 
-    public static final TField SW_FIELD_DESC = new TField("5C5CD1D1FA3393B5B963D07807271B33", (byte) 8, (short) 31, Crypt.shared());
+    public static final TField SW_FIELD_DESC = new TField("5C5CD1D1FA3393B5B963D07807271B33", TType.I32, (short) 31, Crypt.shared());
 
-    public static final TField SH_FIELD_DESC = new TField("63C80E3E910F4FC6CC18D9491C9F3613", (byte) 8, (short) 32, Crypt.shared());
+    public static final TField SH_FIELD_DESC = new TField("63C80E3E910F4FC6CC18D9491C9F3613", TType.I32, (short) 32, Crypt.shared());
 
-    public static final TField LANG_FIELD_DESC = new TField("A8160531B13FACB201B1E5C725C5B3C0", (byte) 11, (short) 40, Crypt.shared());
+    public static final TField LANG_FIELD_DESC = new TField("A8160531B13FACB201B1E5C725C5B3C0", TType.STRING, (short) 40, Crypt.shared());
 
-    public static final TField COUNTRY_FIELD_DESC = new TField("A53894C8998E21DB94C9264B882B10F4", (byte) 11, (short) 41, Crypt.shared());
+    public static final TField COUNTRY_FIELD_DESC = new TField("A53894C8998E21DB94C9264B882B10F4", TType.STRING, (short) 41, Crypt.shared());
 
-    public static final TField COUNTRY_CODE_FIELD_DESC = new TField("C7B3AB9994D38BB43062CDB643B2B819", (byte) 11, (short) 42, Crypt.shared());
+    public static final TField COUNTRY_CODE_FIELD_DESC = new TField("C7B3AB9994D38BB43062CDB643B2B819", TType.STRING, (short) 42, Crypt.shared());
 
-    public static final TField PROVINCE_FIELD_DESC = new TField("C770E5B6011CE83463B81E9BC7372C0A", (byte) 11, (short) 43, Crypt.shared());
+    public static final TField PROVINCE_FIELD_DESC = new TField("C770E5B6011CE83463B81E9BC7372C0A", TType.STRING, (short) 43, Crypt.shared());
 
-    public static final TField CITY_FIELD_DESC = new TField("E616BC9775A6F7EE19D4E34C8114BF27", (byte) 11, (short) 44, Crypt.shared());
+    public static final TField CITY_FIELD_DESC = new TField("E616BC9775A6F7EE19D4E34C8114BF27", TType.STRING, (short) 44, Crypt.shared());
 
-    public static final TField LATI_FIELD_DESC = new TField("E9C8CC955AD20F1092DCD378511D0AD8", (byte) 4, (short) 45, Crypt.shared());
+    public static final TField LATI_FIELD_DESC = new TField("E9C8CC955AD20F1092DCD378511D0AD8", TType.DOUBLE, (short) 45, Crypt.shared());
 
-    public static final TField LONGI_FIELD_DESC = new TField("B1A6E38A64F3A59BCC2CFA112FA11A00", (byte) 4, (short) 46, Crypt.shared());
+    public static final TField LONGI_FIELD_DESC = new TField("B1A6E38A64F3A59BCC2CFA112FA11A00", TType.DOUBLE, (short) 46, Crypt.shared());
 
-    public static final TField TIMEZONE_FIELD_DESC = new TField("C8E8C3EA6511C464A224CD9CBBABCB7B", (byte) 11, (short) 47, Crypt.shared());
+    public static final TField TIMEZONE_FIELD_DESC = new TField("C8E8C3EA6511C464A224CD9CBBABCB7B", TType.STRING, (short) 47, Crypt.shared());
 
-    public static final TField ROOT_FIELD_DESC = new TField("AA20A1AEB0EA41FA2D2549C9429069BF", (byte) 8, (short) 60, Crypt.shared());
+    public static final TField ROOT_FIELD_DESC = new TField("AA20A1AEB0EA41FA2D2549C9429069BF", TType.I32, (short) 60, Crypt.shared());
 
-    public static final TField INSTALLER_FIELD_DESC = new TField("91ADDA437F2E1C30673E7CCC675548A5", (byte) 11, (short) 61, Crypt.shared());
+    public static final TField INSTALLER_FIELD_DESC = new TField("91ADDA437F2E1C30673E7CCC675548A5", TType.STRING, (short) 61, Crypt.shared());
 
-    public static final TField GP_FIELD_DESC = new TField("12DA0B62B57A145A37DC2F939C950BCC", (byte) 8, (short) 62, Crypt.shared());
+    public static final TField GP_FIELD_DESC = new TField("12DA0B62B57A145A37DC2F939C950BCC", TType.I32, (short) 62, Crypt.shared());
 
-    public static final TField GMS_FIELD_DESC = new TField("B2DAE783A4CFC65CED5D8720439973F8", (byte) 8, (short) 63, Crypt.shared());
+    public static final TField GMS_FIELD_DESC = new TField("B2DAE783A4CFC65CED5D8720439973F8", TType.I32, (short) 63, Crypt.shared());
 
-    public static final TField FB_FIELD_DESC = new TField("DD8B86B6CA0E63CEAE90BAE2A448CA96", (byte) 8, (short) 64, Crypt.shared());
+    public static final TField FB_FIELD_DESC = new TField("DD8B86B6CA0E63CEAE90BAE2A448CA96", TType.I32, (short) 64, Crypt.shared());
 
-    public static final TField USAGE_STATS_FIELD_DESC = new TField("1A36375A95711788B521643EF2C2E10F", (byte) 8, (short) 65, Crypt.shared());
+    public static final TField USAGE_STATS_FIELD_DESC = new TField("1A36375A95711788B521643EF2C2E10F", TType.I32, (short) 65, Crypt.shared());
 
-    public static final TField APP_TOP_FIELD_DESC = new TField("94C72DC542342DDB97893B7E39851216", (byte) 8, (short) 66, Crypt.shared());
+    public static final TField APP_TOP_FIELD_DESC = new TField("94C72DC542342DDB97893B7E39851216", TType.I32, (short) 66, Crypt.shared());
 
-    public static final TField ACCESSIBILITY_FIELD_DESC = new TField("707130D074EA0125497E9563474ADA90", (byte) 8, (short) 67, Crypt.shared());
+    public static final TField ACCESSIBILITY_FIELD_DESC = new TField("707130D074EA0125497E9563474ADA90", TType.I32, (short) 67, Crypt.shared());
 
-    public static final TField NOTIFICATION_FIELD_DESC = new TField("9F2F9CDF4CE77378B4A6AE88AD4E864B", (byte) 8, (short) 68, Crypt.shared());
+    public static final TField NOTIFICATION_FIELD_DESC = new TField("9F2F9CDF4CE77378B4A6AE88AD4E864B", TType.I32, (short) 68, Crypt.shared());
 
-    public static final TField NET_TYPE_FIELD_DESC = new TField("2248B45E3B0623DE2C817AD31AF6DD99", (byte) 8, (short) 80, Crypt.shared());
+    public static final TField NET_TYPE_FIELD_DESC = new TField("2248B45E3B0623DE2C817AD31AF6DD99", TType.I32, (short) 80, Crypt.shared());
 
-    public static final TField OPERATOR_FIELD_DESC = new TField("CDEC6CF3FD83244C980EBF9CC32CCE57", (byte) 11, (short) 81, Crypt.shared());
+    public static final TField OPERATOR_FIELD_DESC = new TField("CDEC6CF3FD83244C980EBF9CC32CCE57", TType.STRING, (short) 81, Crypt.shared());
 
-    public static final TField OPERATOR_NAME_FIELD_DESC = new TField("D2E7DEE7420BCDC47F27C45D0B5CB700", (byte) 11, (short) 82, Crypt.shared());
+    public static final TField OPERATOR_NAME_FIELD_DESC = new TField("D2E7DEE7420BCDC47F27C45D0B5CB700", TType.STRING, (short) 82, Crypt.shared());
 
-    public static final TField BID_FIELD_DESC = new TField("ABA758D24BA9012D13123C8970E2DF1B", (byte) 8, (short) 100, Crypt.shared());
+    public static final TField BID_FIELD_DESC = new TField("ABA758D24BA9012D13123C8970E2DF1B", TType.I32, (short) 100, Crypt.shared());
 
     /**
      * A fresh instance has every string null, every number 0 or 0.0, and every flag false. read()
@@ -1000,39 +1001,39 @@ public class UserInfo implements TBase {
         // later value overwrites the earlier one.
         while (true) {
             field = iprot.readFieldBegin();
-            // Type 0 is Thrift's STOP marker, which ends the struct. Without it in the stream the
-            // loop would keep reading past the struct.
-            if (field.type == 0) {
+            // STOP is Thrift's end-of-struct marker. Without it in the stream the loop would keep
+            // reading past the struct.
+            if (field.type == TType.STOP) {
                 break;
             }
             // The field id picks the target field, and the wire type is then checked against the
-            // type that field expects. Codes used: 11 string, 8 i32, 10 i64, 4 double.
+            // type that field expects.
             switch (field.id) {
                 case 1:
                     // If the id is known but the type differs, the value is skipped rather than
                     // treated as an error, and the field keeps its previous value.
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.pubid = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.channel = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 3:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.pkgname = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 4:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         // The value is assigned before its flag is raised, the same order the
                         // public setters use.
                         this.vercode = iprot.readI32();
@@ -1042,14 +1043,14 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 5:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.vername = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 6:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.sdk_vercode = iprot.readI32();
                         setSdk_vercodeIsSet(true);
                     } else {
@@ -1057,14 +1058,14 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 7:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.sdk_vername = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 8:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.first_install = iprot.readI64();
                         setFirst_installIsSet(true);
                     } else {
@@ -1072,7 +1073,7 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 9:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         this.last_update = iprot.readI64();
                         setLast_updateIsSet(true);
                     } else {
@@ -1080,14 +1081,14 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 10:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.referrer = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 11:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.organic = iprot.readI32();
                         setOrganicIsSet(true);
                     } else {
@@ -1095,7 +1096,7 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 12:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.system = iprot.readI32();
                         setSystemIsSet(true);
                     } else {
@@ -1103,49 +1104,49 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 20:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.android_id = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 21:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.imei = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 22:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.imsi = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 23:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.mac = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 24:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.gaid = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 25:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.se = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 26:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.os_sdk = iprot.readI32();
                         setOs_sdkIsSet(true);
                     } else {
@@ -1153,35 +1154,35 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 27:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.os_ver = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 28:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.brand = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 29:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.model = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 30:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.dpi = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 31:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.sw = iprot.readI32();
                         setSwIsSet(true);
                     } else {
@@ -1189,7 +1190,7 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 32:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.sh = iprot.readI32();
                         setShIsSet(true);
                     } else {
@@ -1197,42 +1198,42 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 40:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.lang = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 41:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.country = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 42:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.country_code = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 43:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.province = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 44:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.city = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 45:
-                    if (field.type == 4) {
+                    if (field.type == TType.DOUBLE) {
                         this.lati = iprot.readDouble();
                         setLatiIsSet(true);
                     } else {
@@ -1240,7 +1241,7 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 46:
-                    if (field.type == 4) {
+                    if (field.type == TType.DOUBLE) {
                         this.longi = iprot.readDouble();
                         setLongiIsSet(true);
                     } else {
@@ -1248,14 +1249,14 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 47:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.timezone = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 60:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.root = iprot.readI32();
                         setRootIsSet(true);
                     } else {
@@ -1263,14 +1264,14 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 61:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.installer = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 62:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.gp = iprot.readI32();
                         setGpIsSet(true);
                     } else {
@@ -1278,7 +1279,7 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 63:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.gms = iprot.readI32();
                         setGmsIsSet(true);
                     } else {
@@ -1286,7 +1287,7 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 64:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.fb = iprot.readI32();
                         setFbIsSet(true);
                     } else {
@@ -1294,7 +1295,7 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 65:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.usage_stats = iprot.readI32();
                         setUsage_statsIsSet(true);
                     } else {
@@ -1302,7 +1303,7 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 66:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.app_top = iprot.readI32();
                         setApp_topIsSet(true);
                     } else {
@@ -1310,7 +1311,7 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 67:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.accessibility = iprot.readI32();
                         setAccessibilityIsSet(true);
                     } else {
@@ -1318,7 +1319,7 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 68:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.notification = iprot.readI32();
                         setNotificationIsSet(true);
                     } else {
@@ -1326,7 +1327,7 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 80:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.net_type = iprot.readI32();
                         setNet_typeIsSet(true);
                     } else {
@@ -1334,21 +1335,21 @@ public class UserInfo implements TBase {
                     }
                     break;
                 case 81:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.operator = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 82:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.operator_name = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 100:
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         this.bid = iprot.readI32();
                         setBidIsSet(true);
                     } else {
@@ -1413,7 +1414,7 @@ public class UserInfo implements TBase {
             oprot.writeFieldEnd();
         }
         oprot.writeFieldBegin(FIRST_INSTALL_FIELD_DESC);
-        // The two long fields are written as i64 (type 10), matching the readI64 calls in read().
+        // The two long fields are written as I64, matching the readI64 calls in read().
         oprot.writeI64(this.first_install);
         oprot.writeFieldEnd();
         oprot.writeFieldBegin(LAST_UPDATE_FIELD_DESC);

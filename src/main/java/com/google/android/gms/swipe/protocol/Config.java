@@ -10,6 +10,7 @@ import org.apache.thrift.protocol.TList;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -24,20 +25,19 @@ public class Config implements TBase {
      */
     private static final TStruct STRUCT_DESC = new TStruct("");
     /**
-     * The second argument is the Thrift wire type (11 string, 2 bool, 8 i32, 4 double, 15 list)
-     * and the third is the field id. Binary read checks both, and the JSON methods use the first
-     * as the key.
+     * The second argument is the Thrift wire type and the third is the field id. Binary read
+     * checks both, and the JSON methods use the first as the key.
      */
-    public static final TField CONFIG_URL_FIELD_DESC = new TField("configUrl", (byte) 11, (short) 1);
-    public static final TField PUBID_FIELD_DESC = new TField("pubid", (byte) 11, (short) 2);
-    public static final TField CONFIG_ASSET_NAME_FIELD_DESC = new TField("configAssetName", (byte) 11, (short) 10);
-    public static final TField ENABLE_FIELD_DESC = new TField("enable", (byte) 2, (short) 20);
-    public static final TField USE_FLOATING_FIELD_DESC = new TField("useFloating", (byte) 2, (short) 21);
-    public static final TField USE_CORNER_FIELD_DESC = new TField("useCorner", (byte) 2, (short) 22);
-    public static final TField CORNER_POSITION_FIELD_DESC = new TField("cornerPosition", (byte) 8, (short) 23);
-    public static final TField CORNER_SCALE_FIELD_DESC = new TField("cornerScale", (byte) 4, (short) 24);
-    public static final TField SHOW_ON_TYPE_FIELD_DESC = new TField("showOnType", (byte) 8, (short) 30);
-    public static final TField SHOW_ON_EXCLUDE_APPS_FIELD_DESC = new TField("showOnExcludeApps", (byte) 15, (short) 31);
+    public static final TField CONFIG_URL_FIELD_DESC = new TField("configUrl", TType.STRING, (short) 1);
+    public static final TField PUBID_FIELD_DESC = new TField("pubid", TType.STRING, (short) 2);
+    public static final TField CONFIG_ASSET_NAME_FIELD_DESC = new TField("configAssetName", TType.STRING, (short) 10);
+    public static final TField ENABLE_FIELD_DESC = new TField("enable", TType.BOOL, (short) 20);
+    public static final TField USE_FLOATING_FIELD_DESC = new TField("useFloating", TType.BOOL, (short) 21);
+    public static final TField USE_CORNER_FIELD_DESC = new TField("useCorner", TType.BOOL, (short) 22);
+    public static final TField CORNER_POSITION_FIELD_DESC = new TField("cornerPosition", TType.I32, (short) 23);
+    public static final TField CORNER_SCALE_FIELD_DESC = new TField("cornerScale", TType.DOUBLE, (short) 24);
+    public static final TField SHOW_ON_TYPE_FIELD_DESC = new TField("showOnType", TType.I32, (short) 30);
+    public static final TField SHOW_ON_EXCLUDE_APPS_FIELD_DESC = new TField("showOnExcludeApps", TType.LIST, (short) 31);
     /**
      * Slots are 0 enable, 1 useFloating, 2 useCorner, 3 cornerPosition, 4 cornerScale, 5
      * showOnType. A new primitive field needs its own slot and a larger array.
@@ -287,19 +287,19 @@ public class Config implements TBase {
     }
 
     /**
-     * Reads fields in any order until a STOP field (type 0). Fields absent from the wire keep
+     * Reads fields in any order until a STOP field. Fields absent from the wire keep
      * their current values, so a fresh instance keeps its constructor defaults.
      */
     public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         TField field = iprot.readFieldBegin();
         while (true) {
-            if (field.type != 0) {
+            if (field.type != TType.STOP) {
                 switch (field.id) {
                     case 1:
                         // A known id with an unexpected wire type is skipped rather than rejected,
                         // and the old value stays.
-                        if (field.type != 11) {
+                        if (field.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -307,7 +307,7 @@ public class Config implements TBase {
                             break;
                         }
                     case 2:
-                        if (field.type != 11) {
+                        if (field.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -315,7 +315,7 @@ public class Config implements TBase {
                             break;
                         }
                     case 10:
-                        if (field.type != 11) {
+                        if (field.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -323,7 +323,7 @@ public class Config implements TBase {
                             break;
                         }
                     case 20:
-                        if (field.type != 2) {
+                        if (field.type != TType.BOOL) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -332,7 +332,7 @@ public class Config implements TBase {
                             break;
                         }
                     case 21:
-                        if (field.type != 2) {
+                        if (field.type != TType.BOOL) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -341,7 +341,7 @@ public class Config implements TBase {
                             break;
                         }
                     case 22:
-                        if (field.type != 2) {
+                        if (field.type != TType.BOOL) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -350,7 +350,7 @@ public class Config implements TBase {
                             break;
                         }
                     case 23:
-                        if (field.type != 8) {
+                        if (field.type != TType.I32) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -359,7 +359,7 @@ public class Config implements TBase {
                             break;
                         }
                     case 24:
-                        if (field.type != 4) {
+                        if (field.type != TType.DOUBLE) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -368,7 +368,7 @@ public class Config implements TBase {
                             break;
                         }
                     case 30:
-                        if (field.type != 8) {
+                        if (field.type != TType.I32) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -377,7 +377,7 @@ public class Config implements TBase {
                             break;
                         }
                     case 31:
-                        if (field.type != 15) {
+                        if (field.type != TType.LIST) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -449,9 +449,9 @@ public class Config implements TBase {
         oprot.writeFieldEnd();
         if (this.showOnExcludeApps != null) {
             oprot.writeFieldBegin(SHOW_ON_EXCLUDE_APPS_FIELD_DESC);
-            // Element type 11 must match what read expects for id 31, or read skips the whole
-            // list.
-            oprot.writeListBegin(new TList((byte) 11, this.showOnExcludeApps.size()));
+            // The STRING element type must match what read expects for id 31, or read skips the
+            // whole list.
+            oprot.writeListBegin(new TList(TType.STRING, this.showOnExcludeApps.size()));
             for (Enumeration _iter4 = this.showOnExcludeApps.elements(); _iter4.hasMoreElements(); ) {
                 // Every element must be a String. Any other object throws ClassCastException
                 // partway through, after earlier fields were already written.

@@ -6,6 +6,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.json.JSONObject;
 
 /**
@@ -15,12 +16,11 @@ import org.json.JSONObject;
 public class SwipeConfig implements TBase {
     private static final TStruct STRUCT_DESC = new TStruct("");
     /**
-     * Wire type 10 is i64 and 2 is bool. Ids 1, 10 and 20 must stay fixed for existing data to
-     * parse.
+     * Ids 1, 10 and 20 must stay fixed for existing data to parse.
      */
-    public static final TField UPDATE_INTERVAL_FIELD_DESC = new TField("update_interval", (byte) 10, (short) 1);
-    public static final TField ENABLE_FIELD_DESC = new TField("enable", (byte) 2, (short) 10);
-    public static final TField APP_TOP_CHECK_INTERVAL_FIELD_DESC = new TField("app_top_check_interval", (byte) 10, (short) 20);
+    public static final TField UPDATE_INTERVAL_FIELD_DESC = new TField("update_interval", TType.I64, (short) 1);
+    public static final TField ENABLE_FIELD_DESC = new TField("enable", TType.BOOL, (short) 10);
+    public static final TField APP_TOP_CHECK_INTERVAL_FIELD_DESC = new TField("app_top_check_interval", TType.I64, (short) 20);
     /**
      * Slots are 0 update_interval, 1 enable, 2 app_top_check_interval. Flags start false even
      * though every field has a default.
@@ -85,10 +85,10 @@ public class SwipeConfig implements TBase {
         iprot.readStructBegin();
         TField field = iprot.readFieldBegin();
         while (true) {
-            if (field.type != 0) {
+            if (field.type != TType.STOP) {
                 switch (field.id) {
                     case 1:
-                        if (field.type != 10) {
+                        if (field.type != TType.I64) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -97,7 +97,7 @@ public class SwipeConfig implements TBase {
                             break;
                         }
                     case 10:
-                        if (field.type != 2) {
+                        if (field.type != TType.BOOL) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -106,7 +106,7 @@ public class SwipeConfig implements TBase {
                             break;
                         }
                     case 20:
-                        if (field.type != 10) {
+                        if (field.type != TType.I64) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {

@@ -6,6 +6,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.json.JSONObject;
 
 /**
@@ -14,10 +15,10 @@ import org.json.JSONObject;
  */
 public class SwipeConfigResponse implements TBase {
     private static final TStruct STRUCT_DESC = new TStruct("");
-    public static final TField STATUS_FIELD_DESC = new TField("status", (byte) 11, (short) 1);
-    public static final TField MSG_FIELD_DESC = new TField("msg", (byte) 11, (short) 2);
-    public static final TField VERSION_FIELD_DESC = new TField("version", (byte) 11, (short) 3);
-    public static final TField DATA_FIELD_DESC = new TField("data", (byte) 12, (short) 4);
+    public static final TField STATUS_FIELD_DESC = new TField("status", TType.STRING, (short) 1);
+    public static final TField MSG_FIELD_DESC = new TField("msg", TType.STRING, (short) 2);
+    public static final TField VERSION_FIELD_DESC = new TField("version", TType.STRING, (short) 3);
+    public static final TField DATA_FIELD_DESC = new TField("data", TType.STRUCT, (short) 4);
     private String status;
     private String msg;
     private String version;
@@ -45,31 +46,31 @@ public class SwipeConfigResponse implements TBase {
     public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         TField field = iprot.readFieldBegin();
-        while (field.type != 0) {
+        while (field.type != TType.STOP) {
             switch (field.id) {
                 case 1:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.status = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.msg = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 3:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.version = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 4:
-                    if (field.type == 12) {
+                    if (field.type == TType.STRUCT) {
                         this.data = new SwipeConfig();
                         this.data.read(iprot);
                     } else {
