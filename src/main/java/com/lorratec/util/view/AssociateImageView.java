@@ -131,7 +131,7 @@ public class AssociateImageView extends ImageView {
             if (view instanceof ImageView)
                 ((ImageView) view).setImageDrawable(drawable);
             else if (view instanceof View)
-                ((View) view).setBackgroundDrawable(drawable);
+                view.setBackgroundDrawable(drawable);
         }
         if (mAssociateToView != null) {
             if (mAssociateToView instanceof ImageView) {
@@ -151,7 +151,7 @@ public class AssociateImageView extends ImageView {
             if (view instanceof ImageView)
                 ((ImageView) view).setImageResource(resId);
             else if (view instanceof View)
-                ((View) view).setBackgroundResource(resId);
+                view.setBackgroundResource(resId);
         }
 
         if (mAssociateToView != null) {
