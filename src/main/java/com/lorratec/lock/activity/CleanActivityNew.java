@@ -62,7 +62,7 @@ public class CleanActivityNew extends Activity {
     private boolean isNotAddStar;
 
     private Handler handler = new Handler();
-    private long isMoreThanSecond;
+    private long secondsSinceLastShow;
 
     private boolean isAdLoadSucc;
 
@@ -89,8 +89,8 @@ public class CleanActivityNew extends Activity {
         initView();
         // Measured before setShowCleanTime() overwrites the stored time, so this is the gap in
         // seconds since the previous show. For example, a previous show 90 s ago gives 90.
-        isMoreThanSecond = (System.currentTimeMillis() - LogicSettingMgr.getInstance().getShowCleanTime()) / 1000;
-        ScreenLockLog.i(" isMoreThanSecond=" + isMoreThanSecond);
+        secondsSinceLastShow = (System.currentTimeMillis() - LogicSettingMgr.getInstance().getShowCleanTime()) / 1000;
+        ScreenLockLog.i(" secondsSinceLastShow=" + secondsSinceLastShow);
         LogicSettingMgr.getInstance().setShowCleanTime();
         // Reported only while the install time equals the update time.
         if (Utils.getInstallTime() == Utils.getUpdateTime()) {
@@ -238,8 +238,7 @@ public class CleanActivityNew extends Activity {
         }
         // Each rotation frame has a one-in-four chance to add a 7dp star. It is offset 14dp up to
         // just under 54dp inside rlContain and removed 300 ms later.
-        int random1 = random.nextInt(4);
-        if (random1 == 0) {
+        if (random.nextInt(4) == 0) {
             final ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.shortcut_star);
             int x = random.nextInt(Utils.dip2px(40)) + Utils.dip2px(14);
@@ -389,16 +388,16 @@ public class CleanActivityNew extends Activity {
         // Buckets by seconds since the previous show. Under 20 shows the "optimal" text and hides
         // the size. 20–59 gives 50–99 MB, 60–3599 gives 100–199, 3600–14399 gives 200–299, and
         // anything longer gives 300–399.
-        if (isMoreThanSecond < 20) {
+        if (secondsSinceLastShow < 20) {
             tvInfo.setText(context.getString(R.string.optimal));
             tvSize.setVisibility(View.GONE);
         } else {
             int mb;
-            if (isMoreThanSecond >= 20 && isMoreThanSecond < 60) {
+            if (secondsSinceLastShow >= 20 && secondsSinceLastShow < 60) {
                 mb = random.nextInt(50) + 50;
-            } else if (isMoreThanSecond >= 60 && isMoreThanSecond < 60 * 60) {
+            } else if (secondsSinceLastShow >= 60 && secondsSinceLastShow < 60 * 60) {
                 mb = random.nextInt(100) + 100;
-            } else if (isMoreThanSecond >= 60 * 60 && isMoreThanSecond < 4 * 60 * 60) {
+            } else if (secondsSinceLastShow >= 60 * 60 && secondsSinceLastShow < 4 * 60 * 60) {
                 mb = random.nextInt(100) + 200;
             } else {
                 mb = random.nextInt(100) + 300;
