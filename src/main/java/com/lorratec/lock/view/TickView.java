@@ -61,11 +61,11 @@ public class TickView extends View {
         float w = getWidth();
         float h = getHeight();
         mPaint.setStrokeWidth(w / 10);
-        float short1 = Math.min(mProgress * 2, 1);
-        canvas.drawLine(w * 0.2f, h * 0.5f, w * (0.2f + 0.22f * short1), h * (0.5f + 0.22f * short1), mPaint);
+        float shortStroke = Math.min(mProgress * 2, 1);
+        canvas.drawLine(w * 0.2f, h * 0.5f, w * (0.2f + 0.22f * shortStroke), h * (0.5f + 0.22f * shortStroke), mPaint);
         if (mProgress > 0.5f) {
-            float long2 = (mProgress - 0.5f) * 2;
-            canvas.drawLine(w * 0.42f, h * 0.72f, w * (0.42f + 0.38f * long2), h * (0.72f - 0.42f * long2), mPaint);
+            float longStroke = (mProgress - 0.5f) * 2;
+            canvas.drawLine(w * 0.42f, h * 0.72f, w * (0.42f + 0.38f * longStroke), h * (0.72f - 0.42f * longStroke), mPaint);
         }
     }
 
