@@ -115,24 +115,24 @@ public class LogicNetMgr {
                             } else if (type == 1 && !TextUtils.isEmpty(result)) {
 
                                 try {
-                                    Config mconfig = gson.fromJson(result, Config.class);
+                                    Config config = gson.fromJson(result, Config.class);
                                     // Only a "success" response updates the stored version and the
                                     // saved config, so an "unchanged" response keeps the earlier
                                     // ones. A null status throws and falls back to the default
                                     // config.
-                                    if (mconfig.status.equals("success")) {//成功
+                                    if (config.status.equals("success")) {//成功
 
 
-                                        LogicSettingMgr.getInstance().setConfigVersion(mconfig.version);
+                                        LogicSettingMgr.getInstance().setConfigVersion(config.version);
 
                                         //保存配置成功
                                         LogicSettingMgr.getInstance().setPreLoadSuccessConfig(result);
 
                                     }
-                                    // For "unchanged", mconfig is replaced by the last saved
+                                    // For "unchanged", config is replaced by the last saved
                                     // successful config. With none saved, or one that fails to
                                     // parse, the default is used.
-                                    if (mconfig.status.equals("unchanged")) {//不变用最后一次保存的
+                                    if (config.status.equals("unchanged")) {//不变用最后一次保存的
                                         String lastConfig = LogicSettingMgr.getInstance().getPreLoadSuccessConfig();
                                         ScreenLockLog.i("  和上次的配置一样 用上次的配置   上次的配置=" + lastConfig);
                                         if (TextUtils.isEmpty(lastConfig)) {
@@ -140,13 +140,13 @@ public class LogicNetMgr {
                                             return;
                                         }
                                         try {
-                                            mconfig = gson.fromJson(lastConfig, Config.class);
+                                            config = gson.fromJson(lastConfig, Config.class);
                                         } catch (Exception e) {
                                             ScreenLockLog.i(" 配置出错了 " + e.getMessage());
                                             getDefaultConfig();
                                             return;
                                         }
-                                    } else if (mconfig.status.equals("failure")) {//配置失败，用本地默认配置
+                                    } else if (config.status.equals("failure")) {//配置失败，用本地默认配置
                                         ScreenLockLog.i("  拉配置失败  status=  CONFIG_STATUS_FAILURE");
                                         getDefaultConfig();
                                         return;
@@ -156,32 +156,32 @@ public class LogicNetMgr {
                                     // handled above, so an unknown status is applied like a
                                     // success.
                                     ScreenLockLog.i("qgl 获取配置成功了 ");
-                                    LogicConfigCacheMgr.config = mconfig;
+                                    LogicConfigCacheMgr.config = config;
                                     // Both rotation indexes restart at 0 every time a config is
                                     // applied.
                                     LogicConfigCacheMgr.screenShowTypeIndex = 0;
                                     LogicConfigCacheMgr.screenShowTypeIndex2 = 0;
                                     LogicSettingMgr.getInstance().setPreGetConfigTime();//记录一个拉取配置的时间点
-                                    LogicSettingMgr.getInstance().setIsShowInappLockSwitch(mconfig.data
+                                    LogicSettingMgr.getInstance().setIsShowInappLockSwitch(config.data
                                             .lockConfig.is_show_inapp_switch);
-                                    LogicSettingMgr.getInstance().setIsShowLockName(mconfig.data
+                                    LogicSettingMgr.getInstance().setIsShowLockName(config.data
                                             .lockConfig.is_show_name);
-                                    LogicSettingMgr.getInstance().setIsShowLockClose(mconfig.data
+                                    LogicSettingMgr.getInstance().setIsShowLockClose(config.data
                                             .lockConfig.is_show_close);
                                     //清理
-                                    LogicSettingMgr.getInstance().setIsShowInappCleanSwitch(mconfig.data
+                                    LogicSettingMgr.getInstance().setIsShowInappCleanSwitch(config.data
                                             .cleanConfig.is_show_inapp_switch);
-                                    LogicSettingMgr.getInstance().setIsShowCleanName(mconfig.data
+                                    LogicSettingMgr.getInstance().setIsShowCleanName(config.data
                                             .cleanConfig.is_show_name);
-                                    LogicSettingMgr.getInstance().setIsShowCleanClose(mconfig.data
+                                    LogicSettingMgr.getInstance().setIsShowCleanClose(config.data
                                             .cleanConfig.is_show_close);
 
                                     //wifi
-                                    LogicSettingMgr.getInstance().setIsShowInappWifiSwitch(mconfig.data
+                                    LogicSettingMgr.getInstance().setIsShowInappWifiSwitch(config.data
                                             .wifiConfig.is_show_inapp_switch);
-                                    LogicSettingMgr.getInstance().setIsShowWifiName(mconfig.data
+                                    LogicSettingMgr.getInstance().setIsShowWifiName(config.data
                                             .wifiConfig.is_show_name);
-                                    LogicSettingMgr.getInstance().setIsShowWifiClose(mconfig.data
+                                    LogicSettingMgr.getInstance().setIsShowWifiClose(config.data
                                             .wifiConfig.is_show_close);
                                     // The lock type from the config is applied only once. After
                                     // that the stored choice is left alone.
@@ -191,9 +191,9 @@ public class LogicNetMgr {
                                         // Only the first character of lock_type is read as a
                                         // digit, e.g. "21" gives 2. An empty or non-digit value
                                         // throws and leads to the default config.
-                                        int feedIndex =  Integer.parseInt(""+mconfig.data.lockConfig.lock_type.charAt(0));
-                                        LogicSettingMgr.getInstance().setOffLockShowType(feedIndex);
-                                        ScreenLockLog.i(" 第一次 拉到配置后  改锁屏的类型=" + feedIndex);
+                                        int lockType =  Integer.parseInt(""+config.data.lockConfig.lock_type.charAt(0));
+                                        LogicSettingMgr.getInstance().setOffLockShowType(lockType);
+                                        ScreenLockLog.i(" 第一次 拉到配置后  改锁屏的类型=" + lockType);
 
                                     }
                                     downLoadImage();
@@ -240,32 +240,32 @@ public class LogicNetMgr {
         // in place.
         if (!TextUtils.isEmpty(configStr)) {
             try {
-                Config mconfig = gson.fromJson(configStr, Config.class);
-                LogicConfigCacheMgr.config = mconfig;
+                Config config = gson.fromJson(configStr, Config.class);
+                LogicConfigCacheMgr.config = config;
                 LogicConfigCacheMgr.screenShowTypeIndex = 0;
                 LogicConfigCacheMgr.screenShowTypeIndex2 = 0;
                 LogicSettingMgr.getInstance().setPreGetConfigTime();//记录一个拉取配置的时间点
-                LogicSettingMgr.getInstance().setIsShowInappLockSwitch(mconfig.data.lockConfig.is_show_inapp_switch);
-                LogicSettingMgr.getInstance().setIsShowLockName(mconfig.data.lockConfig.is_show_name);
-                LogicSettingMgr.getInstance().setIsShowLockClose(mconfig.data.lockConfig.is_show_close);
+                LogicSettingMgr.getInstance().setIsShowInappLockSwitch(config.data.lockConfig.is_show_inapp_switch);
+                LogicSettingMgr.getInstance().setIsShowLockName(config.data.lockConfig.is_show_name);
+                LogicSettingMgr.getInstance().setIsShowLockClose(config.data.lockConfig.is_show_close);
                 //清理
-                LogicSettingMgr.getInstance().setIsShowInappCleanSwitch(mconfig.data.cleanConfig.is_show_inapp_switch);
-                LogicSettingMgr.getInstance().setIsShowCleanName(mconfig.data.cleanConfig.is_show_name);
-                LogicSettingMgr.getInstance().setIsShowCleanClose(mconfig.data.cleanConfig.is_show_close);
+                LogicSettingMgr.getInstance().setIsShowInappCleanSwitch(config.data.cleanConfig.is_show_inapp_switch);
+                LogicSettingMgr.getInstance().setIsShowCleanName(config.data.cleanConfig.is_show_name);
+                LogicSettingMgr.getInstance().setIsShowCleanClose(config.data.cleanConfig.is_show_close);
 
                 //wifi
-                LogicSettingMgr.getInstance().setIsShowInappWifiSwitch(mconfig.data.wifiConfig.is_show_inapp_switch);
-                LogicSettingMgr.getInstance().setIsShowWifiName(mconfig.data.wifiConfig.is_show_name);
-                LogicSettingMgr.getInstance().setIsShowWifiClose(mconfig.data.wifiConfig.is_show_close);
+                LogicSettingMgr.getInstance().setIsShowInappWifiSwitch(config.data.wifiConfig.is_show_inapp_switch);
+                LogicSettingMgr.getInstance().setIsShowWifiName(config.data.wifiConfig.is_show_name);
+                LogicSettingMgr.getInstance().setIsShowWifiClose(config.data.wifiConfig.is_show_close);
                 // Uses the same one-time rule as getConfig: a remote config applied earlier has
                 // already cleared the first-time flag.
                 if (LogicSettingMgr.getInstance().getIsFirstSetDefaultLockType()) {
                     //第一次设置默认的锁屏类型
                     LogicSettingMgr.getInstance().setIsFirstSetDefaultLockType();
-                    int feedIndex =  Integer.parseInt(""+mconfig.data.lockConfig.lock_type.charAt(0));
+                    int lockType =  Integer.parseInt(""+config.data.lockConfig.lock_type.charAt(0));
 
-                    LogicSettingMgr.getInstance().setOffLockShowType(feedIndex);
-                    ScreenLockLog.i(" 第一次 拉到配置后  改锁屏的类型=" + feedIndex);
+                    LogicSettingMgr.getInstance().setOffLockShowType(lockType);
+                    ScreenLockLog.i(" 第一次 拉到配置后  改锁屏的类型=" + lockType);
 
                 }
                 downLoadImage();
@@ -323,31 +323,31 @@ public class LogicNetMgr {
      * 获取SD卡上的缓存路径
      */
     private String getCachePath() {
-        String direrctoryPath = "";
+        String directoryPath = "";
         //判断内外存卡是否是可用状态
         boolean isSDCardUsable = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         // The folder in the app's files is always created, even when the external folder is returned
         // below.
-        direrctoryPath = context.getFilesDir()+"/"+"lockGirls";
+        directoryPath = context.getFilesDir()+"/"+"lockGirls";
 
-        File filePath = new File(direrctoryPath);
-        if (!filePath.exists()) {
-            filePath.mkdirs();
+        File directory = new File(directoryPath);
+        if (!directory.exists()) {
+            directory.mkdirs();
 
         }
 
         // Returns the external folder when external storage is mounted, otherwise the app's files
         // folder. mkdirs results are not checked, so the folder may still be missing.
         if (isSDCardUsable) {
-            direrctoryPath = Environment.getExternalStorageDirectory()+"/"+"lockGirls";
-            File filePath1 = new File(direrctoryPath);
-            if (!filePath1.exists()) {
-                filePath1.mkdirs();
+            directoryPath = Environment.getExternalStorageDirectory()+"/"+"lockGirls";
+            File externalDirectory = new File(directoryPath);
+            if (!externalDirectory.exists()) {
+                externalDirectory.mkdirs();
 
             }
         }
 
-        return direrctoryPath;
+        return directoryPath;
     }
 
 }
