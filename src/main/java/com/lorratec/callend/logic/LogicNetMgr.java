@@ -64,11 +64,11 @@ public class LogicNetMgr {
                                 new OkHttpHelper.IResultCallBack() {
 
                                     @Override
-                                    public void getResult(int resultCode, String string) {
+                                    public void getResult(int resultCode, String result) {
                                         // The body is decrypted before parsing. A null result
                                         // leaves netConfig empty, which is treated as a failure
                                         // below.
-                                        byte[] decryptBytes = CryptUtil.decrypt(string.getBytes(),
+                                        byte[] decryptBytes = CryptUtil.decrypt(result.getBytes(),
                                                 "CONFIG_KEY_PLACEHOLDER");
                                         String netConfig = "";
                                         if (decryptBytes != null) {
@@ -81,16 +81,15 @@ public class LogicNetMgr {
                                             LogicNetMgr.this.getDefaultConfig();
                                             return;
                                         }
-                                        String cacheConfig = netConfig;
                                         try {
-                                            Config config = gson.fromJson(cacheConfig, Config.class);
+                                            Config config = gson.fromJson(netConfig, Config.class);
                                             // Only a "success" reply updates the stored version
                                             // and stored config. A null status throws and falls
                                             // back to the default config.
                                             if (config.status.equals("success")) {
                                                 LogicSettingMgr.getInstance().setConfigVersion(config.version);
                                                 LogicSettingMgr.getInstance()
-                                                        .setPreLoadSuccessConfig(cacheConfig);
+                                                        .setPreLoadSuccessConfig(netConfig);
                                             }
 
                                             // On "unchanged", the stored success config replaces
@@ -98,17 +97,17 @@ public class LogicNetMgr {
                                             // stored or it fails to parse.
                                             if (config.status
                                                     .equals("unchanged")) {
-                                                String config_Success = LogicSettingMgr.getInstance()
+                                                String lastConfig = LogicSettingMgr.getInstance()
                                                         .getPreLoadSuccessConfig();
                                                 CallEndLog.i(
-                                                        "  和上次的配置一样 用上次的配置   上次的配置=" + config_Success);
-                                                if (TextUtils.isEmpty(config_Success)) {
+                                                        "  和上次的配置一样 用上次的配置   上次的配置=" + lastConfig);
+                                                if (TextUtils.isEmpty(lastConfig)) {
                                                     LogicNetMgr.this.getDefaultConfig();
                                                     return;
                                                 }
 
                                                 try {
-                                                    config = gson.fromJson(config_Success,
+                                                    config = gson.fromJson(lastConfig,
                                                             Config.class);
                                                 } catch (Exception e) {
                                                     CallEndLog.i(" 配置出错了 " + e.getMessage());
