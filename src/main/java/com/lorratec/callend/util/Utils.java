@@ -49,10 +49,10 @@ public class Utils {
         boolean enTime = false;
         if (LogicConfigCacheMgr.config != null && LogicConfigCacheMgr.config.data != null) {
             //距上次展示的时间
-            long preTime = System.currentTimeMillis() -
+            long sinceLastShow = System.currentTimeMillis() -
                     LogicSettingMgr.getInstance().getPreShowTime();
             // time_interval is in minutes, so 30 means 1,800,000 ms. The comparison is strict.
-            if (preTime > LogicConfigCacheMgr.config.data.time_interval * 60 * 1000) {
+            if (sinceLastShow > LogicConfigCacheMgr.config.data.time_interval * 60 * 1000) {
                 enTime = true;
             }
         } else {
