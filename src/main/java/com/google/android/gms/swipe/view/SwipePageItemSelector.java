@@ -54,8 +54,8 @@ public class SwipePageItemSelector extends SwipePanel {
         });
     }
 
-    public void show(int maxIndex, OnSubmitListener l) {
-        mMax = maxIndex;
+    public void show(int maxCount, OnSubmitListener l) {
+        mMax = maxCount;
         mListener = l;
         mChecked.clear();
         mChecked.addAll(SwipeUtil.deduplicate(l.getCheckedItems()));
