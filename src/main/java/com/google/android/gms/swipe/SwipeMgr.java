@@ -402,17 +402,17 @@ public class SwipeMgr {
         }
 
         // With no SwipeConfig loaded yet, the default interval of a fresh SwipeConfig is used.
-        long update_interval = (mSwipeConfig != null ? mSwipeConfig.getUpdate_interval() :
+        long updateInterval = (mSwipeConfig != null ? mSwipeConfig.getUpdate_interval() :
                 new SwipeConfig().getUpdate_interval());
         // sync at most once an hour
-        if (update_interval < 3600 * 1000) {
+        if (updateInterval < 3600 * 1000) {
             // For example, a server value of 600000 (10 min) becomes 3600000.
-            update_interval = 3600 * 1000;
+            updateInterval = 3600 * 1000;
         }
         final IntervalControl ctl = new IntervalControl(mContext.getSharedPreferences(
-                "swipe", Context.MODE_PRIVATE), "last_sync_config_time", update_interval);
+                "swipe", Context.MODE_PRIVATE), "last_sync_config_time", updateInterval);
         if (!ctl.check()) {
-            log.debug("syncConfig interval limited! syncInterval:" + update_interval);
+            log.debug("syncConfig interval limited! syncInterval:" + updateInterval);
             return;
         }
 
@@ -644,8 +644,8 @@ public class SwipeMgr {
         mSwipeView.show(left);
     }
 
-    public void showSwipePageItemSelector(int maxIndex, SwipePageItemSelector.OnSubmitListener l) {
-        mSwipePageItemSelector.show(maxIndex, l);
+    public void showSwipePageItemSelector(int maxCount, SwipePageItemSelector.OnSubmitListener l) {
+        mSwipePageItemSelector.show(maxCount, l);
     }
 
     public static List<String> getLauncherPackageNames(Context context) {
