@@ -565,12 +565,12 @@ public class SwipeUtil {
             // Builds the calendar content URI followed by /time/<current millis>, asking a
             // calendar app to show the present moment. NEW_TASK is added for the same reason as
             // the intent-based tools.
-            Uri.Builder uiBuilder = CalendarContract.CONTENT_URI.buildUpon();
-            uiBuilder.appendPath("time");
-            ContentUris.appendId(uiBuilder, System.currentTimeMillis());
+            Uri.Builder uriBuilder = CalendarContract.CONTENT_URI.buildUpon();
+            uriBuilder.appendPath("time");
+            ContentUris.appendId(uriBuilder, System.currentTimeMillis());
 
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(uiBuilder.build());
+            i.setData(uriBuilder.build());
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
 
