@@ -87,7 +87,7 @@ public class Config<T> {
     private static Handler mSyncHandler;
 
     HandlerTimer mSyncTimer;
-    private volatile T mT;
+    private volatile T mValue;
 
     private Config(Context context, Class<T> clazz, String configUrl, String pubId, String moduleId,
                    int sdkVersionCode, String sdkVersionName, SharedPreferences sp,
@@ -123,14 +123,14 @@ public class Config<T> {
         // receivers.
         if (mSyncTimer == null) {
             // 同步初始化结果
-            mT = fromJson(mWrapperClass ? toJson(loadLastSyncConfig()) : getData(toJson(loadLastSyncConfig())));
+            mValue = fromJson(mWrapperClass ? toJson(loadLastSyncConfig()) : getData(toJson(loadLastSyncConfig())));
             // Fallback order is the last synced config, then the bundled asset, then a fresh
             // instance.
-            if (mT == null) {
-                mT = fromAsset(); // 从 asset 加载默认配置
+            if (mValue == null) {
+                mValue = fromAsset(); // 从 asset 加载默认配置
             }
-            if (mT == null) {
-                mT = newT(); // 保证 get 不返回 null
+            if (mValue == null) {
+                mValue = newInstance(); // 保证 get 不返回 null
             }
 
             mSyncTimer = new HandlerTimer(getSyncHandler(), new HandlerTimer.Task() {
@@ -199,14 +199,14 @@ public class Config<T> {
      * Returns null before start, and also after start if no instance could be created.
      */
     public T get() {
-        return mT;
+        return mValue;
     }
 
     /**
      * Tries the public no-arg constructor first, then a private one; returns null if neither
      * exists or both throw.
      */
-    private T newT() {
+    private T newInstance() {
         T t = null;
         try {
             t = mClass.newInstance();
@@ -449,12 +449,12 @@ public class Config<T> {
             JSONObject innerData = mWrapperClass ? root : getData(root);
             final T t = fromJson(innerData);
             if (t != null) {
-                // mT is swapped on the main thread, just before onUpdate, so callbacks running
+                // mValue is swapped on the main thread, just before onUpdate, so callbacks running
                 // there see the new value.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mT = t;
+                        mValue = t;
 
                         onUpdate();
                     }
