@@ -75,9 +75,9 @@ public class Analytics {
      * or empty prefix leaves the id unchanged.
      */
     private static String makeEventId(String id) {
-        String channel = getAnalytics().getPrefix();
-        if (channel != null && !channel.isEmpty()) {
-            id = channel + '_' + id;
+        String prefix = getAnalytics().getPrefix();
+        if (prefix != null && !prefix.isEmpty()) {
+            id = prefix + '_' + id;
         }
         return id;
     }

@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 
 public class ProbeReceiver extends BroadcastReceiver {
 
-    private static final org.slf4j.Logger log = LoggerFactory.getLogger(ProbeReceiver.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(ProbeReceiver.class.getSimpleName());
 
     @Override
     public void onReceive(Context context, Intent intent) {

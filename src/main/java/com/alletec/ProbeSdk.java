@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 
 public class ProbeSdk {
 
-    private static final org.slf4j.Logger log = LoggerFactory.getLogger(ProbeSdk.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(ProbeSdk.class.getSimpleName());
 
     /**
      * Null until init supplies a provider. Null here means events are logged and dropped.
