@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageLoaderUtil {
-    static final String SCHEME_APP_ICON = "appicon://";
+    public static final String SCHEME_APP_ICON = "appicon://";
 
     /**
      * Universal Image Loader's downloader that also loads "appicon://&lt;package&gt;": the icon of

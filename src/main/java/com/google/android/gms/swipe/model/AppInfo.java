@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.gms.swipe.view.SwipePageItem;
+import com.lorratec.util.imageloader.ImageLoaderUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ViewAware;
@@ -67,7 +68,7 @@ public class AppInfo {
             }
         } else {
             if (imageView instanceof SwipePageItem) {
-                ImageLoader.getInstance().displayImage("appicon://" + mPackageName, new ViewAware(imageView) {
+                ImageLoader.getInstance().displayImage(ImageLoaderUtil.SCHEME_APP_ICON + mPackageName, new ViewAware(imageView) {
                     @Override
                     protected void setImageDrawableInto(Drawable drawable, View view) {
                         ((SwipePageItem) view).setIcon(drawable);
@@ -79,9 +80,9 @@ public class AppInfo {
                     }
                 }, displayOptions);
             } else if (imageView instanceof ImageView) {
-                ImageLoader.getInstance().displayImage("appicon://" + mPackageName, (ImageView) imageView, displayOptions);
+                ImageLoader.getInstance().displayImage(ImageLoaderUtil.SCHEME_APP_ICON + mPackageName, (ImageView) imageView, displayOptions);
             } else {
-                ImageLoader.getInstance().displayImage("appicon://" + mPackageName, new ViewAware(imageView) {
+                ImageLoader.getInstance().displayImage(ImageLoaderUtil.SCHEME_APP_ICON + mPackageName, new ViewAware(imageView) {
                     @Override
                     protected void setImageDrawableInto(Drawable drawable, View view) {
                         view.setBackgroundDrawable(drawable);
