@@ -428,18 +428,18 @@ public class SettingsSubject extends Subject<SettingsSubject.SettingsInfo> {
 
     private static void setLightness(Context context, int value) {
         try {
-            PowerManager localPowerManager = (PowerManager) context
+            PowerManager powerManager = (PowerManager) context
                     .getSystemService(Context.POWER_SERVICE);
-            final Field fieldPowerManager = Class.forName(
-                    localPowerManager.getClass().getName()).getDeclaredField(
+            final Field serviceField = Class.forName(
+                    powerManager.getClass().getName()).getDeclaredField(
                     "mService");
 
-            fieldPowerManager.setAccessible(true);
-            final Object powerManager = fieldPowerManager.get(localPowerManager);
-            final Method method = Class.forName(powerManager.getClass().getName()).getDeclaredMethod(
+            serviceField.setAccessible(true);
+            final Object service = serviceField.get(powerManager);
+            final Method method = Class.forName(service.getClass().getName()).getDeclaredMethod(
                     "setBacklightBrightness", new Class[] { Integer.TYPE });
             method.setAccessible(true);
-            method.invoke(powerManager, new Object[] { Integer.valueOf(value) });
+            method.invoke(service, new Object[] { Integer.valueOf(value) });
         } catch (Exception e) {
             log.warn("setLightness: ", e);
         }
