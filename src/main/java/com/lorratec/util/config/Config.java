@@ -84,7 +84,7 @@ public class Config<T> {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<Callback> mCallbacks = new CopyOnWriteArrayList<>();
 
-    private static Handler mSyncHandler;
+    private static Handler sSyncHandler;
 
     HandlerTimer mSyncTimer;
     private volatile T mValue;
@@ -252,14 +252,14 @@ public class Config<T> {
      * it.
      */
     static synchronized Handler getSyncHandler() {
-        if (mSyncHandler != null) {
-            return mSyncHandler;
+        if (sSyncHandler != null) {
+            return sSyncHandler;
         }
         HandlerThread thread = new HandlerThread("Config");
         thread.start();
         Looper looper = thread.getLooper();
-        mSyncHandler = new Handler(looper);
-        return mSyncHandler;
+        sSyncHandler = new Handler(looper);
+        return sSyncHandler;
     }
 
     private String loadLastSyncConfig() {
